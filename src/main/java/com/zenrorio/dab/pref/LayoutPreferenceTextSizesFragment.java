@@ -1,0 +1,225 @@
+package com.zenrorio.dab.pref;
+
+import C0.A_2;
+import C0.p_2;
+
+import Y3.h_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.Preference;
+
+import com.zenrorio.dab.R;
+
+import g5.Logger;
+
+import i.a_2;
+
+import java.util.Locale;
+
+import x0.y_2;
+
+/**
+ * Fragment to configure textsizes
+ */
+public class LayoutPreferenceTextSizesFragment extends h_2 implements p_2 {
+    private static final String TAG = "LayoutPreferenceTextSizesFragment";
+
+
+    /**
+     * Builds the hierarchy with n. For each of the six text size entries it sets p.Y to this
+     * fragment and calls p.k() after each change.
+     */
+    @Override
+    public final void k(String rootKey) {
+        n(rootKey, 2132213770);
+
+        // pairs of preference key id and title part id
+        final int[][] prefKeysAndTitleIDs = {
+                {2132017594, 2132017228},
+                {2132017570, 2132017175},
+                {2132017549, 2132017156},
+                {2132017551, 2132017258},
+                {2132017550, 2132017205},
+                {2132017552, 2132017170}
+        };
+
+        for (int[] pref : prefKeysAndTitleIDs) {
+            Preference p = j(getString(pref[0]));
+            // A key that is absent from the loaded hierarchy is skipped without a log line.
+            if (p != null) {
+                p.Y = this;
+                p.k();
+                // The format string takes the title part as its single argument. The title is
+                // reassigned, and k() called again, only when the text actually changes.
+                String oldTitle = getResources().getString(2132017732);
+                String newTitle = String.format(Locale.getDefault(), oldTitle, getString(pref[1]));
+                if (!TextUtils.equals(newTitle, p.u)) {
+                    p.u = newTitle;
+                    p.k();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Logger.debug(TAG, "onViewCreated");
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        Logger.debug(TAG, "onResume");
+
+        Context context = this.getContext();
+        if (context == null) {
+            return;
+        }
+
+        // The title is set in onResume, so it is restored whenever this screen comes back to the
+        // front.
+        a_2 ab = getSupportActionBar();
+        if (ab != null) {
+            ab.p(2132017731);
+            ab.s();
+        }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        Logger.debug(TAG, "onDestroyView");
+        super.onDestroyView();
+    }
+
+    // region TextSize handling
+
+    @Override
+    public final boolean m(Preference preference) {
+        Context context = this.getContext();
+        if (context == null) {
+            return false;
+        }
+        Logger.debug(TAG, "onPreferenceTreeClick " + preference.y);
+        String key = preference.y;
+        if (key == null) {
+            return false;
+        }
+
+        if (key.equals(getString(2132017594))) {
+            navigateToHomeWithTextSize(2132017594);
+        } else if (key.equals(getString(2132017570))) {
+            navigateToHomeWithTextSize(2132017570);
+        } else if (key.equals(getString(2132017549))) {
+            navigateToHomeWithTextSize(2132017549);
+        } else if (key.equals(getString(2132017551))) {
+            navigateToHomeWithTextSize(2132017551);
+        } else if (key.equals(getString(2132017550))) {
+            navigateToHomeWithTextSize(2132017550);
+        } else if (key.equals(getString(2132017552))) {
+            navigateToHomeWithTextSize(2132017552);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * get summary for preference
+     *
+     * @param preference preference
+     * @return summary
+     */
+    @Override
+    public final CharSequence g(Preference preference) {
+        // Returns null when the manager, its preferences or the key is missing, or when the key is
+        // not one of the six.
+        A_2 preferenceManager = preference.o;
+        if (preferenceManager == null) {
+            return null;
+        }
+        SharedPreferences prefs = preferenceManager.e();
+        if (prefs == null) {
+            return null;
+        }
+        String key = preference.y;
+        if (key == null) {
+            return null;
+        }
+
+        if (key.equals(getString(2132017594))) {
+            // Each key has its own integer resource as its default when nothing is stored yet. All
+            // six share the same format and label.
+            int val = prefs.getInt(key, getResources().getInteger(2131427407));
+            return String.format(Locale.getDefault(), getString(2132017734),
+                    getString(2132017152), val);
+        } else if (key.equals(getString(2132017570))) {
+            int val = prefs.getInt(key, getResources().getInteger(2131427404));
+            return String.format(Locale.getDefault(), getString(2132017734),
+                    getString(2132017152), val);
+        } else if (key.equals(getString(2132017549))) {
+            int val = prefs.getInt(key, getResources().getInteger(2131427400));
+            return String.format(Locale.getDefault(), getString(2132017734),
+                    getString(2132017152), val);
+        } else if (key.equals(getString(2132017551))) {
+            int val = prefs.getInt(key, getResources().getInteger(2131427402));
+            return String.format(Locale.getDefault(), getString(2132017734),
+                    getString(2132017152), val);
+        } else if (key.equals(getString(2132017550))) {
+            int val = prefs.getInt(key, getResources().getInteger(2131427401));
+            return String.format(Locale.getDefault(), getString(2132017734),
+                    getString(2132017152), val);
+        } else if (key.equals(getString(2132017552))) {
+            int val = prefs.getInt(key, getResources().getInteger(2131427403));
+            return String.format(Locale.getDefault(), getString(2132017734),
+                    getString(2132017152), val);
+        } else {
+            return null;
+        }
+    }
+
+
+    /**
+     * Hands the parent fragment manager a result with isTextScale=true and textResId before
+     * leaving. Every Throwable is caught, so a navigation failure never reaches the click handler.
+     */
+    public final void navigateToHomeWithTextSize(int textSizeId) {
+        try {
+            // Set result that textsize is updated
+            Bundle result = new Bundle();
+            result.putBoolean("isTextScale", true);
+            result.putInt("textResId", textSizeId);
+
+            try {
+                y_2 navController = NavHostFragment.j(this);
+                getParentFragmentManager().a0(result);
+
+                // Clear the back stack up to the home destination
+                boolean popped = navController.m(R.id.stationListFragment, false);
+
+                // When popping finds no matching entry, it navigates to the same destination
+                // instead.
+                if (!popped) {
+                    Logger.debug(TAG, "navigateToHomeWithGlobalAction popBackState failed, try navigate");
+                    navController.k(R.id.stationListFragment, null);
+                } else {
+                    Logger.debug(TAG, "navigateToHomeWithGlobalAction popBackState ok");
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+                Logger.warn(TAG, "onTextSizeClicked: navigateToHomeWithGlobalAction failed");
+            }
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+    }
+    //endregion
+}

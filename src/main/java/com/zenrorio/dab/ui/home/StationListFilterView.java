@@ -1,0 +1,93 @@
+package com.zenrorio.dab.ui.home;
+
+import callbacks.FilterCallback;
+
+import animation.AnimationHelper;
+
+import model.StationFilter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+
+import chip.FilterChip;
+
+import logging.Logger;
+
+public class StationListFilterView extends FilterChip {
+    public static final int DEFAULT_MODE = 0;
+    public int selectedFilter = -1;
+    public final AnimationHelper animationHelper;
+
+    /**
+     * Toggles between mode 0 and mode 10. Any other mode is logged and mapped to 0.
+     */
+    public static StationFilter getOtherFilter(final StationFilter current) {
+        final String T = "StationListFilterView";
+        final int mode = current.mode;
+        int other = 10;
+        if (mode != 0) {
+            if (mode != 10) {
+                Logger.e(T, "getOtherFilter not implemented: " + current);
+            }
+            other = 0;
+        }
+        if (other == 20) {
+            throw new RuntimeException("Must use setEnsembleFrequencyKHz");
+        }
+        if (other == 30) {
+            throw new RuntimeException("Must use setEnsembleId");
+        }
+        return new StationFilter(other, -1, -1);
+    }
+
+
+    public StationListFilterView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        this.setAnimateShowBeforeLayout(true);
+        this.animationHelper = new AnimationHelper(25, new FilterCallback(16, this));
+        // The chip never takes focus, either in touch mode or otherwise.
+        this.setFocusable(false);
+        this.setFocusableInTouchMode(false);
+    }
+
+    /**
+     * Alpha changes at once. Only the state change (3 when true, 2 when false) goes through the
+     * animation helper.
+     */
+    public final void extend(final boolean f) {
+        final String T = "StationListFilterView";
+        Logger.d(T, "extend " + f);
+        if (f) {
+            this.setAlpha(1.0f);
+            this.animateTo(3, this.animationHelper);
+        } else {
+            this.setAlpha(0.8f);
+            this.animateTo(2, this.animationHelper);
+        }
+    }
+
+    @Override
+    public void setTextColor(ColorStateList tint) {
+        super.setTextColor(tint);
+    }
+
+    public void setOpacity(float op) {
+    }
+
+    public void setScale(float scaleFp) {
+    }
+
+    public final void show(final boolean f) {
+        final String T = "StationListFilterView";
+        Logger.d(T, "show " + f);
+        // Alpha is reset first, so a chip dimmed to 0.8 by extend(false) is shown fully opaque
+        // again.
+        this.setAlpha(1.0f);
+        if (f) {
+            this.animateTo(0, this.animationHelper);
+        } else {
+            this.animateTo(1, this.animationHelper);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenrorio.dab.ui.manage;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.flexbox.FlexboxLayoutManager;
+
+public class LogoListLayoutManager extends FlexboxLayoutManager {
+
+	public LogoListLayoutManager(Context context) {
+		super(context);
+	}
+	public LogoListLayoutManager (
+			Context context,
+			AttributeSet attrs,
+			int defStyleAttr,
+			int defStyleRes)
+	{
+		super(context, attrs, defStyleAttr, defStyleRes);
+		// change defaults
+		int direction = 2;
+		// Reassigns E and calls z0 only when the value differs, so an unchanged value skips that
+		// call.
+		if (E != direction) {
+			E = direction;
+			z0();
+		}
+		int wrap = 0;
+		e1(wrap);
+	}
+}

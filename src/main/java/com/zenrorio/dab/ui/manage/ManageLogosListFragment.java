@@ -1,0 +1,267 @@
+package com.zenrorio.dab.ui.manage;
+
+import J4.e_2;
+import J4.r_2;
+
+import S2.u0_2;
+
+import base.BaseFragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.media.session.t_2;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import logos.LogoListAdapter;
+import logos.RefreshRunnable;
+import logos.RefreshTask;
+import logos.RefreshingListener;
+
+import com.zenrorio.dab.DabApplication;
+import com.zenrorio.dab.R;
+
+import log.Logger;
+
+import i.a_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+import viewmodel.ManageListsViewModel;
+import viewmodel.ServiceListData;
+
+/**
+ * Shows checkable logo items. Refresh and delete run on new single-thread executors, and their
+ * results come back through onRefreshing.
+ */
+public class ManageLogosListFragment extends BaseFragment
+		implements Toolbar.OnMenuItemClickListener, SwipeRefreshLayout.OnRefreshListener, RefreshingListener {
+
+	public ManageListsViewModel viewModel = null;
+	public t_2 binding = null;
+	public LogoListAdapter adapter = null;
+	public Toolbar toolbar = null;
+
+
+	/**
+	 * Counts the true entries in checkedItems; the checked argument is only logged. For example, 3
+	 * true entries give the title "3" and show the delete item, while 0 hides and disables both
+	 * items.
+	 */
+	public final void updateCheckedCount(LogoListAdapter adapter, boolean checked) {
+		int checkedCount = 0;
+		// Reads under the checkedItems monitor so the count stays consistent with other code that
+		// synchronizes on it.
+		synchronized (adapter.checkedItems) {
+			for (int i = 0; i < adapter.checkedItems.size(); i++) {
+				if (adapter.checkedItems.valueAt(i)) {
+					checkedCount++;
+				}
+			}
+		}
+		Logger.debug("ManageLogosFragment", "onItemChecked "+checked+", total:" + checkedCount);
+		// update toolbar
+		String checkedCountString = String.valueOf(checkedCount);
+		if (toolbar != null) {
+			MenuItem checkedCountMenu = toolbar.getMenu().findItem((int) R.id.manage_lists_selection_count);
+			MenuItem deleteMenu = toolbar.getMenu().findItem((int) R.id.manage_lists_delete);
+			// The toolbar is changed only when both menu items are present.
+			if ((checkedCountMenu != null) && (deleteMenu != null)) {
+				checkedCountMenu.setTitle(checkedCountString);
+				checkedCountMenu.setVisible((checkedCount != 0) ? true : false);
+				checkedCountMenu.setEnabled((checkedCount != 0) ? true : false);
+				deleteMenu.setVisible((checkedCount != 0) ? true : false);
+				deleteMenu.setEnabled((checkedCount != 0) ? true : false);
+			}
+		}
+	}
+
+
+	// RefreshingListener protocol
+	@Override
+	public final void onRefreshing(LogoListAdapter adapter, boolean started, ArrayList results) {
+		Logger.debug("ManageLogosFragment", "RefreshingListener onRefreshing " + started);
+		Activity activity = getActivity();
+		if (activity != null) {
+			// onRefreshing can arrive off the UI thread, so the update is posted. With no activity
+			// attached, the results are dropped.
+			activity.runOnUiThread(new RefreshRunnable(this, started, adapter, results));
+		}
+	}
+
+
+	// SwipeRefreshLayout OnRefreshListener
+	@Override
+	public final void onRefresh() {
+		Logger.debug("ManageLogosFragment", "SwipeRefreshLayout onRefresh");
+		if (adapter != null) {
+			// reset checked and refresh
+			adapter.onRefresh();
+			// RefreshTask gets 0 here and 1 for delete.
+			Executors.newSingleThreadExecutor().execute(new RefreshTask(adapter, 0));
+		}
+	}
+
+
+	// Toolbar.OnMenuItemClickListener interface (implementation of UI functions in Toolbar menu)
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+		if (item == null) {
+			return false;
+		}
+		final int id = item.getItemId();
+		if (id == R.id.manage_lists_delete) {
+			// With no adapter yet, the method returns false and the click is not consumed.
+			if (adapter != null) {
+				Executors.newSingleThreadExecutor().execute(new RefreshTask(adapter, 1));
+				return true;
+			}
+		}
+		return false;
+	}
+
+
+	// Fragment overrides
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Logger.debug("ManageLogosFragment", "onCreateView");
+		// store the view model for manage lists
+		a_2 activityCompat = getSupportActionBar();
+		if (activityCompat != null) {
+			activityCompat.p(R.string.manage_lists_title);
+			activityCompat.s();
+		} else {
+			Logger.debug("ManageLogosFragment", "has no actionbar");
+		}
+		if (viewModel == null) {
+			// view model scoped to the application's view model store
+			DabApplication application = DabApplication.getInstance();
+			boolean hasDefaultFactory = application instanceof HasDefaultViewModelProviderFactory;
+			ViewModelProvider.Factory defaultViewModelProviderFactory;
+			if (hasDefaultFactory) {
+				defaultViewModelProviderFactory = ((HasDefaultViewModelProviderFactory) application)
+						.getDefaultViewModelProviderFactory();
+			} else {
+				defaultViewModelProviderFactory = r0.a_2.a;
+			}
+			CreationExtras defaultViewModelCreationExtras;
+			if (hasDefaultFactory) {
+				defaultViewModelCreationExtras = ((HasDefaultViewModelProviderFactory) application)
+						.getDefaultViewModelCreationExtras();
+			} else {
+				defaultViewModelCreationExtras = q0.a_2.b;
+			}
+			ViewModelStore store = application.viewModelStore;
+			t_2 provider = new t_2(store, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
+			e_2 modelClass = r_2.a(ManageListsViewModel.class);
+			String canonicalName = u0_2.u(modelClass);
+			if (canonicalName == null) {
+				throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+			}
+			viewModel = (ManageListsViewModel) provider.x(modelClass,
+					"androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+		}
+
+		if (binding == null) {
+			// bind the views of the inflated layout
+			View view = inflater.inflate(2131558466, container, false);
+			// missingId is updated before each lookup, so the exception names the first missing
+			// view.
+			int missingId = 2131362250;
+			RecyclerView recyclerView = (RecyclerView) u0_2.s(view, 2131362250);
+			if (recyclerView != null) {
+				missingId = 2131362252;
+				SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) u0_2.s(view, 2131362252);
+				if (swipeRefreshLayout != null) {
+					binding = new t_2((ConstraintLayout) view, recyclerView, swipeRefreshLayout, 11);
+					return ((ConstraintLayout) binding.o);
+				}
+			}
+			String resourceName = view.getResources().getResourceName(missingId);
+			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+		}
+		return ((ConstraintLayout) binding.o);
+	}
+
+	@Override
+	public final void onDestroyView() {
+		Logger.debug("ManageLogosFragment", "onDestroyView");
+		super.onDestroyView();
+	}
+
+	@Override
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		Logger.debug("ManageLogosFragment", "onViewCreated");
+
+		// get self references
+		if (binding != null) {
+			RecyclerView recyclerView = (RecyclerView) binding.p_3;
+			Activity activity = getActivity();
+			if (activity != null) {
+				// The toolbar belongs to the host activity. When there is none, toolbar stays null
+				// and updateCheckedCount skips its menu updates.
+				View activityToolbar = activity.findViewById(R.id.toolbar);
+				if (activityToolbar instanceof Toolbar) {
+					toolbar = (Toolbar) activityToolbar;
+					toolbar.m(R.menu.manage_logos_toolbar_menu);
+					toolbar.setOnMenuItemClickListener(this);
+				} else {
+					toolbar = null;
+					Logger.info("ManageLogosFragment", "bindUiElements: activity has no activity_toolbar");
+				}
+			}
+			if (viewModel != null) {
+				ServiceListData serviceListData = (ServiceListData) viewModel.serviceListData.d();
+				// Without service list data, no adapter is created and no refresh starts.
+				if (serviceListData != null) {
+					// create adapter
+					LogoListAdapter logoListAdapter = new LogoListAdapter(((ConstraintLayout) binding.o).getContext(), serviceListData, this, this, this);
+					// create layout manager
+					LogoListLayoutManager logoListLayoutManager = new LogoListLayoutManager(((ConstraintLayout) binding.o).getContext());
+					// This repeats the defaults set by LogoListLayoutManager's four-argument
+					// constructor, because the one-argument constructor used here does not apply
+					// them.
+					if (logoListLayoutManager.E != 2) {
+						logoListLayoutManager.E = 2;
+						logoListLayoutManager.z0();
+					}
+					logoListLayoutManager.e1(0);
+					// Tells RecyclerView that adapter content changes do not change its own size.
+					recyclerView.setHasFixedSize(true);
+					// bind
+					recyclerView.setLayoutManager(logoListLayoutManager);
+					recyclerView.setAdapter(logoListAdapter);
+					// trigger refresh
+					SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) binding.q;
+					// The spinner is shown before the first load so it matches the RefreshTask
+					// queued below.
+					swipeRefreshLayout.setRefreshing(true);
+					swipeRefreshLayout.setOnRefreshListener(this);
+					Executors.newSingleThreadExecutor().execute(new RefreshTask(logoListAdapter, 0));
+					// Assigned last, so onRefresh and delete do nothing until the adapter is fully
+					// bound.
+					adapter = logoListAdapter;
+				} else {
+					Logger.info("ManageLogosFragment", "bindUiElements: serviceListAndMetadata null");
+				}
+			} else {
+				Logger.info("ManageLogosFragment", "bindUiElements: viewModel null");
+			}
+		} else {
+			Logger.info("ManageLogosFragment", "onViewCreated: binding null");
+		}
+	}
+}
