@@ -14,35 +14,33 @@ import timer.LogoCountTimer;
 
 import databinding.ManageListsBinding;
 
-import scan.LogoScanStatus;
-import scan.ManageListsViewModel;
+import model.ManageListsViewModel;
 import scan.ScanStatus;
-import scan.StationScanCapabilities;
+import model.StationScanCapabilities;
 
 import importer.ImportCallback;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 import fragment.ManageListsObserver;
 import fragment.ScanSettingsMenuListener;
 import fragment.StationLoadTask;
 
 import station.Station;
 
-import format.ViewInfo;
+import util.ViewInfo;
 
 import logging.Logger;
 
 import callback.ExportCallback;
 import callback.RefreshCallback;
 
-import nav.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import imports.ImportDialog;
 
-import material.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import compat.AlertParams;
-import compat.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import network.ConnectivityUtils;
 
@@ -151,7 +149,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
             stationScanRunning = sss.running;
 
         // get initial logoScanRunning status
-        LogoScanStatus lss = viewModel.logoScanStatus.getValue();
+        ScanStatus lss = viewModel.logoScanStatus.getValue();
         // Same seeding for the logo scan, for the same reason.
         if (null != lss)
             logoScanRunning = lss.running;
@@ -376,7 +374,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
         Logger.debug(DLT, "onViewCreated");
 
         // A null action bar only logs, so the fragment also works without one.
-        TitleBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar)
         {
             actionBar.setTitle(R.string.actionBarTitle);
@@ -603,7 +601,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
                 // throws when the action is not valid from the current destination, for example
                 // after a quick second tap. Both are logged instead of crashing.
                 try {
-                    NavigationHelper.findNavController(view).navigate(R.id.action_manageListsFragment_to_editStationsFragment, null);
+                    Navigation.findNavController(view).navigate(R.id.action_manageListsFragment_to_editStationsFragment, null);
                 } catch (Throwable thr) {
                     Logger.error(DLT, "onClickManageLists findNavController", thr);
                 }
@@ -642,22 +640,20 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
 
                 ExportCallback exportCallback = new ExportCallback(this, 11, activity);
 
-                DialogBuilder builder = new DialogBuilder(activity);
-                AlertParams alertParams = (AlertParams) builder.alertParams;
-                alertParams.title = alertParams.context.getText(R.string.exportTitle);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setTitle(builder.getContext().getText(R.string.exportTitle));
                 builder.setMessage(R.string.exportDescription);
-                alertParams.iconId = R.drawable.edit_icon;
+                builder.setIcon(R.drawable.edit_icon);
 
                 @SuppressLint("InflateParams")
                 final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialogue_list_name_edit, null);
                 final EditText nameText = dialogView.findViewById(R.id.nameText);
-                alertParams.view = dialogView;
+                builder.setView(dialogView);
 
                 String okMsg = activity.getString(android.R.string.ok);
                 builder.setPositiveButton(okMsg, new ExportListener(nameText, 1, exportCallback));
                 String cancelMsg = activity.getString(android.R.string.cancel);
-                alertParams.negativeButtonText = cancelMsg;
-                alertParams.negativeButtonListener = new CancelListener();
+                builder.setNegativeButton(cancelMsg, new CancelListener());
 
                 builder.show();
             }
@@ -665,7 +661,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
         else if (id == R.id.importLogosLayout)
         {
             try {
-                NavigationHelper.findNavController(view).navigate(R.id.action_manageListsFragment_to_importLogosFragment, null);
+                Navigation.findNavController(view).navigate(R.id.action_manageListsFragment_to_importLogosFragment, null);
             } catch (Throwable thr) {
                 Logger.error(DLT, "onClickImportLogos findNavController", thr);
             }
@@ -673,7 +669,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
         else if (id == R.id.manageLogosLayout)
         {
             try {
-                NavigationHelper.findNavController(view).navigate(R.id.action_manageListsFragment_to_viewLogosFragment, null);
+                Navigation.findNavController(view).navigate(R.id.action_manageListsFragment_to_viewLogosFragment, null);
             } catch (Throwable thr) {
                 Logger.error(DLT, "onClickManageLogos findNavController", thr);
             }

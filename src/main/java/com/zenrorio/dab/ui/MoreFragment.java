@@ -10,25 +10,25 @@ import databinding.MoreFragmentBinding;
 
 import logging.Logger;
 
-import prefs.PrefsUtils;
+import common.PrefsUtils;
 
 import status.StatusCodes;
 
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import timer.RecordingTimer;
 
 import util.StorageUtils;
-import util.StringUtils;
+import util.ViewInfo;
 
-import viewmodel.ManageListsViewModel;
+import model.ManageListsViewModel;
 import viewmodel.PlaybackInfo;
-import viewmodel.RecordingInfo;
-import viewmodel.ScanServiceClient;
-import viewmodel.StationScanCapabilities;
+import model.RecordingInfo;
+import model.ScanServiceClient;
+import model.StationScanCapabilities;
 import viewmodel.TimeShiftInfo;
 
-import views.ViewUtils;
+import util.ViewUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -72,6 +72,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -108,6 +109,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
     public static final SimpleDateFormat negativeMsFormat = new SimpleDateFormat("-mm:ss", Locale.US);
     public static final SimpleDateFormat hmsFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
     public static final SimpleDateFormat msFormat = new SimpleDateFormat("mm:ss", Locale.US);
+    // durations, not clock times: format them in UTC so no zone offset is added
+    static { for (SimpleDateFormat f : new SimpleDateFormat[]{negativeHmsFormat, negativeMsFormat, hmsFormat, msFormat}) f.setTimeZone(TimeZone.getTimeZone("UTC")); }
 
     @Override
     public final void onAttach(Context context)
@@ -233,12 +236,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         }
 
         // tint the share icon like the primary text
-        final int textColor = ThemeUtils.getColorAttr(b.getRoot().getContext(), android.R.attr.textColorPrimary, Color.RED);
+        final int textColor = MaterialColors.getColor(b.getRoot().getContext(), android.R.attr.textColorPrimary, Color.RED);
         b.shareButton.getDrawable().setTint(textColor);
 
         b.startRecordButton.setEnabled(false);
 
         // progress slider
+        b.playbackSlider.clearOnChangeListeners(); // the binding is reused: add the listeners once
+        b.playbackSlider.clearOnSliderTouchListeners();
         b.playbackSlider.addOnChangeListener(this);
         b.playbackSlider.setLabelFormatter(new TickListener(this));
         b.playbackSlider.addOnSliderTouchListener(this);
@@ -517,6 +522,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         if (slider.getId() == R.id.playback_slider)
         {
             sliderDragging = false;
+            // the value a drag ends on arrives while dragging, so it is sent here
+            onValueChange(slider, slider.getValue(), true);
         }
     }
 
@@ -597,9 +604,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
     public final boolean isSfPossible()
     {
         SfInfo si = sfInfo;
-        boolean result = si != null && !StringUtils.isEmpty(si.serviceName);
+        boolean result = si != null && !ViewInfo.isEmpty(si.serviceName);
         Logger.d(TAG, "isSfPossible:" + result);
-        return si != null && !StringUtils.isEmpty(si.serviceName);
+        return si != null && !ViewInfo.isEmpty(si.serviceName);
     }
 
     /**
@@ -700,9 +707,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                     if (ts.station != null)
                     {
                         sfInfoBuilder.append(" \u2022 ");
-                        sfInfoBuilder.append(StringUtils.formatFrequency(ts.station.frequency));
+                        sfInfoBuilder.append(ViewInfo.formatFrequency(ts.station.frequency));
 
-                        if (!StringUtils.isEmpty(ts.station.stationName))
+                        if (!ViewInfo.isEmpty(ts.station.stationName))
                         {
                             sfInfoBuilder.append(" \u2022 ");
                             sfInfoBuilder.append(ts.station.stationName);
@@ -742,7 +749,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 else
                 {
                     SfInfo si = sfInfo;
-                    if (si != null && !StringUtils.isEmpty(si.serviceName))
+                    if (si != null && !ViewInfo.isEmpty(si.serviceName))
                     {
                         sfStatus = getString(R.string.label_follow_ready) + "\n" + sfInfo.serviceName;
                     }
@@ -846,10 +853,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
                 binding.timeShiftStatusText.setText("");
 
-                // Positions are in seconds. Above one hour (3600) the hour field is shown, and
-                // exactly 3600 still uses the minutes form. Multiplying by 1000 gives the
-                // milliseconds Date expects, so 90 becomes 90000.
-                if (this.playbackInfo.position > TimeUnit.HOURS.toSeconds(1))
+                // Positions are in seconds. From one hour (3600) on the hour field is shown.
+                // Multiplying by 1000 gives the milliseconds Date expects, so 90 becomes 90000.
+                if (this.playbackInfo.position >= TimeUnit.HOURS.toSeconds(1))
                 {
                     binding.playbackPositionText.setText(negativeHmsFormat.format(new Date(this.playbackInfo.position * 1000)));
                 }
@@ -858,7 +864,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                     binding.playbackPositionText.setText(negativeMsFormat.format(new Date(this.playbackInfo.position * 1000)));
                 }
 
-                if (this.playbackInfo.duration > TimeUnit.HOURS.toSeconds(1))
+                if (this.playbackInfo.duration >= TimeUnit.HOURS.toSeconds(1))
                 {
                     binding.playbackDurationText.setText(hmsFormat.format(new Date(this.playbackInfo.duration * 1000)));
                 }
