@@ -1,0 +1,17 @@
+package common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's one preference file: the name PreferenceManager uses by default, so the preference screens share it. */
+public final class PrefsUtils {
+    private PrefsUtils() {}
+
+    public static String getPrefsName(Context context) { return context.getPackageName() + "_preferences"; }
+    public static String getPreferencesName(Context context) { return getPrefsName(context); }
+    public static String prefsName(Context context) { return getPrefsName(context); }
+
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);
+    }
+}

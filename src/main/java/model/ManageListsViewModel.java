@@ -1,0 +1,269 @@
+package model;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import androidx.lifecycle.ViewModel;
+import com.zenrorio.dab.service.DabService;
+import com.zenrorio.dab.tuner.DabTuner;
+import common.PrefsUtils;
+import data.SfInfo;
+import java.io.File;
+import java.util.ArrayList;
+import logging.Logger;
+import logo.LogoEntry;
+import scan.ScanStatus;
+import sorting.StationSortEntry;
+import stationlists.StationDatabase;
+import stationlists.StationSortingStore;
+import status.StatusCodes;
+import util.LogoFiles;
+import viewmodel.PlaybackInfo;
+import viewmodel.TimeShiftInfo;
+
+/**
+ * The state of the app that all screens share (one instance in the application's ViewModelStore): the station
+ * lists, the receiver's state as the DabService reports it, and the station stepping, filters and favourites.
+ * Fields with two names are one LiveData.
+ */
+public class ManageListsViewModel extends ViewModel {
+    private static final String TAG = "ManageListsViewModel";
+    public static final String PREF_FILTER = "services_filter", PREF_LAST_SERVICE = "last_service";
+
+    // Station lists: the current (filtered, sorted) list, the same with its filter, and all stations.
+    public final LiveValue<ArrayList<SubChannelInfo>> stationList = new LiveValue<>(new ArrayList<>());
+    public final LiveValue<ServiceListAndMetadata> serviceListAndMetadata = new LiveValue<>();
+    public final LiveValue<ServiceListAndMetadata> serviceList = serviceListAndMetadata;
+    public final LiveValue<ServiceListAndMetadata> serviceListData = new LiveValue<>();
+    public final LiveValue<Integer> stationCount = new LiveValue<>();
+    // The receiver.
+    public final LiveValue<StationScanCapabilities> capabilities = new LiveValue<>(new StationScanCapabilities());
+    public final LiveValue<StationScanCapabilities> dabStatus = capabilities;
+    /** 0 idle, 1 scanning, 2 playing. */
+    public final LiveValue<Integer> scanState = new LiveValue<>(0);
+    /** A status.StatusCodes value. */
+    public final LiveValue<Integer> tunerStatus = new LiveValue<>(StatusCodes.WAITING);
+    public final LiveValue<Integer> stationState = tunerStatus;
+    public final LiveValue<Integer> statusInfo = tunerStatus;
+    public final LiveValue<Integer> statusLive = tunerStatus;
+    public final LiveValue<ScanStatus> stationScanStatus = new LiveValue<>(new ScanStatus(false, 0, -1, 0));
+    public final LiveValue<ScanStatus> scanInfo = stationScanStatus;
+    public final LiveValue<ScanStatus> logoScanStatus = new LiveValue<>(new ScanStatus(false, 0, -1, 0));
+    public final LiveValue<PlaybackState> playbackState = new LiveValue<>(new PlaybackState(PlaybackState.STOPPED));
+    public final LiveValue<PlaybackState> appState = playbackState;
+    /** True while audio frames arrive. */
+    public final LiveValue<Boolean> audioState = new LiveValue<>(false);
+    // The service playing and what it sends.
+    public final LiveValue<SubChannelInfo> currentService = new LiveValue<>();
+    public final LiveValue<SubChannelInfo> stationInfo = currentService;
+    public final LiveValue<EnsembleInfo> ensembleInfo = new LiveValue<>();
+    public final LiveValue<SignalInfo> signalInfo = new LiveValue<>();
+    public final LiveValue<SignalInfo> signalLevel = signalInfo;
+    public final LiveValue<SignalInfo> receptionState = signalInfo;
+    public final LiveValue<String> programInfo = new LiveValue<>();
+    public final LiveValue<String> dynamicLabel = new LiveValue<>();
+    public final LiveValue<ArrayList<String>> dlPlusInfo = new LiveValue<>();
+    public final LiveValue<Bitmap> slideshow = new LiveValue<>();
+    /** Ensemble time and the device clock, in milliseconds. */
+    public final LiveValue<Long> timeInfo = new LiveValue<>();
+    public final LiveValue<Long> clockInfo = new LiveValue<>();
+    // Recording, service following, time shift.
+    public final LiveValue<RecordingInfo> recordingInfo = new LiveValue<>();
+    public final LiveValue<RecordingInfo> recordingLive = recordingInfo;
+    public final LiveValue<FollowingState> serviceFollowing = new LiveValue<>(new FollowingState(false));
+    public final LiveValue<TimeShiftInfo> timeShiftLive = new LiveValue<>();
+    /** The current service when service following can keep it, else null. */
+    public final LiveValue<SfInfo> sfLive = new LiveValue<>();
+    public final LiveValue<PlaybackInfo> playbackLive = new LiveValue<>();
+    // Logos and looks.
+    public final LiveValue<LogoCache> logoCache = new LiveValue<>(new LogoCache());
+    public final LiveValue<Integer> omriLogoCount = new LiveValue<>();
+    public final LiveValue<Integer> userLogoCount = new LiveValue<>();
+    public final LiveValue<Integer> themeId = new LiveValue<>();
+
+    public final ScanServiceClient scanClient = new ScanServiceClient();
+    public final ScanServiceClient scanServiceClient = scanClient;
+    public final ScanServiceClient scanService = scanClient;
+    public final ServiceSync serviceSync = new ServiceSync(this);
+    /** Messages to the player activity. */
+    public Handler uiHandler;
+    /** The receiver, once the DabService has opened it. */
+    public DabTuner tuner;
+    public Context context;
+    public boolean demoMode;
+    public ServiceFilter filter = new ServiceFilter(ServiceFilter.ALL, -1, -1);
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    /** Loads the stations and starts the DabService, which opens the receiver (the simulated one in demo mode). */
+    public void initTuner(Context ctx, boolean demo) {
+        context = ctx.getApplicationContext();
+        demoMode = demo;
+        filter = new ServiceFilter(prefs().getInt(PREF_FILTER, ServiceFilter.ALL), -1, -1);
+        reloadStations();
+        loadLogos();
+        Logger.info(TAG, "initTuner demo=" + demo);
+        context.startService(new Intent(context, DabService.class).putExtra("demo_mode", demo));
+    }
+
+    /** Called by the DabService once its receiver is open. */
+    public void onServiceStarted(DabService service) {
+        tuner = service.tuner;
+        capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.TUNER, tuner != null));
+        scanClient.flush(service);
+    }
+
+    public void onServiceStopped() {
+        tuner = null;
+        capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.TUNER, false));
+        playbackState.setValue(new PlaybackState(PlaybackState.STOPPED));
+        scanState.setValue(0);
+    }
+
+    public void shutdown() {
+        Logger.info(TAG, "shutdown");
+        if (context != null) context.stopService(new Intent(context, DabService.class));
+    }
+
+    /** Reloads the lists and hands every current value to the observers again. */
+    public void refreshState() {
+        if (context == null) return;
+        reloadStations();
+        loadLogos();
+        for (LiveValue<?> v : new LiveValue<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, playbackState,
+                currentService, signalInfo, dynamicLabel, recordingInfo, serviceFollowing}) {
+            refresh(v);
+        }
+    }
+
+    private static <T> void refresh(LiveValue<T> v) {
+        if (v.getValue() != null) v.setValue(v.getValue());
+    }
+
+    SharedPreferences prefs() { return PrefsUtils.getPreferences(context); }
+
+    /** All stations of the store that pass the filter, favourites in the user's order, others by label. */
+    public ServiceListAndMetadata servicesFor(ServiceFilter f) {
+        ArrayList<SubChannelInfo> list = new ArrayList<>();
+        if (context != null) {
+            for (SubChannelInfo s : StationDatabase.get(context).loadStations()) if (f.matches(s)) list.add(s);
+            boolean favourites = f.type == ServiceFilter.FAVORITES;
+            list = StationSortingStore.sortStations(list, favourites, favourites ? StationSortingStore.loadSorting(context) : null);
+        }
+        return new ServiceListAndMetadata(f, list);
+    }
+
+    public ServiceListAndMetadata findStations(ServiceFilter query) { return servicesFor(query); }
+
+    public int getStationCount() { return context == null ? 0 : StationDatabase.get(context).countStations(); }
+
+    /** Shows the lists of this filter from now on, and keeps it for the next start. */
+    public void setFilter(ServiceFilter f) {
+        filter = f;
+        if (context != null) prefs().edit().putInt(PREF_FILTER, f.type).apply();
+        reloadStations();
+    }
+
+    /** Publishes the station lists from the store. */
+    public void reloadStations() {
+        if (context == null) return;
+        ServiceListAndMetadata current = servicesFor(filter);
+        ServiceListAndMetadata all = servicesFor(new ServiceFilter(ServiceFilter.ALL, -1, -1));
+        stationList.setValue(new ArrayList<>(current.services));
+        serviceListAndMetadata.setValue(current);
+        serviceListData.setValue(all);
+        stationCount.setValue(all.services.size());
+    }
+
+    /** Marks a station as favourite (last in the order) or not; false when the store does not know it. */
+    public boolean setFavoriteState(SubChannelInfo station, boolean favorite) {
+        if (context == null || !StationDatabase.get(context).setFavorite(station, favorite)) return false;
+        ArrayList<StationSortEntry> order = StationSortingStore.loadSorting(context);
+        StationSortEntry entry = new StationSortEntry(order.size(), station.frequency, station.ensembleId, station.serviceId, station.subChannelId, station.label);
+        if (favorite && !order.contains(entry)) order.add(entry);
+        if (!favorite) order.remove(entry);
+        for (int i = 0; i < order.size(); i++) order.get(i).position = i;
+        StationSortingStore.saveSorting(context, order);
+        station.favorite = favorite;
+        reloadStations();
+        return true;
+    }
+
+    public boolean startNextStation(Context ctx) { return step(1); }
+
+    public boolean startPreviousStation(Context ctx) { return step(-1); }
+
+    /** Plays the station next to the current one in the current list, wrapping around at its ends. */
+    private boolean step(int direction) {
+        ArrayList<SubChannelInfo> list = stationList.getValue();
+        if (list == null || list.isEmpty()) return false;
+        int index = list.indexOf(currentService.getValue());
+        int next = index < 0 ? (direction > 0 ? 0 : list.size() - 1) : (index + direction + list.size()) % list.size();
+        return startStation(context, list.get(next));
+    }
+
+    /** Plays a station; false when it cannot be tuned now. */
+    public boolean startStation(Context ctx, SubChannelInfo station) {
+        if (context == null || station == null) return false;
+        prefs().edit().putString(PREF_LAST_SERVICE, station.frequency + ":" + station.ensembleId + ":" + station.serviceId + ":" + station.subChannelId).apply();
+        currentService.setValue(new SubChannelInfo(station));
+        DabService service = DabService.instance;
+        if (service == null) return false;
+        service.tune(station);
+        return true;
+    }
+
+    /** The station played last, if the store still has it. */
+    public SubChannelInfo lastStation() {
+        String key = prefs().getString(PREF_LAST_SERVICE, null);
+        for (SubChannelInfo s : servicesFor(new ServiceFilter(ServiceFilter.ALL, -1, -1)).services) {
+            if ((s.frequency + ":" + s.ensembleId + ":" + s.serviceId + ":" + s.subChannelId).equals(key)) return s;
+        }
+        return null;
+    }
+
+    /** After a station scan: play the first station of the list when nothing plays. */
+    public void onScanFinished(Context ctx) {
+        PlaybackState state = playbackState.getValue();
+        ArrayList<SubChannelInfo> list = stationList.getValue();
+        if ((state == null || state.code == PlaybackState.STOPPED) && list != null && !list.isEmpty()) {
+            startStation(ctx, list.get(0));
+        }
+    }
+
+    /** Reads the logo files into the logo cache and counts them (broadcast logos and the user's own). */
+    public void loadLogos() {
+        if (context == null) return;
+        LogoCache cache = new LogoCache();
+        int omri = addLogos(cache, LogoFiles.directory(context));
+        int user = addLogos(cache, LogoFiles.userDirectory(context));
+        logoCache.setValue(cache);
+        omriLogoCount.setValue(omri);
+        userLogoCount.setValue(user);
+        capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.LOGOS_READY, true));
+    }
+
+    private static int addLogos(LogoCache cache, File dir) {
+        int count = 0;
+        File[] files = dir.listFiles();
+        if (files == null) return 0;
+        for (File f : files) {
+            String name = f.getName();
+            if (!f.isFile() || !name.endsWith(".png")) continue;
+            try {
+                cache.logos.put(Integer.parseInt(name.substring(0, name.length() - 4), 16), new LogoEntry(f, 0));
+                count++;
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return count;
+    }
+
+    /** Sets a value from any thread. */
+    public <T> void post(LiveValue<T> value, T v) {
+        if (Looper.myLooper() == Looper.getMainLooper()) value.setValue(v);
+        else main.post(() -> value.setValue(v));
+    }
+}

@@ -1,0 +1,42 @@
+package util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import kotlin.reflect.KClass;
+
+/** View and resource helpers shared by the screens. */
+public final class ViewUtils {
+    private ViewUtils() {}
+
+    /** The view with this id among the children of root (what a generated view binding looks up), or null. */
+    public static View findChildViewById(View root, int id) {
+        if (!(root instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) root;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = group.getChildAt(i).findViewById(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View root, int id) {
+        return root == null ? null : (T) root.findViewById(id);
+    }
+
+    public static Resources resourcesOf(Context context) { return context == null ? null : context.getResources(); }
+    public static Resources getResources(Context context) { return resourcesOf(context); }
+    public static Resources getLocalizedResources(Context context) { return resourcesOf(context); }
+
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static String qualifiedName(KClass<?> kClass) { return kClass.getQualifiedName(); }
+    public static String getCanonicalName(KClass<?> kClass) { return qualifiedName(kClass); }
+    public static String canonicalName(KClass<?> kClass) { return qualifiedName(kClass); }
+}
