@@ -160,7 +160,7 @@ public class DabService extends Service implements DabTuner.Listener {
             case ScanServiceClient.TIME_SHIFT_SEEK_BACK: seek(behindMs + SEEK_STEP_MS); break;
             case ScanServiceClient.TIME_SHIFT_SEEK_FORWARD: seek(behindMs - SEEK_STEP_MS); break;
             case ScanServiceClient.TIME_SHIFT_BACK_TO_LIVE: seek(0); break;
-            case ScanServiceClient.TIME_SHIFT_SEEK_TO: seek(c.arg1 * 1000L); break;
+            case ScanServiceClient.TIME_SHIFT_SEEK_TO: seek(bufferedMs - c.arg1 * 1000L); break; // arg1: seconds from the buffer start
             case ScanServiceClient.START_LOGO_SCAN: startLogoScan(); break;
             case ScanServiceClient.SET_SERVICES_FILTER: vm.setFilter((ServiceFilter) c.payload); break;
             default: Logger.warn(TAG, "unknown command " + c);
