@@ -1,5 +1,8 @@
 package base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.Observer;
 
 import com.zenrorio.dab.ui.MoreFragment;
@@ -33,7 +36,7 @@ public final class ObserverCallback implements Observer<Object>
             case 0: {
                 RecordingInfo ri = (RecordingInfo) value;
                 owner.recordingInfo = ri;
-                boolean recording = null != ri && ri.isRecording;
+                boolean recording = null != ri && ri.ongoing;
                 if (recording)
                     owner.recordingTimer.start(ri.startMillis);
                 else
@@ -58,15 +61,22 @@ public final class ObserverCallback implements Observer<Object>
                 owner.timeShiftInfo = (TimeShiftInfo) value;
                 owner.updateSfUi();
                 break;
-            default: {
-                RecordingInfo ri = owner.recordingInfo;
-                boolean recording = null != ri && ri.isRecording;
-                owner.binding.startRecordButton.setEnabled(!recording && owner.isRecording());
-                owner.binding.stopRecordButton.setEnabled(recording);
-                owner.updateSfUi();
-                owner.updateTimeShiftUi();
+            default:
+                // the service sets the scan state right after the status: redraw once both are set
+                new Handler(Looper.getMainLooper()).post(this::refresh);
                 break;
-            }
         }
+    }
+
+    private void refresh()
+    {
+        if (null == owner.binding || null == owner.getContext())
+            return;
+        RecordingInfo ri = owner.recordingInfo;
+        boolean recording = null != ri && ri.ongoing;
+        owner.binding.startRecordButton.setEnabled(!recording && owner.isRecording());
+        owner.binding.stopRecordButton.setEnabled(recording);
+        owner.updateSfUi();
+        owner.updateTimeShiftUi();
     }
 }

@@ -967,7 +967,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             // stop minus start, clamped at 0 so it never shows a negative duration. A finished
             // recording uses its own start and end.
             long durationMillis =
-                    ri.isRecording ?
+                    ri.ongoing ?
                             (recordingTimer.running ? System.currentTimeMillis() - recordingTimer.startMillis : Math.max(0, recordingTimer.stopMillis - recordingTimer.startMillis))
                             : (ri.endMillis - ri.startMillis);
 
