@@ -110,6 +110,11 @@ public class ManageListsViewModel extends ViewModel {
 
     /** Called by the DabService once its receiver is open. */
     public void onServiceStarted(DabService service) {
+        if (context == null) {
+            context = service.getApplicationContext();
+            reloadStations();
+            loadLogos();
+        }
         tuner = service.tuner;
         capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.TUNER, tuner != null));
         scanClient.flush(service);

@@ -85,7 +85,6 @@ public class DabService extends Service implements DabTuner.Listener {
         super.onCreate();
         instance = this;
         vm = DabApplication.getInstance().getViewModel();
-        if (vm.context == null) vm.context = getApplicationContext();
         mediaSession = new MediaSessionCompat(this, TAG);
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override public void onPlay() { resume(); }
