@@ -229,12 +229,13 @@ public class ManageListsViewModel extends ViewModel {
         return null;
     }
 
-    /** After a station scan: play the first station of the list when nothing plays. */
+    /** After a station scan: when nothing plays, play the station of before the scan if the list still has it, else the first. */
     public void onScanFinished(Context ctx) {
         PlaybackState state = playbackState.getValue();
         ArrayList<SubChannelInfo> list = stationList.getValue();
-        if ((state == null || state.code == PlaybackState.STOPPED) && list != null && !list.isEmpty()) {
-            startStation(ctx, list.get(0));
+        if (state.code != PlaybackState.PLAYING && state.code != PlaybackState.TUNING && list != null && !list.isEmpty()) {
+            int index = list.indexOf(currentService.getValue());
+            startStation(ctx, list.get(Math.max(index, 0)));
         }
     }
 

@@ -95,6 +95,17 @@ public class CoreTest {
     }
 
     @Test
+    public void mediaSessionCallbacksDriveTheViewModel() throws Exception {
+        vm.startStation(app, station("Alpha"));
+        DabService.instance.sessionCallback.onSkipToNext();
+        waitFor(() -> "Bravo".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
+        DabService.instance.sessionCallback.onPause();
+        waitFor(() -> vm.playbackState.getValue().code == 3);
+        DabService.instance.sessionCallback.onPlay();
+        waitFor(() -> "Bravo".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
+    }
+
+    @Test
     public void favouritesFilterShowsAndStepsOnlyFavourites() throws Exception {
         assertTrue(vm.setFavoriteState(station("Charlie"), true));
         assertTrue(vm.setFavoriteState(station("Alpha"), true));

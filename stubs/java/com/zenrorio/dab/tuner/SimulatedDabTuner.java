@@ -140,7 +140,7 @@ public class SimulatedDabTuner implements DabTuner {
         handler.removeCallbacksAndMessages(null);
         ArrayList<SubChannelInfo> found = scanFound;
         scanFound = null;
-        if (found != null) handler.post(() -> listener.onScanFinished(found, false));
+        if (found != null) listener.onScanFinished(new ArrayList<>(found), false);
     }
 
     /** What a scan reports: the service without its programme content. */

@@ -80,19 +80,22 @@ public class DabService extends Service implements DabTuner.Listener {
     private boolean following;
     private int sfIndex;
 
+    /** Media buttons and controllers: play, pause and skip drive the view model. */
+    public final MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
+        @Override public void onPlay() { resume(); }
+        @Override public void onPause() { stopPlayback(); }
+        @Override public void onStop() { stopPlayback(); }
+        @Override public void onSkipToNext() { vm.startNextStation(DabService.this); }
+        @Override public void onSkipToPrevious() { vm.startPreviousStation(DabService.this); }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         vm = DabApplication.getInstance().getViewModel();
         mediaSession = new MediaSessionCompat(this, TAG);
-        mediaSession.setCallback(new MediaSessionCompat.Callback() {
-            @Override public void onPlay() { resume(); }
-            @Override public void onPause() { stopPlayback(); }
-            @Override public void onStop() { stopPlayback(); }
-            @Override public void onSkipToNext() { vm.startNextStation(DabService.this); }
-            @Override public void onSkipToPrevious() { vm.startPreviousStation(DabService.this); }
-        });
+        mediaSession.setCallback(sessionCallback);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null) mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_IMMUTABLE));
         setSessionState(PlaybackStateCompat.STATE_NONE);
@@ -259,12 +262,13 @@ public class DabService extends Service implements DabTuner.Listener {
         if (tuner == null || scanning || logoScanning) return;
         logoScanning = true;
         ArrayList<SubChannelInfo> stations = StationDatabase.get(this).loadStations();
+        DabTuner t = tuner;
         vm.logoScanStatus.setValue(new ScanStatus(true, 0, -1, 0));
         new Thread(() -> {
             int found = 0;
             for (int i = 0; i < stations.size() && logoScanning; i++) {
                 SubChannelInfo s = stations.get(i);
-                File logo = tuner.logo(s);
+                File logo = t.logo(s);
                 if (logo != null && copy(logo, LogoFiles.logoFile(this, s.serviceId))) found++;
                 vm.post(vm.logoScanStatus, new ScanStatus(true, (i + 1) * 100 / stations.size(), s.frequency, found));
             }
