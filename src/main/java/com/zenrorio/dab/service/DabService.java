@@ -85,9 +85,16 @@ public class DabService extends Service implements DabTuner.Listener {
         @Override public void onPlay() { resume(); }
         @Override public void onPause() { stopPlayback(); }
         @Override public void onStop() { stopPlayback(); }
-        @Override public void onSkipToNext() { vm.startNextStation(DabService.this); }
-        @Override public void onSkipToPrevious() { vm.startPreviousStation(DabService.this); }
+        @Override public void onSkipToNext() { skip(103); }
+        @Override public void onSkipToPrevious() { skip(104); }
     };
+
+    /** Next (103) or previous (104) station: through the player while one is open (its key handling), else directly. */
+    void skip(int what) {
+        if (vm.uiHandler != null && !DabApplication.getInstance().activities.isEmpty()) vm.uiHandler.sendEmptyMessage(what);
+        else if (what == 103) vm.startNextStation(this);
+        else vm.startPreviousStation(this);
+    }
 
     @Override
     public void onCreate() {
