@@ -334,6 +334,7 @@ public class DabService extends Service implements DabTuner.Listener {
                 if (following) followNext();
                 return;
             }
+            if (current != null && !current.equals(service)) return; // a station tuned before the current one
             if (current != null) service.followingId = current.followingId;
             vm.currentService.setValue(service);
             vm.ensembleInfo.setValue(ensemble);
