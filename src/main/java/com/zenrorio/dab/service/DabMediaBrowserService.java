@@ -4,11 +4,11 @@ import A0.TaggedCallback;
 
 import F.ForegroundServiceHelper;
 
-import H.E_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 import J3.DabServiceConnection;
 
-import Y3.TaggedHolder;
+import android.support.v4.media.MediaBrowserCompat;
 
 import Z3.DabNotificationManager;
 
@@ -19,24 +19,22 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.media.session.MediaSessionCompat$Token;
-import android.support.v4.media.session.t_2;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import f4.ViewInfo;
+import util.ViewInfo;
 
-import g5.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 
-import u0.j;
-import u0.o_2;
+import java.util.List;
 
 /**
  * Provide system access to media content
  */
-public class DabMediaBrowserService extends o_2 {
+public class DabMediaBrowserService extends MediaBrowserServiceCompat {
     private static final String TAG = "DabMediaBrowserService";
 
     /**
@@ -68,13 +66,13 @@ public class DabMediaBrowserService extends o_2 {
     }
 
     /**
-     * Every client gets the same holder; sId appears only in the log.
+     * Every client gets the same empty root, sId.
      */
     @Override
-    public final TaggedHolder b(String clientPackageName, int clientUid, Bundle rootHints) {
+    public final BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         String sId = "empty_root_id";
         Logger.info(TAG, "onGetRoot " + clientPackageName + " uid " + clientUid + " rootHints " + rootHints + " -> " + sId);
-        return new TaggedHolder(27, new Bundle());
+        return new BrowserRoot(sId, new Bundle());
     }
 
     /**
@@ -82,15 +80,10 @@ public class DabMediaBrowserService extends o_2 {
      * same result throws.
      */
     @Override
-    public final void c(String s, j result) {
+    public final void onLoadChildren(String s, Result<List<MediaBrowserCompat.MediaItem>> result) {
         Logger.info(TAG, "onLoadChildren " + s);
         ArrayList list = new ArrayList<>();
-        if (result.b) {
-            throw new IllegalStateException("sendResult() called when either sendResult() or sendError() had already been called for: "
-                    + result.a);
-        }
-        result.b = true;
-        result.a(list);
+        result.sendResult(list);
     }
 
     /**
@@ -100,19 +93,17 @@ public class DabMediaBrowserService extends o_2 {
     public final void setSessionToken(DabService dabService) {
         // Set the session token when started or restarted
         if (!sessionTokenSet) {
-            t_2 session = dabService.mediaSession;
+            MediaSessionCompat session = dabService.mediaSession;
             if (session != null) {
-                MediaSessionCompat$Token cToken = ((android.support.v4.media.session.o_2) session.o).c;
+                MediaSessionCompat.Token cToken = session.getSessionToken();
                 if (cToken == null) {
                     throw new IllegalArgumentException("Session token may not be null");
                 }
                 // t is set only here, so this guard and sessionTokenSet agree.
-                if (t != null) {
+                if (getSessionToken() != null) {
                     throw new IllegalStateException("The session token has already been set");
                 }
-                t = cToken;
-                E_2 sh = this.n;
-                ((o_2) sh.r).s.b(new t1.o_2(sh, cToken, 3));
+                setSessionToken(cToken);
                 sessionTokenSet = true;
             }
         } else {
@@ -129,7 +120,7 @@ public class DabMediaBrowserService extends o_2 {
         boolean inSession = false;
         if (intent != null) {
             final String action = intent.getAction();
-            if (TextUtils.equals(android.media.browse.MediaBrowserService.SERVICE_INTERFACE, action)) {
+            if (TextUtils.equals(SERVICE_INTERFACE, action)) {
                 inSession = true;
             } else if (TextUtils.equals(Intent.ACTION_MEDIA_BUTTON, action)) {
                 inSession = true;
@@ -207,11 +198,11 @@ public class DabMediaBrowserService extends o_2 {
         if (dabService != null) {
             Logger.info(TAG, "onStartCommand with " + ViewInfo.describe(dabService) + " flags 0x" + Integer.toHexString(flags) + " startId=" + startId);
             setSessionToken(dabService);
-            t_2 session = dabService.mediaSession;
+            MediaSessionCompat session = dabService.mediaSession;
             if (session != null) {
                 Logger.info(TAG, "starting DabMediaBrowserService in foreground");
                 DabNotificationManager dabNotificationMgr = new DabNotificationManager(getBaseContext());
-                MediaSessionCompat$Token token = ((android.support.v4.media.session.o_2) session.o).c;
+                MediaSessionCompat.Token token = session.getSessionToken();
                 final Notification notification = dabNotificationMgr.buildNotification(token, -1);
                 try {
                     // From Android Q the helper starts the foreground; older releases call
@@ -254,6 +245,11 @@ public class DabMediaBrowserService extends o_2 {
     @Override
     public final boolean onUnbind(Intent intent) {
         Logger.info(TAG, "onUnbind #" + bindCount);
+        // Binds that onBind refused were not counted, so their unbind leaves the count alone.
+        final String action = intent != null ? intent.getAction() : null;
+        if (!TextUtils.equals(SERVICE_INTERFACE, action) && !TextUtils.equals(Intent.ACTION_MEDIA_BUTTON, action)) {
+            return super.onUnbind(intent);
+        }
         // When the last accepted bind is gone, the service leaves the foreground, stops itself and
         // detaches its callback from DabService.
         bindCount--;

@@ -1,0 +1,35 @@
+package A0;
+
+import androidx.core.app.ServiceCompat;
+
+import com.zenrorio.dab.service.BrowserServiceCallback;
+import com.zenrorio.dab.service.DabMediaBrowserService;
+import com.zenrorio.dab.service.DabService;
+
+/**
+ * DabService's hook into the running media browser service (tag 13): a new session hands its token
+ * on (set once), and stopped playback takes the browser service out of the foreground while the
+ * playback notification stays.
+ */
+public final class TaggedCallback implements BrowserServiceCallback {
+    private final int tag;
+    private final DabMediaBrowserService owner;
+
+    public TaggedCallback(int tag, DabMediaBrowserService owner) {
+        this.tag = tag;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSessionChanged() {
+        final DabService dabService = DabService.instance;
+        if (dabService != null) {
+            owner.setSessionToken(dabService);
+        }
+    }
+
+    @Override
+    public void onPlaybackStopped() {
+        ServiceCompat.stopForeground(owner, ServiceCompat.STOP_FOREGROUND_DETACH);
+    }
+}
