@@ -1,6 +1,5 @@
 package model;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 /** One DAB service (a sub-channel of an ensemble) as found by a scan and kept in the station store. */
@@ -16,10 +15,7 @@ public class SubChannelInfo {
     public String followingId;
     public boolean favorite;
     public int signalLevel;
-    /** Receiver-side extras: dynamic label texts, DL+ items, slideshow and logo files. */
-    public ArrayList<String> dls = new ArrayList<>();
-    public ArrayList<String> dlPlus = new ArrayList<>();
-    public ArrayList<String> slides = new ArrayList<>();
+    /** The logo the receiver got for this service while playing it, or null. */
     public String logoFile;
 
     public SubChannelInfo() {}
@@ -28,7 +24,6 @@ public class SubChannelInfo {
         frequency = o.frequency; ensembleId = o.ensembleId; serviceId = o.serviceId; subChannelId = o.subChannelId;
         label = o.label; ensembleLabel = o.ensembleLabel; programmeType = o.programmeType; followingId = o.followingId;
         favorite = o.favorite; signalLevel = o.signalLevel; logoFile = o.logoFile;
-        dls = new ArrayList<>(o.dls); dlPlus = new ArrayList<>(o.dlPlus); slides = new ArrayList<>(o.slides);
     }
 
     public String getSubtitle() { return ensembleLabel; }

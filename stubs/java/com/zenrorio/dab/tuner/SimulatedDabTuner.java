@@ -27,7 +27,14 @@ public class SimulatedDabTuner implements DabTuner {
     static class Ensemble {
         int frequency, id;
         String label;
-        final ArrayList<SubChannelInfo> services = new ArrayList<>();
+        final ArrayList<Programme> services = new ArrayList<>();
+    }
+
+    /** A service of the file and what it sends: texts, DL+ items, slides and logo. */
+    static class Programme {
+        final SubChannelInfo service = new SubChannelInfo();
+        final ArrayList<String> dls = new ArrayList<>(), dlPlus = new ArrayList<>(), slides = new ArrayList<>();
+        String logo;
     }
 
     private final File file;
@@ -55,7 +62,7 @@ public class SimulatedDabTuner implements DabTuner {
     /** Reads the ensemble file; see stubs/README.md. */
     void parse(java.util.List<String> lines) throws IOException {
         Ensemble e = null;
-        SubChannelInfo s = null;
+        Programme p = null;
         for (String raw : lines) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -69,28 +76,29 @@ public class SimulatedDabTuner implements DabTuner {
                 e.id = Integer.parseInt(a[1], 16);
                 e.label = a.length > 2 ? a[2] : "";
                 ensembles.add(e);
-                s = null;
+                p = null;
             } else if (w[0].equals("service") && e != null) {
                 String[] a = rest.split("\\s+", 3);
-                s = new SubChannelInfo();
+                p = new Programme();
+                SubChannelInfo s = p.service;
                 s.frequency = e.frequency; s.ensembleId = e.id; s.ensembleLabel = e.label;
                 s.serviceId = Integer.parseInt(a[0], 16);
                 s.signalLevel = Integer.parseInt(a[1]);
                 s.label = a.length > 2 ? a[2] : "";
                 s.subChannelId = e.services.size();
-                e.services.add(s);
-            } else if (s == null) {
+                e.services.add(p);
+            } else if (p == null) {
                 throw new IOException("'" + w[0] + "' before any service in " + file);
             } else if (w[0].equals("pty")) {
-                s.programmeType = rest;
+                p.service.programmeType = rest;
             } else if (w[0].equals("dls")) {
-                s.dls.add(rest);
+                p.dls.add(rest);
             } else if (w[0].equals("dlplus")) {
-                s.dlPlus.addAll(Arrays.asList(rest.split("\\s*\\|\\s*")));
+                p.dlPlus.addAll(Arrays.asList(rest.split("\\s*\\|\\s*")));
             } else if (w[0].equals("slide")) {
-                s.slides.add(resolve(rest));
+                p.slides.add(resolve(rest));
             } else if (w[0].equals("logo")) {
-                s.logoFile = resolve(rest);
+                p.logo = resolve(rest);
             } else {
                 throw new IOException("unknown line '" + line + "' in " + file);
             }
@@ -102,8 +110,8 @@ public class SimulatedDabTuner implements DabTuner {
         return f.isAbsolute() ? f.getPath() : new File(file.getAbsoluteFile().getParentFile(), name).getPath();
     }
 
-    private SubChannelInfo find(SubChannelInfo s) {
-        for (Ensemble e : ensembles) for (SubChannelInfo o : e.services) if (o.equals(s)) return o;
+    private Programme find(SubChannelInfo s) {
+        for (Ensemble e : ensembles) for (Programme p : e.services) if (p.service.equals(s)) return p;
         return null;
     }
 
@@ -124,7 +132,7 @@ public class SimulatedDabTuner implements DabTuner {
                 int f = ViewInfo.FREQUENCIES[index];
                 for (Ensemble e : ensembles) {
                     if (e.frequency != f) continue;
-                    for (SubChannelInfo s : e.services) if (s.signalLevel > 0) found.add(strip(s));
+                    for (Programme p : e.services) if (p.service.signalLevel > 0) found.add(new SubChannelInfo(p.service));
                 }
                 listener.onScanProgress((index + 1) * 100 / n, f, found.size());
                 if (index == n - 1) listener.onScanFinished(found, true);
@@ -143,50 +151,44 @@ public class SimulatedDabTuner implements DabTuner {
         if (found != null) listener.onScanFinished(new ArrayList<>(found), false);
     }
 
-    /** What a scan reports: the service without its programme content. */
-    private static SubChannelInfo strip(SubChannelInfo s) {
-        SubChannelInfo c = new SubChannelInfo(s);
-        c.dls.clear(); c.dlPlus.clear(); c.slides.clear(); c.logoFile = null;
-        return c;
-    }
-
     @Override
     public void tune(SubChannelInfo service) {
         stop();
         handler.post(() -> {
-            SubChannelInfo s = find(service);
-            Ensemble e = s == null ? null : ensembleOf(s);
-            if (s == null || s.signalLevel == 0) {
+            Programme p = find(service);
+            if (p == null || p.service.signalLevel == 0) {
                 listener.onSignal(0, 0);
                 listener.onTuned(null, null);
                 return;
             }
+            Ensemble e = ensembleOf(p.service);
             SubChannelInfo playing = new SubChannelInfo(service);
-            playing.label = s.label; playing.ensembleLabel = s.ensembleLabel; playing.programmeType = s.programmeType;
-            playing.signalLevel = s.signalLevel; playing.dls = s.dls; playing.dlPlus = s.dlPlus; playing.slides = s.slides;
+            playing.label = p.service.label; playing.ensembleLabel = e.label; playing.programmeType = p.service.programmeType;
+            playing.signalLevel = p.service.signalLevel; playing.logoFile = p.logo;
             listener.onTuned(playing, new EnsembleInfo(e.frequency, e.id, e.label, e.services.size()));
             ticks = 0;
-            tick(s);
+            tick(p);
         });
     }
 
     /** One audio frame of silence per tick; signal and time each second, texts and slides in turn. */
-    private void tick(SubChannelInfo s) {
+    private void tick(Programme p) {
         long ms = (long) ticks * FRAME_MS;
+        int level = p.service.signalLevel;
         if (ms % 1000 < FRAME_MS) {
-            listener.onSignal(s.signalLevel, s.signalLevel * 5);
+            listener.onSignal(level, level * 5);
             listener.onEnsembleTime(System.currentTimeMillis());
         }
-        if (ms % DLS_MS < FRAME_MS && !s.dls.isEmpty()) {
-            listener.onDynamicLabel(s.dls.get((int) (ms / DLS_MS) % s.dls.size()), new ArrayList<>(s.dlPlus));
+        if (ms % DLS_MS < FRAME_MS && !p.dls.isEmpty()) {
+            listener.onDynamicLabel(p.dls.get((int) (ms / DLS_MS) % p.dls.size()), new ArrayList<>(p.dlPlus));
         }
-        if (ms % SLIDE_MS < FRAME_MS && !s.slides.isEmpty()) {
-            listener.onSlideshow(new File(s.slides.get((int) (ms / SLIDE_MS) % s.slides.size())));
+        if (ms % SLIDE_MS < FRAME_MS && !p.slides.isEmpty()) {
+            listener.onSlideshow(new File(p.slides.get((int) (ms / SLIDE_MS) % p.slides.size())));
         }
         byte[] frame = new byte[SAMPLE_RATE * CHANNELS * 2 * FRAME_MS / 1000];
         listener.onAudio(frame, frame.length);
         ticks++;
-        handler.postDelayed(() -> tick(s), FRAME_MS);
+        handler.postDelayed(() -> tick(p), FRAME_MS);
     }
 
     @Override
@@ -197,8 +199,8 @@ public class SimulatedDabTuner implements DabTuner {
 
     @Override
     public File logo(SubChannelInfo service) {
-        SubChannelInfo s = find(service);
-        return s == null || s.logoFile == null || !new File(s.logoFile).isFile() ? null : new File(s.logoFile);
+        Programme p = find(service);
+        return p == null || p.logo == null || !new File(p.logo).isFile() ? null : new File(p.logo);
     }
 
     @Override
