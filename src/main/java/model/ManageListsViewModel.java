@@ -137,8 +137,8 @@ public class ManageListsViewModel extends ViewModel {
         if (context == null) return;
         reloadStations();
         loadLogos();
-        for (LiveValue<?> v : new LiveValue<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, playbackState,
-                currentService, signalInfo, dynamicLabel, recordingInfo, serviceFollowing}) {
+        for (LiveValue<?> v : new LiveValue<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, currentService,
+                signalInfo, dynamicLabel, serviceFollowing}) {
             refresh(v);
         }
     }
@@ -245,10 +245,19 @@ public class ManageListsViewModel extends ViewModel {
         LogoCache cache = new LogoCache();
         int omri = addLogos(cache, LogoFiles.directory(context));
         int user = addLogos(cache, LogoFiles.userDirectory(context));
-        logoCache.setValue(cache);
+        if (!sameFiles(cache, logoCache.getValue())) logoCache.setValue(cache);
         omriLogoCount.setValue(omri);
         userLogoCount.setValue(user);
         capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.LOGOS_READY, true));
+    }
+
+    /** Whether the caches hold the same logo files, unchanged (entries without a file aside). */
+    private static boolean sameFiles(LogoCache a, LogoCache b) {
+        if (b == null) return false;
+        java.util.HashMap<Integer, String> fa = new java.util.HashMap<>(), fb = new java.util.HashMap<>();
+        a.logos.forEach((k, e) -> { if (e.file != null) fa.put(k, e.file + ":" + e.file.lastModified()); });
+        b.logos.forEach((k, e) -> { if (e.file != null) fb.put(k, e.file + ":" + e.file.lastModified()); });
+        return fa.equals(fb);
     }
 
     private static int addLogos(LogoCache cache, File dir) {
