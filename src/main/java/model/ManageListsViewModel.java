@@ -251,12 +251,12 @@ public class ManageListsViewModel extends ViewModel {
         capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.LOGOS_READY, true));
     }
 
-    /** Whether the caches hold the same logo files, unchanged (entries without a file aside). */
+    /** Whether the caches hold the same logo files (entries without a file aside). */
     private static boolean sameFiles(LogoCache a, LogoCache b) {
         if (b == null) return false;
         java.util.HashMap<Integer, String> fa = new java.util.HashMap<>(), fb = new java.util.HashMap<>();
-        a.logos.forEach((k, e) -> { if (e.file != null) fa.put(k, e.file + ":" + e.file.lastModified()); });
-        b.logos.forEach((k, e) -> { if (e.file != null) fb.put(k, e.file + ":" + e.file.lastModified()); });
+        a.logos.forEach((k, e) -> { if (e.file != null) fa.put(k, e.file.getPath()); });
+        b.logos.forEach((k, e) -> { if (e.file != null) fb.put(k, e.file.getPath()); });
         return fa.equals(fb);
     }
 
