@@ -1,6 +1,6 @@
 package com.zenrorio.dab.activity;
 
-import actionbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,7 +32,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.service.DabMediaBrowserService;
@@ -41,27 +41,23 @@ import com.zenrorio.dab.service.DabMediaButtonReceiver;
 import common.PrefsUtils;
 import common.UiHandler;
 
-import compat.InsetsController;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import concurrent.PoolThreadFactory;
 
-import corecompat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import insets.ApiInsetsController26;
-import insets.ApiInsetsController30;
-import insets.InsetsUtils;
-import insets.LegacyInsetsController;
-import insets.RootInsets;
 
-import jvm.KClass;
-import jvm.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import layout.LandscapeBinding;
 import layout.PortraitBinding;
 
-import log.Logger;
+import logging.Logger;
 
 import model.FollowingState;
 import model.ManageListsViewModel;
@@ -71,17 +67,14 @@ import model.ScanInfo;
 import model.ServiceList;
 import model.StationScanCapabilities;
 
-import navbar.NavigationBarView;
-import navbar.NavigationListener;
+import com.google.android.material.navigation.NavigationBarView;
 
-import navext.NavUtils;
+import androidx.navigation.Navigation;
 
-import navigation.NavController;
-import navigation.NavDestination;
-import navigation.NavInflater;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import navui.NavChangedListener;
-import navui.NavItemSelectListener;
+import androidx.navigation.ui.NavigationUI;
 
 import player.AdjacentStationRunnable;
 import player.BasePlayerActivity;
@@ -100,28 +93,24 @@ import scenario.ScenarioObserver;
 import station.ServiceItem;
 import station.SfUtils;
 
-import system.DecorViewWrapper;
 import system.TimeReceiver;
 
 import testloop.TestLoopController;
 
-import text.Strings;
 
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import util.PerfEvent;
 import util.PerfTracker;
 import util.ScenarioRunnable;
-import util.StringTools;
+import util.ViewInfo;
+import util.ViewUtils;
 
-import viewmodel.CreationExtras;
-import viewmodel.EmptyCreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import viewmodelfactory.DefaultFactory;
 
-import window.WindowCompat;
+import androidx.core.view.WindowCompat;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -129,14 +118,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class PlayerModern extends BasePlayerActivity implements NavigationListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class PlayerModern extends BasePlayerActivity implements NavigationBarView.OnItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
    public static final String ACTION_PLAYER_STARTED = PlayerModern.class.getName().concat(".ACTION_STARTED");
    public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
    public static final ThreadNamer THREAD_FACTORY = new ThreadNamer();
    public static final int[] SIGNAL_LEVEL_COLORS = {2131100658, 2131100659, 2131100660, 2131100661, 2131100662, 2131100663};
    public t_2 binding;
    public Intent startIntent;
-   public final String logTag = StringTools.tagOf(this);
+   public final String logTag = ViewInfo.tagOf(this);
    public final ThreadPoolExecutor executor;
    public SignalLevelImage signalLevelImage;
    public ManageListsViewModel viewModel;
@@ -193,7 +182,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       if (code == 2 || code == 1) {
          try {
             Logger.info(TAG, "navigate home due to " + state);
-            NavUtils.findNavController(activity, 2131362351).navigate(2131362350, null);
+            Navigation.findNavController(activity, 2131362351).navigate(2131362350, null);
          } catch (Throwable e) {
             Logger.error(TAG, "onDabAudioPlaybackStateChanged " + e);
          }
@@ -283,9 +272,9 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
 
       int destinationId;
       try {
-         NavDestination destination = NavUtils.findNavController(activity, 2131362351).getCurrentDestination();
+         NavDestination destination = Navigation.findNavController(activity, 2131362351).getCurrentDestination();
          if (destination != null) {
-            destinationId = destination.id;
+            destinationId = destination.getId();
          } else {
             Logger.warn("PlayerModern", "currentDestination null");
             destinationId = 2131362354;
@@ -308,7 +297,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       boolean enabled = SfUtils.isServiceFollowingEnabled(context);
       ServiceItem service = (ServiceItem) v.currentService.d();
       boolean wasRunning = true;
-      boolean hasFollowingId = service != null ? !StringTools.isNullOrEmpty(service.followingId) : false;
+      boolean hasFollowingId = service != null ? !ViewInfo.isNullOrEmpty(service.followingId) : false;
       // Visibility depends only on the setting and on a non-empty followingId, not on whether
       // following is active.
       boolean possible = enabled && hasFollowingId;
@@ -362,7 +351,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       if (level >= 0 && level <= 5) {
          boolean colored = level != 0;
          try {
-            Resources resources = InsetsController.resourcesOf(context);
+            Resources resources = ViewUtils.resourcesOf(context);
             if (resources != null) {
                // A non-numeric style preference throws here; the catch below then leaves the image
                // unchanged. A style other than the two compared values keeps color at -1 for
@@ -393,11 +382,11 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       String TAG = this.logTag;
       Logger.info(TAG, "onNavigationItemSelected:" + item.getTitle());
       try {
-         NavController controller = NavUtils.findNavController(this, 2131362351);
+         NavController controller = Navigation.findNavController(this, 2131362351);
          NavDestination dest = controller.getCurrentDestination();
          // Reselecting the current destination does nothing. An item already on the back stack is
          // popped back to instead of being pushed again.
-         if (dest != null && dest.id == item.getItemId()) {
+         if (dest != null && dest.getId() == item.getItemId()) {
             Logger.debug(TAG, " same id -> return");
             return false;
          }
@@ -573,9 +562,9 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          w.getDecorView().setSystemUiVisibility(3846);
       }
 
-      RootInsets insets = InsetsUtils.getRootInsets(w.getDecorView());
+      WindowInsetsControllerCompat insets = WindowCompat.getInsetsController(w, w.getDecorView());
       if (insets != null) {
-         insets.controller.hide();
+         insets.hide(WindowInsetsCompat.Type.systemBars());
       }
    }
 
@@ -612,7 +601,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       int navBarPosition = DabApplication.getNavBarPosition(this);
       String TAG = this.logTag;
       if (this.configChanged) {
-         Logger.info(TAG, "onCreate after config change, navBarPosition:".concat(Strings.navBarPositionName(navBarPosition)));
+         Logger.info(TAG, "onCreate after config change, navBarPosition:".concat(ViewInfo.navBarPositionName(navBarPosition)));
       } else {
          // The first instance stays in control and this one finishes at once. It is marked
          // duplicateInstance, so onDestroy returns early and leaves the view model and
@@ -624,7 +613,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
             return;
          }
 
-         Logger.info(TAG, "onCreate, navBarPosition:".concat(Strings.navBarPositionName(navBarPosition)));
+         Logger.info(TAG, "onCreate, navBarPosition:".concat(ViewInfo.navBarPositionName(navBarPosition)));
       }
 
       this.startIntent = this.getIntent();
@@ -636,20 +625,20 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          if (hasDefaults) {
             factory = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelProviderFactory();
          } else {
-            factory = DefaultFactory.INSTANCE;
+            factory = ViewModelProvider.NewInstanceFactory.getInstance();
          }
 
          CreationExtras extras;
          if (hasDefaults) {
             extras = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelCreationExtras();
          } else {
-            extras = EmptyCreationExtras.INSTANCE;
+            extras = CreationExtras.Empty.INSTANCE;
          }
 
          ViewModelStore store = app.viewModelStore;
          t_2 provider = new t_2(store, factory, extras);
          KClass kClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
-         String className = InsetsController.qualifiedNameOf(kClass);
+         String className = ViewUtils.qualifiedName(kClass);
          if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
          }
@@ -701,7 +690,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       String orientationName = orientation == 1 ? "PORTRAIT"
               : orientation == 2 ? "LANDSCAPE" : orientation == 0 ? "UNDEFINED" : "???";
       Logger.debug(TAG, "activityPlayerVariant:" + ((TextView) this.binding.q).getText() + " orientation:" + orientationName);
-      this.setContentView(((RootBinding) this.binding.o).getRoot());
+      this.setContentView(((ViewBinding) this.binding.o).getRoot());
       Window w = this.getWindow();
       if (w != null) {
          w.addFlags(Integer.MIN_VALUE);
@@ -709,7 +698,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          if ((config.uiMode & 0x30) == 32 && newThemeId == 2132083428) {
             // An alpha of 128 out of 255 makes both bars about half transparent over the
             // background colour.
-            int mixedColor = ColorUtils.withAlpha(ThemeUtils.resolveColor(((RootBinding) this.binding.o).getRoot(), android.R.attr.colorBackground), 128);
+            int mixedColor = ColorUtils.setAlphaComponent(MaterialColors.getColor(((ViewBinding) this.binding.o).getRoot(), android.R.attr.colorBackground), 128);
             w.setStatusBarColor(mixedColor);
             w.setNavigationBarColor(mixedColor);
             Logger.debug(TAG, "Mono Dark statusBarColor #" + Integer.toHexString(mixedColor));
@@ -753,20 +742,20 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
                      if (hasDefaults) {
                         factory = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelProviderFactory();
                      } else {
-                        factory = DefaultFactory.INSTANCE;
+                        factory = ViewModelProvider.NewInstanceFactory.getInstance();
                      }
 
                      CreationExtras defaultViewModelCreationExtras;
                      if (hasDefaults) {
                         defaultViewModelCreationExtras = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelCreationExtras();
                      } else {
-                        defaultViewModelCreationExtras = EmptyCreationExtras.INSTANCE;
+                        defaultViewModelCreationExtras = CreationExtras.Empty.INSTANCE;
                      }
 
                      ViewModelStore owner = app.viewModelStore;
                      t_2 p = new t_2(owner, factory, defaultViewModelCreationExtras);
                      KClass kClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
-                     String className = InsetsController.qualifiedNameOf(kClass);
+                     String className = ViewUtils.qualifiedName(kClass);
                      if (className == null) {
                         throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                      }
@@ -817,7 +806,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          try {
             // This is attempted only once per instance. The flag is set even when registration
             // throws, which is why the unregister in onDestroy swallows its exception.
-            ContextHelper.registerReceiver(this, this.irKeyReceiver, irKeyFilter, 2);
+            ContextCompat.registerReceiver(this, this.irKeyReceiver, irKeyFilter, 2);
          } catch (Throwable e) {
             Logger.error(TAG, "onCreate " + e);
          }
@@ -829,16 +818,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          Window insetsWindow = this.getWindow();
          if (insetsWindow != null) {
             View decorView = insetsWindow.getDecorView();
-            DecorViewWrapper decorViewWrapper = new DecorViewWrapper(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            InsetsController controller;
-            if (sdk >= 30) {
-               ApiInsetsController30 controller30 = new ApiInsetsController30(insetsWindow.getInsetsController(), decorViewWrapper);
-               controller = controller30;
-               controller30.window = insetsWindow;
-            } else {
-               controller = sdk >= 26 ? new ApiInsetsController26(insetsWindow, decorViewWrapper) : new LegacyInsetsController(insetsWindow, decorViewWrapper);
-            }
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(insetsWindow, decorView);
 
             controller.setSystemBarsBehavior(2);
             this.getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(this));
@@ -901,7 +881,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          model.shutdown();
          DabApplication app = DabApplication.getInstance();
          try {
-            app.viewModelStore.a();
+            app.viewModelStore.clear();
          } catch (Throwable e) {
             e.printStackTrace();
          }
@@ -970,7 +950,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       String TAG = this.logTag;
-      Logger.debug(TAG, Strings.concat("onOptionsItemSelected ", this.getResources().getResourceName(item.getItemId())));
+      Logger.debug(TAG, ViewInfo.concat("onOptionsItemSelected ", this.getResources().getResourceName(item.getItemId())));
       // Without a parent activity intent, the home button acts as back.
       if (item.getItemId() == android.R.id.home) {
          if (this.getSupportParentActivityIntent() == null) {
@@ -978,7 +958,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
             this.onBackPressed();
          } else {
             Logger.debug(TAG, "onOptionsItemSelected -> up");
-            ContextHelper.navigateUp(this);
+            androidx.core.app.NavUtils.navigateUpFromSameTask(this);
          }
 
          return true;
@@ -1153,10 +1133,8 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
                      w.getDecorView().setSystemUiVisibility(0);
                   }
 
-                  RootInsets insets = InsetsUtils.getRootInsets(w.getDecorView());
-                  if (insets != null) {
-                     InsetsController controller = insets.controller;
-                     controller.setAnimated(false);
+                  WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(w, w.getDecorView());
+                  if (controller != null) {
                      controller.show(7);
                   }
                }
@@ -1272,13 +1250,11 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
 
    public final void setupNavigationBar(NavigationBarView navigationBarView) {
       try {
-         NavController controller = NavUtils.findNavController(this, 2131362351);
+         NavController controller = Navigation.findNavController(this, 2131362351);
          // bindUi runs only after the graph is set. On failure nothing is bound here and a delayed
          // runnable is posted instead.
-         controller.setGraph(((NavInflater) controller.navInflater.getValue()).inflate(2131820544), null);
-         navigationBarView.setOnItemSelectedListener(new NavItemSelectListener(0, controller));
-         WeakReference<NavigationBarView> reference = new WeakReference<>(navigationBarView);
-         controller.addOnDestinationChangedListener(new NavChangedListener(reference, controller, 1));
+         controller.setGraph(controller.getNavInflater().inflate(2131820544), null);
+         NavigationUI.setupWithNavController(navigationBarView, controller);
          navigationBarView.setOnItemSelectedListener(this);
          this.bindUi();
       } catch (Throwable e) {
