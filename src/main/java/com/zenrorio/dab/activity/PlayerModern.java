@@ -63,8 +63,8 @@ import model.FollowingState;
 import model.ManageListsViewModel;
 import model.PlaybackState;
 import model.RecordingInfo;
-import model.ScanInfo;
-import model.ServiceList;
+import model.ServiceListAndMetadata;
+import model.SubChannelInfo;
 import model.StationScanCapabilities;
 
 import com.google.android.material.navigation.NavigationBarView;
@@ -90,7 +90,8 @@ import receiver.IrKeyReceiver;
 
 import scenario.ScenarioObserver;
 
-import station.ServiceItem;
+import scan.ScanStatus;
+
 import station.SfUtils;
 
 import system.TimeReceiver;
@@ -189,12 +190,12 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       }
    }
 
-   public static void onScanInfoChanged(PlayerModern activity, ScanInfo scanInfo) {
+   public static void onScanInfoChanged(PlayerModern activity, ScanStatus scanInfo) {
       boolean wasScanning = activity.scanning;
       if (scanInfo != null) {
          // The scan-finished work runs only on a change from scanning to not scanning. The new
          // value is stored afterwards.
-         if (wasScanning && !scanInfo.scanning) {
+         if (wasScanning && !scanInfo.running) {
             ManageListsViewModel v = activity.viewModel;
             if (v != null) {
                v.onScanFinished(activity.getApplicationContext());
@@ -206,7 +207,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
             }
          }
 
-         boolean scanning = activity.scanning = scanInfo.scanning;
+         boolean scanning = activity.scanning = scanInfo.running;
          SignalLevelImage image = activity.signalLevelImage;
          if (image != null) {
             image.setScanning(scanning);
@@ -295,7 +296,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
 
    public static void updateServiceFollowingIcon(Context context, ManageListsViewModel v, ImageView sfIcon, boolean active) {
       boolean enabled = SfUtils.isServiceFollowingEnabled(context);
-      ServiceItem service = (ServiceItem) v.currentService.d();
+      SubChannelInfo service = (SubChannelInfo) v.currentService.d();
       boolean wasRunning = true;
       boolean hasFollowingId = service != null ? !ViewInfo.isNullOrEmpty(service.followingId) : false;
       // Visibility depends only on the setting and on a non-empty followingId, not on whether
@@ -1294,11 +1295,11 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          return;
       }
 
-      ServiceItem current = (ServiceItem) v.currentService.d();
-      ServiceList serviceList = (ServiceList) this.viewModel.serviceList.d();
+      SubChannelInfo current = (SubChannelInfo) v.currentService.d();
+      ServiceListAndMetadata serviceList = (ServiceListAndMetadata) this.viewModel.serviceList.d();
       if (current != null && serviceList != null) {
          // This works on a copy, so the indexes stay consistent while the lookups below run.
-         // indexOf relies on ServiceItem equality.
+         // indexOf relies on SubChannelInfo equality.
          ArrayList list = new ArrayList<>(serviceList.services);
          int currentIndex = list.indexOf(current);
          int size = list.size();
@@ -1313,17 +1314,17 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          // -1, and nothing is shown.
          int index = currentIndex + move;
          if (index >= 0 && index < size) {
-            ServiceItem prevService = (ServiceItem) list.get(index > 0 ? index - 1 : size - 1);
+            SubChannelInfo prevService = (SubChannelInfo) list.get(index > 0 ? index - 1 : size - 1);
             if (prevService == null) {
                return;
             }
 
-            ServiceItem nextService = (ServiceItem) list.get(index < size - 1 ? index + 1 : 0);
+            SubChannelInfo nextService = (SubChannelInfo) list.get(index < size - 1 ? index + 1 : 0);
             if (nextService == null) {
                return;
             }
 
-            ServiceItem currentService = (ServiceItem) list.get(index);
+            SubChannelInfo currentService = (SubChannelInfo) list.get(index);
             if (currentService == null) {
                return;
             }

@@ -23,4 +23,13 @@ public class t_2 {
     public <T extends ViewModel> T x(KClass<T> kClass, String key) {
         return ((ViewModelProvider) o).get(key, (Class<T>) JvmClassMappingKt.getJavaClass(kClass));
     }
+
+    /** The player's binding (tag 10): o = the layout binding, p_3 = its navigation bar, q = its variant label. */
+    public t_2(layout.PortraitBinding binding, int tag) {
+        o = binding; p_3 = binding.navBar; q = binding.playerVariant;
+    }
+
+    public t_2(layout.LandscapeBinding binding, int tag) {
+        o = binding; p_3 = binding.navBar; q = binding.playerVariant;
+    }
 }
