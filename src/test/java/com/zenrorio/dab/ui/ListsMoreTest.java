@@ -19,13 +19,15 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
+import com.zenrorio.dab.activity.PlayerModern;
 import com.zenrorio.dab.service.DabService;
 import com.zenrorio.dab.tuner.SimulatedDabTuner;
 
@@ -59,7 +61,7 @@ public class ListsMoreTest {
     private DabApplication app;
     private ManageListsViewModel vm;
     private ServiceController<DabService> service;
-    private ActivityController<AppCompatActivity> activity;
+    private ActivityController<PlayerModern> activity;
     private View root;
 
     @Before
@@ -71,24 +73,36 @@ public class ListsMoreTest {
                 "ensemble 5C 10C1 North", "service D301 5 Bravo", "logo " + logo.getPath(), "service D302 4 Delta",
                 "ensemble 11D 10C2 South", "service D301 2 Bravo", "service D311 3 Alpha").getBytes());
         PrefsUtils.getPreferences(app).edit().putString(SimulatedDabTuner.PREF_FILE, file.getPath()).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(PlayerModern.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, PlayerModern.class.getName())).setup();
         vm = app.getViewModel();
-        vm.initTuner(app, false);
-        service = Robolectric.buildService(DabService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        idle(50);
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (DabService.class.getName().equals(i.getComponent().getClassName()))
+                service = Robolectric.buildService(DabService.class, i).create().startCommand(0, 1);
+        idle(1000);
     }
 
     @After
     public void stop() {
-        if (activity != null) activity.pause().stop().destroy();
+        activity.pause().stop().destroy();
         service.destroy();
         StationDatabase.release();
     }
 
-    private void open(Fragment f) {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        activity.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commitNow();
-        root = f.requireView();
+    /** Opens a tab through the navigation bar. */
+    private Fragment open(int tab) {
+        ((NavigationBarView) activity.get().findViewById(R.id.nav_bar)).setSelectedItemId(tab);
         idle(50);
+        Fragment f = host().getChildFragmentManager().getPrimaryNavigationFragment();
+        root = f.requireView();
+        return f;
+    }
+
+    private NavHostFragment host() {
+        for (Fragment f : activity.get().getSupportFragmentManager().getFragments())
+            if (f instanceof NavHostFragment) return (NavHostFragment) f;
+        return null;
     }
 
     private static void idle(long ms) {
@@ -100,13 +114,7 @@ public class ListsMoreTest {
 
     private void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) idle(20);
-        if (!condition.getAsBoolean() && root != null) dump(root, "");
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility() + " en=" + v.isEnabled());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private <T extends View> T view(int id) { return root.findViewById(id); }
@@ -133,7 +141,7 @@ public class ListsMoreTest {
         SubChannelInfo old = new SubChannelInfo();
         old.label = "Gone";
         StationDatabase.get(app).addStations(java.util.Collections.singletonList(old));
-        open(new ManageListsFragment());
+        open(R.id.manageListsFragment);
         assertEquals("1 stations", text(R.id.stationCountText));
         click(R.id.stationScanSettingsButton);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -165,7 +173,7 @@ public class ListsMoreTest {
         Files.write(new File(LogoFiles.userDirectory(app), "d311.png").toPath(), new byte[]{1});
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        open(new ManageListsFragment());
+        open(R.id.manageListsFragment);
         assertFalse(view(R.id.logoScanStartButton).isEnabled());
         assertEquals("1 own logos", text(R.id.userLogoCountText));
         assertEquals("0 broadcast logos", text(R.id.omriLogoCountText));
@@ -188,7 +196,7 @@ public class ListsMoreTest {
     @Test
     public void exportRefusesAnEmptyNameAndTheExportedListIsOfferedForImport() {
         scan();
-        open(new ManageListsFragment());
+        open(R.id.manageListsFragment);
         click(R.id.exportLayout);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -215,10 +223,9 @@ public class ListsMoreTest {
 
     @Test
     public void recordingStartsTicksStopsAndIsSharedThroughTheFileProvider() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         scan();
         play("Alpha");
-        open(new MoreFragment());
+        open(R.id.moreFragment);
         click(R.id.start_record_button);
         waitFor(() -> text(R.id.recording_info_text).matches("\\d+ s \u2022 Alpha_.*\\.wav"));
         String first = text(R.id.recording_info_text);
@@ -244,7 +251,7 @@ public class ListsMoreTest {
     public void serviceFollowingStartsWithProgressAndStops() {
         scan();
         play("Bravo");
-        open(new MoreFragment());
+        open(R.id.moreFragment);
         click(R.id.sf_start_button);
         waitFor(() -> view(R.id.sf_stop_button).getVisibility() == View.VISIBLE);
         assertTrue(text(R.id.sf_info_text).matches("OK \u2022 (5C|11D) \u2022 Bravo"));
@@ -258,7 +265,7 @@ public class ListsMoreTest {
         scan();
         play("Bravo");
         idle(30000);
-        open(new MoreFragment());
+        open(R.id.moreFragment);
         click(R.id.time_shift_button);
         waitFor(() -> view(R.id.time_shift_layout).getVisibility() == View.VISIBLE);
         assertEquals("-00:10", text(R.id.playback_position_text));
@@ -268,7 +275,7 @@ public class ListsMoreTest {
         waitFor(() -> text(R.id.playback_position_text).equals("-00:10"));
         com.google.android.material.slider.Slider slider = view(R.id.playback_slider);
         slider.setValue(5);
-        ((MoreFragment) activity.get().getSupportFragmentManager().findFragmentById(android.R.id.content)).onStopTrackingTouch(slider);
+        ((MoreFragment) host().getChildFragmentManager().getPrimaryNavigationFragment()).onStopTrackingTouch(slider);
         waitFor(() -> vm.playbackLive.getValue().elapsed == 5);
         click(R.id.back_to_live_button);
         waitFor(() -> view(R.id.time_shift_layout).getVisibility() == View.GONE);
