@@ -59,7 +59,7 @@ public final class ExportCallback
         owner.executor.execute(() -> {
             boolean ok = write(new File(directory(context), name.replaceAll("[/\\\\:*?\"<>|]", "_") + ".json"));
             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
-                    ok ? context.getString(R.string.lm_exported, name) : "oops... error", Toast.LENGTH_SHORT).show());
+                    context.getString(ok ? R.string.lm_exported : R.string.lm_export_failed, name), Toast.LENGTH_SHORT).show());
             owner.executor.execute(new StationLoadTask(owner, context, 1));
         });
     }

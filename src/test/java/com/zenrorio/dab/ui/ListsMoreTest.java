@@ -269,6 +269,7 @@ public class ListsMoreTest {
         click(R.id.time_shift_button);
         waitFor(() -> view(R.id.time_shift_layout).getVisibility() == View.VISIBLE);
         assertEquals("-00:10", text(R.id.playback_position_text));
+        assertTrue(text(R.id.playback_duration_text).matches("00:[23]\\d"));
         click(R.id.seek_back_button);
         waitFor(() -> text(R.id.playback_position_text).equals("-00:20"));
         click(R.id.seek_forward_button);
