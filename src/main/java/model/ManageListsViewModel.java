@@ -171,15 +171,21 @@ public class ManageListsViewModel extends ViewModel {
         reloadStations();
     }
 
-    /** Publishes the station lists from the store. */
+    /** Publishes the station lists from the store, where they have changed. */
     public void reloadStations() {
         if (context == null) return;
         ServiceListAndMetadata current = servicesFor(filter);
         ServiceListAndMetadata all = servicesFor(new ServiceFilter(ServiceFilter.ALL, -1, -1));
-        stationList.setValue(new ArrayList<>(current.services));
-        serviceListAndMetadata.setValue(current);
-        serviceListData.setValue(all);
+        if (changed(serviceListAndMetadata.getValue(), current)) {
+            stationList.setValue(new ArrayList<>(current.services));
+            serviceListAndMetadata.setValue(current);
+        }
+        if (changed(serviceListData.getValue(), all)) serviceListData.setValue(all);
         stationCount.setValue(all.services.size());
+    }
+
+    private static boolean changed(ServiceListAndMetadata old, ServiceListAndMetadata now) {
+        return old == null || !old.filter.equals(now.filter) || !old.services.toString().equals(now.services.toString());
     }
 
     /** Marks a station as favourite (last in the order) or not; false when the store does not know it. */
