@@ -1,6 +1,6 @@
 package com.zenrorio.dab.activity;
 
-import actionbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,7 +32,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.service.DabMediaBrowserService;
@@ -41,47 +41,40 @@ import com.zenrorio.dab.service.DabMediaButtonReceiver;
 import common.PrefsUtils;
 import common.UiHandler;
 
-import compat.InsetsController;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import concurrent.PoolThreadFactory;
 
-import corecompat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import insets.ApiInsetsController26;
-import insets.ApiInsetsController30;
-import insets.InsetsUtils;
-import insets.LegacyInsetsController;
-import insets.RootInsets;
 
-import jvm.KClass;
-import jvm.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import layout.LandscapeBinding;
 import layout.PortraitBinding;
 
-import log.Logger;
+import logging.Logger;
 
 import model.FollowingState;
 import model.ManageListsViewModel;
 import model.PlaybackState;
 import model.RecordingInfo;
-import model.ScanInfo;
-import model.ServiceList;
+import model.ServiceListAndMetadata;
+import model.SubChannelInfo;
 import model.StationScanCapabilities;
 
-import navbar.NavigationBarView;
-import navbar.NavigationListener;
+import com.google.android.material.navigation.NavigationBarView;
 
-import navext.NavUtils;
+import androidx.navigation.Navigation;
 
-import navigation.NavController;
-import navigation.NavDestination;
-import navigation.NavInflater;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import navui.NavChangedListener;
-import navui.NavItemSelectListener;
+import androidx.navigation.ui.NavigationUI;
 
 import player.AdjacentStationRunnable;
 import player.BasePlayerActivity;
@@ -97,31 +90,28 @@ import receiver.IrKeyReceiver;
 
 import scenario.ScenarioObserver;
 
-import station.ServiceItem;
+import scan.ScanStatus;
+
 import station.SfUtils;
 
-import system.DecorViewWrapper;
 import system.TimeReceiver;
 
 import testloop.TestLoopController;
 
-import text.Strings;
 
-import theme.ThemeUtils;
+import com.google.android.material.color.MaterialColors;
 
 import util.PerfEvent;
 import util.PerfTracker;
 import util.ScenarioRunnable;
-import util.StringTools;
+import util.ViewInfo;
+import util.ViewUtils;
 
-import viewmodel.CreationExtras;
-import viewmodel.EmptyCreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import viewmodelfactory.DefaultFactory;
 
-import window.WindowCompat;
+import androidx.core.view.WindowCompat;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -129,14 +119,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class PlayerModern extends BasePlayerActivity implements NavigationListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class PlayerModern extends BasePlayerActivity implements NavigationBarView.OnItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
    public static final String ACTION_PLAYER_STARTED = PlayerModern.class.getName().concat(".ACTION_STARTED");
    public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
    public static final ThreadNamer THREAD_FACTORY = new ThreadNamer();
    public static final int[] SIGNAL_LEVEL_COLORS = {2131100658, 2131100659, 2131100660, 2131100661, 2131100662, 2131100663};
    public t_2 binding;
    public Intent startIntent;
-   public final String logTag = StringTools.tagOf(this);
+   public final String logTag = ViewInfo.tagOf(this);
    public final ThreadPoolExecutor executor;
    public SignalLevelImage signalLevelImage;
    public ManageListsViewModel viewModel;
@@ -193,19 +183,19 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       if (code == 2 || code == 1) {
          try {
             Logger.info(TAG, "navigate home due to " + state);
-            NavUtils.findNavController(activity, 2131362351).navigate(2131362350, null);
+            Navigation.findNavController(activity, 2131362351).navigate(2131362350, null);
          } catch (Throwable e) {
             Logger.error(TAG, "onDabAudioPlaybackStateChanged " + e);
          }
       }
    }
 
-   public static void onScanInfoChanged(PlayerModern activity, ScanInfo scanInfo) {
+   public static void onScanInfoChanged(PlayerModern activity, ScanStatus scanInfo) {
       boolean wasScanning = activity.scanning;
       if (scanInfo != null) {
          // The scan-finished work runs only on a change from scanning to not scanning. The new
          // value is stored afterwards.
-         if (wasScanning && !scanInfo.scanning) {
+         if (wasScanning && !scanInfo.running) {
             ManageListsViewModel v = activity.viewModel;
             if (v != null) {
                v.onScanFinished(activity.getApplicationContext());
@@ -217,7 +207,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
             }
          }
 
-         boolean scanning = activity.scanning = scanInfo.scanning;
+         boolean scanning = activity.scanning = scanInfo.running;
          SignalLevelImage image = activity.signalLevelImage;
          if (image != null) {
             image.setScanning(scanning);
@@ -283,9 +273,9 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
 
       int destinationId;
       try {
-         NavDestination destination = NavUtils.findNavController(activity, 2131362351).getCurrentDestination();
+         NavDestination destination = Navigation.findNavController(activity, 2131362351).getCurrentDestination();
          if (destination != null) {
-            destinationId = destination.id;
+            destinationId = destination.getId();
          } else {
             Logger.warn("PlayerModern", "currentDestination null");
             destinationId = 2131362354;
@@ -306,9 +296,9 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
 
    public static void updateServiceFollowingIcon(Context context, ManageListsViewModel v, ImageView sfIcon, boolean active) {
       boolean enabled = SfUtils.isServiceFollowingEnabled(context);
-      ServiceItem service = (ServiceItem) v.currentService.d();
+      SubChannelInfo service = (SubChannelInfo) v.currentService.d();
       boolean wasRunning = true;
-      boolean hasFollowingId = service != null ? !StringTools.isNullOrEmpty(service.followingId) : false;
+      boolean hasFollowingId = service != null ? !ViewInfo.isNullOrEmpty(service.followingId) : false;
       // Visibility depends only on the setting and on a non-empty followingId, not on whether
       // following is active.
       boolean possible = enabled && hasFollowingId;
@@ -362,7 +352,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       if (level >= 0 && level <= 5) {
          boolean colored = level != 0;
          try {
-            Resources resources = InsetsController.resourcesOf(context);
+            Resources resources = ViewUtils.resourcesOf(context);
             if (resources != null) {
                // A non-numeric style preference throws here; the catch below then leaves the image
                // unchanged. A style other than the two compared values keeps color at -1 for
@@ -393,11 +383,11 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       String TAG = this.logTag;
       Logger.info(TAG, "onNavigationItemSelected:" + item.getTitle());
       try {
-         NavController controller = NavUtils.findNavController(this, 2131362351);
+         NavController controller = Navigation.findNavController(this, 2131362351);
          NavDestination dest = controller.getCurrentDestination();
          // Reselecting the current destination does nothing. An item already on the back stack is
          // popped back to instead of being pushed again.
-         if (dest != null && dest.id == item.getItemId()) {
+         if (dest != null && dest.getId() == item.getItemId()) {
             Logger.debug(TAG, " same id -> return");
             return false;
          }
@@ -573,9 +563,9 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          w.getDecorView().setSystemUiVisibility(3846);
       }
 
-      RootInsets insets = InsetsUtils.getRootInsets(w.getDecorView());
+      WindowInsetsControllerCompat insets = WindowCompat.getInsetsController(w, w.getDecorView());
       if (insets != null) {
-         insets.controller.hide();
+         insets.hide(WindowInsetsCompat.Type.systemBars());
       }
    }
 
@@ -612,7 +602,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       int navBarPosition = DabApplication.getNavBarPosition(this);
       String TAG = this.logTag;
       if (this.configChanged) {
-         Logger.info(TAG, "onCreate after config change, navBarPosition:".concat(Strings.navBarPositionName(navBarPosition)));
+         Logger.info(TAG, "onCreate after config change, navBarPosition:".concat(ViewInfo.navBarPositionName(navBarPosition)));
       } else {
          // The first instance stays in control and this one finishes at once. It is marked
          // duplicateInstance, so onDestroy returns early and leaves the view model and
@@ -624,7 +614,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
             return;
          }
 
-         Logger.info(TAG, "onCreate, navBarPosition:".concat(Strings.navBarPositionName(navBarPosition)));
+         Logger.info(TAG, "onCreate, navBarPosition:".concat(ViewInfo.navBarPositionName(navBarPosition)));
       }
 
       this.startIntent = this.getIntent();
@@ -636,20 +626,20 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          if (hasDefaults) {
             factory = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelProviderFactory();
          } else {
-            factory = DefaultFactory.INSTANCE;
+            factory = ViewModelProvider.NewInstanceFactory.getInstance();
          }
 
          CreationExtras extras;
          if (hasDefaults) {
             extras = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelCreationExtras();
          } else {
-            extras = EmptyCreationExtras.INSTANCE;
+            extras = CreationExtras.Empty.INSTANCE;
          }
 
          ViewModelStore store = app.viewModelStore;
          t_2 provider = new t_2(store, factory, extras);
          KClass kClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
-         String className = InsetsController.qualifiedNameOf(kClass);
+         String className = ViewUtils.qualifiedName(kClass);
          if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
          }
@@ -701,7 +691,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
       String orientationName = orientation == 1 ? "PORTRAIT"
               : orientation == 2 ? "LANDSCAPE" : orientation == 0 ? "UNDEFINED" : "???";
       Logger.debug(TAG, "activityPlayerVariant:" + ((TextView) this.binding.q).getText() + " orientation:" + orientationName);
-      this.setContentView(((RootBinding) this.binding.o).getRoot());
+      this.setContentView(((ViewBinding) this.binding.o).getRoot());
       Window w = this.getWindow();
       if (w != null) {
          w.addFlags(Integer.MIN_VALUE);
@@ -709,7 +699,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          if ((config.uiMode & 0x30) == 32 && newThemeId == 2132083428) {
             // An alpha of 128 out of 255 makes both bars about half transparent over the
             // background colour.
-            int mixedColor = ColorUtils.withAlpha(ThemeUtils.resolveColor(((RootBinding) this.binding.o).getRoot(), android.R.attr.colorBackground), 128);
+            int mixedColor = ColorUtils.setAlphaComponent(MaterialColors.getColor(((ViewBinding) this.binding.o).getRoot(), android.R.attr.colorBackground), 128);
             w.setStatusBarColor(mixedColor);
             w.setNavigationBarColor(mixedColor);
             Logger.debug(TAG, "Mono Dark statusBarColor #" + Integer.toHexString(mixedColor));
@@ -753,20 +743,20 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
                      if (hasDefaults) {
                         factory = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelProviderFactory();
                      } else {
-                        factory = DefaultFactory.INSTANCE;
+                        factory = ViewModelProvider.NewInstanceFactory.getInstance();
                      }
 
                      CreationExtras defaultViewModelCreationExtras;
                      if (hasDefaults) {
                         defaultViewModelCreationExtras = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelCreationExtras();
                      } else {
-                        defaultViewModelCreationExtras = EmptyCreationExtras.INSTANCE;
+                        defaultViewModelCreationExtras = CreationExtras.Empty.INSTANCE;
                      }
 
                      ViewModelStore owner = app.viewModelStore;
                      t_2 p = new t_2(owner, factory, defaultViewModelCreationExtras);
                      KClass kClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
-                     String className = InsetsController.qualifiedNameOf(kClass);
+                     String className = ViewUtils.qualifiedName(kClass);
                      if (className == null) {
                         throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                      }
@@ -817,7 +807,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          try {
             // This is attempted only once per instance. The flag is set even when registration
             // throws, which is why the unregister in onDestroy swallows its exception.
-            ContextHelper.registerReceiver(this, this.irKeyReceiver, irKeyFilter, 2);
+            ContextCompat.registerReceiver(this, this.irKeyReceiver, irKeyFilter, 2);
          } catch (Throwable e) {
             Logger.error(TAG, "onCreate " + e);
          }
@@ -829,16 +819,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          Window insetsWindow = this.getWindow();
          if (insetsWindow != null) {
             View decorView = insetsWindow.getDecorView();
-            DecorViewWrapper decorViewWrapper = new DecorViewWrapper(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            InsetsController controller;
-            if (sdk >= 30) {
-               ApiInsetsController30 controller30 = new ApiInsetsController30(insetsWindow.getInsetsController(), decorViewWrapper);
-               controller = controller30;
-               controller30.window = insetsWindow;
-            } else {
-               controller = sdk >= 26 ? new ApiInsetsController26(insetsWindow, decorViewWrapper) : new LegacyInsetsController(insetsWindow, decorViewWrapper);
-            }
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(insetsWindow, decorView);
 
             controller.setSystemBarsBehavior(2);
             this.getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(this));
@@ -901,7 +882,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          model.shutdown();
          DabApplication app = DabApplication.getInstance();
          try {
-            app.viewModelStore.a();
+            app.viewModelStore.clear();
          } catch (Throwable e) {
             e.printStackTrace();
          }
@@ -970,7 +951,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       String TAG = this.logTag;
-      Logger.debug(TAG, Strings.concat("onOptionsItemSelected ", this.getResources().getResourceName(item.getItemId())));
+      Logger.debug(TAG, ViewInfo.concat("onOptionsItemSelected ", this.getResources().getResourceName(item.getItemId())));
       // Without a parent activity intent, the home button acts as back.
       if (item.getItemId() == android.R.id.home) {
          if (this.getSupportParentActivityIntent() == null) {
@@ -978,7 +959,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
             this.onBackPressed();
          } else {
             Logger.debug(TAG, "onOptionsItemSelected -> up");
-            ContextHelper.navigateUp(this);
+            androidx.core.app.NavUtils.navigateUpFromSameTask(this);
          }
 
          return true;
@@ -1153,10 +1134,8 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
                      w.getDecorView().setSystemUiVisibility(0);
                   }
 
-                  RootInsets insets = InsetsUtils.getRootInsets(w.getDecorView());
-                  if (insets != null) {
-                     InsetsController controller = insets.controller;
-                     controller.setAnimated(false);
+                  WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(w, w.getDecorView());
+                  if (controller != null) {
                      controller.show(7);
                   }
                }
@@ -1272,13 +1251,11 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
 
    public final void setupNavigationBar(NavigationBarView navigationBarView) {
       try {
-         NavController controller = NavUtils.findNavController(this, 2131362351);
+         NavController controller = Navigation.findNavController(this, 2131362351);
          // bindUi runs only after the graph is set. On failure nothing is bound here and a delayed
          // runnable is posted instead.
-         controller.setGraph(((NavInflater) controller.navInflater.getValue()).inflate(2131820544), null);
-         navigationBarView.setOnItemSelectedListener(new NavItemSelectListener(0, controller));
-         WeakReference<NavigationBarView> reference = new WeakReference<>(navigationBarView);
-         controller.addOnDestinationChangedListener(new NavChangedListener(reference, controller, 1));
+         controller.setGraph(controller.getNavInflater().inflate(2131820544), null);
+         NavigationUI.setupWithNavController(navigationBarView, controller);
          navigationBarView.setOnItemSelectedListener(this);
          this.bindUi();
       } catch (Throwable e) {
@@ -1318,11 +1295,11 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          return;
       }
 
-      ServiceItem current = (ServiceItem) v.currentService.d();
-      ServiceList serviceList = (ServiceList) this.viewModel.serviceList.d();
+      SubChannelInfo current = (SubChannelInfo) v.currentService.d();
+      ServiceListAndMetadata serviceList = (ServiceListAndMetadata) this.viewModel.serviceList.d();
       if (current != null && serviceList != null) {
          // This works on a copy, so the indexes stay consistent while the lookups below run.
-         // indexOf relies on ServiceItem equality.
+         // indexOf relies on SubChannelInfo equality.
          ArrayList list = new ArrayList<>(serviceList.services);
          int currentIndex = list.indexOf(current);
          int size = list.size();
@@ -1337,17 +1314,17 @@ public class PlayerModern extends BasePlayerActivity implements NavigationListen
          // -1, and nothing is shown.
          int index = currentIndex + move;
          if (index >= 0 && index < size) {
-            ServiceItem prevService = (ServiceItem) list.get(index > 0 ? index - 1 : size - 1);
+            SubChannelInfo prevService = (SubChannelInfo) list.get(index > 0 ? index - 1 : size - 1);
             if (prevService == null) {
                return;
             }
 
-            ServiceItem nextService = (ServiceItem) list.get(index < size - 1 ? index + 1 : 0);
+            SubChannelInfo nextService = (SubChannelInfo) list.get(index < size - 1 ? index + 1 : 0);
             if (nextService == null) {
                return;
             }
 
-            ServiceItem currentService = (ServiceItem) list.get(index);
+            SubChannelInfo currentService = (SubChannelInfo) list.get(index);
             if (currentService == null) {
                return;
             }
