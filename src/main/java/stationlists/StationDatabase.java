@@ -14,11 +14,18 @@ import sorting.StationSortEntry;
 public class StationDatabase extends SQLiteOpenHelper {
     private static final String KEY = "frequency=? AND ensemble_id=? AND service_id=? AND subchannel_id=?";
     private static StationDatabase instance;
+    private final Context context;
 
-    private StationDatabase(Context context) { super(context, "stations.db", null, 1); }
+    private StationDatabase(Context context) {
+        super(context, "stations.db", null, 1);
+        this.context = context;
+    }
 
+    /** The store of this application (a new application, as in each test, opens its own). */
     public static synchronized StationDatabase get(Context context) {
-        if (instance == null) instance = new StationDatabase(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance != null && instance.context != app) release();
+        if (instance == null) instance = new StationDatabase(app);
         return instance;
     }
 
