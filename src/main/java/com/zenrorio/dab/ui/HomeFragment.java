@@ -1,6 +1,6 @@
 package com.zenrorio.dab.ui;
 
-import actionbar.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import anim.AnimatorStarter;
 
@@ -14,8 +14,6 @@ import databinding.HomeVariantA;
 import databinding.HomeVariantB;
 import databinding.OverlayBinding;
 
-import defaults.ViewModelDefaults;
-
 import drawable.DelayedDrawable;
 
 import enums.EnumOrdinals;
@@ -26,7 +24,7 @@ import hint.PendingRequest;
 import hint.ScreenEdge;
 
 import homeui.BackPressCallback;
-import homeui.BaseFragment;
+import base.BaseFragment;
 import homeui.DelayedShow;
 import homeui.GuideAnimationListener;
 import homeui.GuideUpdateListener;
@@ -37,14 +35,12 @@ import homeui.LogoLoader;
 import homeui.OverlayPoster;
 
 import homeview.HomeBinding;
-import homeview.StationListAdapter;
+import stationlist.StationListAdapter;
 import homeview.TextSizeItem;
 
 import imagetouch.ImageTouchHandler;
 
 import included.IncludedViewBinding;
-
-import layout.GuideLayoutParams;
 
 import logging.Logger;
 
@@ -56,27 +52,23 @@ import model.ScanServiceClient;
 import model.ServiceFilter;
 import model.ServiceListAndMetadata;
 
-import orientation.Orientations;
+import common.PrefsUtils;
 
-import prefs.PrefsUtils;
-
-import rescompat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import scanner.DabScanner;
-import scanner.LogoCountTimer;
+import android.os.CountDownTimer;
 
-import service.ServiceInfo;
+import model.SubChannelInfo;
 
 import slider.SliderLabelFormatter;
-
-import sliderbase.SliderBase;
 
 import util.TouchListener;
 import util.ViewInfo;
 
 import viewcompat.ViewApi30;
 
-import viewutil.ViewUtils;
+import util.ViewUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -145,7 +137,7 @@ import java.util.concurrent.Executors;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
-import navigation.NavigationController;
+import androidx.navigation.NavController;
 
 /**
  * Home screen fragment. It shows the playing service, its texts and the slideshow image, and hosts
@@ -189,7 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public TextView             dlsText   = null;
 
     // App State
-    public ServiceInfo currentService = null;
+    public SubChannelInfo currentService = null;
     public boolean enabled = true;
 
     /**
@@ -355,7 +347,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // StationListLayoutManager whose first visible position is 0.
         boolean listIsAtTop = listView instanceof StationListRecyclerView
                 && (listLayoutManager = ((StationListRecyclerView) listView).getLayoutManager()) instanceof StationListLayoutManager
-                && ((StationListLayoutManager) listLayoutManager).firstVisiblePosition == 0;
+                && ((StationListLayoutManager) listLayoutManager).findFirstVisibleItemPosition() == 0;
 
         // Only ordinals 0 to 3 are handled; any other key is reported as not consumed.
         switch (EnumOrdinals.ordinal(keyCode)) {
@@ -446,8 +438,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        // The cast assumes GuideLayoutParams; other params types throw ClassCastException.
-        GuideLayoutParams lp = (GuideLayoutParams) binding.stationListGuideline.getLayoutParams();
+        // The cast assumes ConstraintLayout.LayoutParams; other params types throw ClassCastException.
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.stationListGuideline.getLayoutParams();
         if (lp == null) {
             Logger.warn(logTag, "hideStationList guideline params null");
             return;
@@ -470,7 +462,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Only the orientation-3 variant is built without a bottom guideline, hence the null
         // check. The percent is saved only in portrait.
         if (bottomGuideline != null) {
-            lp = (GuideLayoutParams) bottomGuideline.getLayoutParams();
+            lp = (ConstraintLayout.LayoutParams) bottomGuideline.getLayoutParams();
             if (lp != null && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 savedGuidePercent = lp.guidePercent;
             }
@@ -517,9 +509,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (hideStationListTimer != null) {
             // Any LogoCountTimer held by hideStationListTimer is cancelled and released before I()
             // is called.
-            if ((LogoCountTimer) hideStationListTimer.q != null) {
+            if ((CountDownTimer) hideStationListTimer.q != null) {
                 Logger.debug("HideStationListTimer", "cancel");
-                ((LogoCountTimer) hideStationListTimer.q).cancel();
+                ((CountDownTimer) hideStationListTimer.q).cancel();
                 hideStationListTimer.q = null;
             }
             hideStationListTimer.I();
@@ -622,7 +614,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                         Resources res = fb.getResources();
-                        Drawable backgroundDrawable = DrawableLoader.getDrawable(res, iconResId, null);
+                        Drawable backgroundDrawable = ResourcesCompat.getDrawable(res, iconResId, null);
                         fb.setIcon(backgroundDrawable);
                         fb.setText(textResId);
                         fb.extend(true);
@@ -836,7 +828,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         try {
             getParentFragmentManager()
-                .b0(this, new HomeCallback(HomeFragment.this, 0));
+                .setFragmentResultListener(HomeCallback.REQUEST_KEY, this, new HomeCallback(HomeFragment.this, 0));
         } catch (Throwable th) {
             Logger.error(logTag, "onCreate", th);
         }
@@ -851,7 +843,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // This orientation value selects which home layout variant is inflated.
         final int stationListOrientation = DabApplication.getStationListOrientation(inflater.getContext());
 
-        Logger.verbose(logTag, "onCreateView stationListOrientation:"+ Orientations.nameOf(stationListOrientation) +" savedInstance:"+savedInstanceState);
+        Logger.verbose(logTag, "onCreateView stationListOrientation:"+ ViewInfo.nameOf(stationListOrientation) +" savedInstance:"+savedInstanceState);
 
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
@@ -862,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The action bar is hidden while this screen is shown; a missing bar is reported through
         // Logger.fail.
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         } else {
@@ -878,7 +870,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (hasDefaults) {
                 factory = ((HasDefaultViewModelProviderFactory) application).getDefaultViewModelProviderFactory();
             } else {
-                factory = ViewModelDefaults.factory;
+                factory = ViewModelProvider.NewInstanceFactory.getInstance();
             }
             CreationExtras creationExtras;
             if (hasDefaults) {
@@ -1314,8 +1306,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             dlsText.setMovementMethod(new ScrollingMovementMethod());
 
-            SliderBase slider = overlayBinding.sizeSlider;
-            slider.changeListeners.add(new LabelListener(HomeFragment.this));
+            Slider slider = overlayBinding.sizeSlider;
+            slider.addOnChangeListener(new LabelListener(HomeFragment.this));
             overlayBinding.sizeSlider.setLabelFormatter(new SliderLabelFormatter(5));
 
             // All of these receive the view lifecycle owner. appState instead receives the
@@ -1589,7 +1581,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ManageListsViewModel vm = viewModel;
         if (vm != null) {
-            currentService = (ServiceInfo) vm.currentService.d();
+            currentService = (SubChannelInfo) vm.currentService.d();
             if (currentService != null) {
                 // A logo is requested only when MotImage's source is not 2, with checkDefault
                 // false.
@@ -1604,14 +1596,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // Keep track of current service we're playing to detect changes
-    public final void onCurrentServiceChanged(ServiceInfo service) {
+    public final void onCurrentServiceChanged(SubChannelInfo service) {
         String TAG = logTag;
 
         // Name and subtitle follow every update, and a null service clears both.
         if (service != null) {
             Logger.debug(TAG, "onCurrentServicePlayingChanged "+ service);
 
-            binding.serviceNameText.setText(service.serviceLabel);
+            binding.serviceNameText.setText(service.label);
 
             String strSub = service.getSubtitle();
             binding.serviceSubtitleText.setText(strSub);
@@ -1625,7 +1617,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The previous service is read before the field is replaced. That value decides whether
         // the displayed texts are reset below.
-        ServiceInfo oldService = currentService;
+        SubChannelInfo oldService = currentService;
         currentService = service;
 
         // Check if service has actually changed
@@ -1653,12 +1645,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public final void loadServiceLogoAsync(ServiceInfo service, boolean checkDefault) {
-        Logger.debug(logTag, "asyncSetMotAsLogoOrDefault '"+service.serviceLabel+"' enforce:"+checkDefault);
+    public final void loadServiceLogoAsync(SubChannelInfo service, boolean checkDefault) {
+        Logger.debug(logTag, "asyncSetMotAsLogoOrDefault '"+service.label+"' enforce:"+checkDefault);
 
-        // The worker receives a new ServiceInfo built from the argument, not the caller's
+        // The worker receives a new SubChannelInfo built from the argument, not the caller's
         // instance. The argument must be non-null because its label is read for the log line.
-        ServiceInfo serviceDeepCopy = new ServiceInfo(service);
+        SubChannelInfo serviceDeepCopy = new SubChannelInfo(service);
         LogoLoader workingRunnable = new LogoLoader(
                 HomeFragment.this,serviceDeepCopy,checkDefault
         );
@@ -1730,14 +1722,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         if (ebuFragment != null)
         {
-            RecyclerView.LayoutManager layoutManager = ((StationListRecyclerView) ebuFragment.binding.recyclerView).getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = ((StationListRecyclerView) ebuFragment.binding.p_3).getLayoutManager();
             StationListAdapter adapter = ebuFragment.listAdapter;
             if (layoutManager != null && adapter != null) {
                 // The shimmer covers the rebuild. The position restored is the preferred one if it
                 // is 0 or more, else the adapter position captured before the rebuild, else none.
                 ebuFragment.setShimmerVisible(true);
                 int currentPosition = adapter.lastPosition;
-                layoutManager.u0();
+                layoutManager.removeAllViews();
                 adapter.rebuild();
 
                 if (preferredPosition >= 0) {
@@ -2017,7 +2009,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 Resources resources = this.getResources();
                 Resources.Theme theme = context.getTheme();
 
-                Drawable backgroundDrawable = DrawableLoader.getDrawable(resources, 2131231069, theme);
+                Drawable backgroundDrawable = ResourcesCompat.getDrawable(resources, 2131231069, theme);
 
                 for (TextSizeItem viewItem : textSizeItems) {
                     if (viewItem.labelRes == resourceId) {
@@ -2061,7 +2053,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // Set all the texts to use an empty background
             Resources resources = this.getResources();
             Resources.Theme theme = context.getTheme();
-            Drawable backgroundDrawable = DrawableLoader.getDrawable(resources, 2131231071, theme);
+            Drawable backgroundDrawable = ResourcesCompat.getDrawable(resources, 2131231071, theme);
             TextSizeItem[] textSizeItems = this.textSizeItems;
 
             if (textSizeItems != null) {
@@ -2121,7 +2113,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         final String TAG = logTag;
 
         try {
-            NavigationController navController = NavHostFragment.findNavController(HomeFragment.this);
+            NavController navController = NavHostFragment.findNavController(HomeFragment.this);
             // With inclusive false the destination itself stays on the stack. If it is not on the
             // back stack, it is navigated to instead. Failures, including a missing controller,
             // are logged.

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import common.TagPrefix;
-import common.ViewInfo;
+import util.ViewInfo;
 
 import logging.Logger;
 
@@ -32,7 +31,7 @@ public class StationIconImage extends ShapeableImageView {
                 Context c = StationIconImage.this.getContext();
                 // Strips the common tag prefix so logs show only the rest of the tag. Any failure
                 // leaves the empty result.
-                str = ((String) tag).replace(c != null ? TagPrefix.get() : "", "");
+                str = ((String) tag).replace(c != null ? ViewInfo.tagPrefix() : "", "");
             } catch (Throwable ignored) {
             }
         }

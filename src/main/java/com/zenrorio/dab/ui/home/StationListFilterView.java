@@ -4,17 +4,17 @@ import callbacks.FilterCallback;
 
 import animation.AnimationHelper;
 
-import model.StationFilter;
+import model.ServiceFilter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import chip.FilterChip;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import logging.Logger;
 
-public class StationListFilterView extends FilterChip {
+public class StationListFilterView extends ExtendedFloatingActionButton {
     public static final int DEFAULT_MODE = 0;
     public int selectedFilter = -1;
     public final AnimationHelper animationHelper;
@@ -22,9 +22,9 @@ public class StationListFilterView extends FilterChip {
     /**
      * Toggles between mode 0 and mode 10. Any other mode is logged and mapped to 0.
      */
-    public static StationFilter getOtherFilter(final StationFilter current) {
+    public static ServiceFilter getOtherFilter(final ServiceFilter current) {
         final String T = "StationListFilterView";
-        final int mode = current.mode;
+        final int mode = current.type;
         int other = 10;
         if (mode != 0) {
             if (mode != 10) {
@@ -38,7 +38,7 @@ public class StationListFilterView extends FilterChip {
         if (other == 30) {
             throw new RuntimeException("Must use setEnsembleId");
         }
-        return new StationFilter(other, -1, -1);
+        return new ServiceFilter(other, -1, -1);
     }
 
 
@@ -60,10 +60,10 @@ public class StationListFilterView extends FilterChip {
         Logger.d(T, "extend " + f);
         if (f) {
             this.setAlpha(1.0f);
-            this.animateTo(3, this.animationHelper);
+            this.extend(this.animationHelper);
         } else {
             this.setAlpha(0.8f);
-            this.animateTo(2, this.animationHelper);
+            this.shrink(this.animationHelper);
         }
     }
 
@@ -85,9 +85,9 @@ public class StationListFilterView extends FilterChip {
         // again.
         this.setAlpha(1.0f);
         if (f) {
-            this.animateTo(0, this.animationHelper);
+            this.show(this.animationHelper);
         } else {
-            this.animateTo(1, this.animationHelper);
+            this.hide(this.animationHelper);
         }
     }
 }

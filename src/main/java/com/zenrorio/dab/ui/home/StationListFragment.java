@@ -1,8 +1,8 @@
 package com.zenrorio.dab.ui.home;
 
-import kotlinjvm.Intrinsics;
-import kotlinjvm.KClass;
-import kotlinjvm.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 import util.ViewUtils;
 
@@ -37,15 +37,12 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
 
-import common.ViewInfo;
+import util.ViewInfo;
 
 import logging.Logger;
 
 import viewbinding.Binding;
 
-import viewmodel.ViewModelDefaults;
-
-import format.LogFormat;
 
 /**
  * Home station list. A shimmer placeholder covers it until status 6 is present and the first
@@ -108,7 +105,7 @@ public class StationListFragment extends Fragment {
         // fragment, and other users asking that store for this class get the same instance.
         if (this.viewModel == null) {
             DabApplication app = DabApplication.getInstance();
-            Intrinsics.checkParameter("owner", app);
+            Intrinsics.checkNotNullParameter(app, "owner");
             boolean hasDefaults = app instanceof HasDefaultViewModelProviderFactory;
             ViewModelProvider.Factory factory;
             // Uses the application's default factory and extras when it provides them, otherwise
@@ -116,7 +113,7 @@ public class StationListFragment extends Fragment {
             if (hasDefaults) {
                 factory = ((HasDefaultViewModelProviderFactory) app).getDefaultViewModelProviderFactory();
             } else {
-                factory = ViewModelDefaults.factory;
+                factory = ViewModelProvider.NewInstanceFactory.getInstance();
             }
             CreationExtras extras;
             if (hasDefaults) {
@@ -125,9 +122,9 @@ public class StationListFragment extends Fragment {
                 extras = CreationExtras.Empty.INSTANCE;
             }
             ViewModelStore store = app.viewModelStore;
-            Intrinsics.checkParameter("store", store);
-            Intrinsics.checkParameter("factory", factory);
-            Intrinsics.checkParameter("defaultCreationExtras", extras);
+            Intrinsics.checkNotNullParameter(store, "store");
+            Intrinsics.checkNotNullParameter(factory, "factory");
+            Intrinsics.checkNotNullParameter(extras, "defaultCreationExtras");
             t_2 provider = new t_2(store, factory, extras);
             KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
             String name = ViewUtils.qualifiedName(modelClass);
@@ -144,7 +141,7 @@ public class StationListFragment extends Fragment {
         // existing view tree instead of inflating again.
         if (this.binding == null) {
             final int deviceLayoutMode = DabApplication.getLayoutMode(this.requireContext());
-            Logger.d(this.logTag, "onCreateView ".concat(LogFormat.name(deviceLayoutMode)));
+            Logger.d(this.logTag, "onCreateView ".concat(ViewInfo.name(deviceLayoutMode)));
             // Layout mode 3 gets the grid layout. Every other mode gets the list layout.
             if (deviceLayoutMode != 3) {
                 final View view = inflater.inflate(R.layout.fragment_station_list, container, false);
@@ -224,7 +221,7 @@ public class StationListFragment extends Fragment {
         // 3 scrolls vertically and all others horizontally.
         if (rv.getLayoutManager() == null) {
             final int deviceLayoutMode = DabApplication.getLayoutMode(view.getContext());
-            Logger.d(this.logTag, "onViewCreated ".concat(LogFormat.name(deviceLayoutMode)));
+            Logger.d(this.logTag, "onViewCreated ".concat(ViewInfo.name(deviceLayoutMode)));
             int orientation = (deviceLayoutMode == 3) ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL;
 
             this.requireActivity();

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import stationlist.FullyDrawnRunnable;
 
-import common.PerfEvent;
-import common.PerfTracker;
-import common.ViewInfo;
+import util.PerfEvent;
+import util.PerfTracker;
+import util.ViewInfo;
 
 import logging.Logger;
 

@@ -1,6 +1,6 @@
 package com.zenrorio.dab.ui.home;
 
-import format.LogFormat;
+import util.ViewInfo;
 
 import tasks.ScrollFadeRunnable;
 
@@ -42,8 +42,8 @@ public class StationListRecyclerView extends RecyclerView implements View.OnTouc
     @Override
     public final View focusSearch(@Nullable View focused, int direction) {
         final String T = "StationListRecyclerView";
-        final int pos = (focused != null) ? RecyclerView.K(focused) : -1;
-        Logger.d(T, LogFormat.build("focusSearch pos=", pos, " dir=").append(StationListLayoutManager.directionName(direction)).toString());
+        final int pos = (focused != null) ? this.getChildLayoutPosition(focused) : -1;
+        Logger.d(T, ViewInfo.build("focusSearch pos=", pos, " dir=").append(StationListLayoutManager.directionName(direction)).toString());
 
         direction = StationListLayoutManager.toLinearDirection(direction);
         // After mapping, anything other than forward steps back by one.
@@ -72,7 +72,7 @@ public class StationListRecyclerView extends RecyclerView implements View.OnTouc
         }
 
         View firstChild = this.getChildAt(0); // first attached child
-        final int firstVisPos = firstChild != null ? RecyclerView.K(firstChild) : 0;
+        final int firstVisPos = firstChild != null ? this.getChildLayoutPosition(firstChild) : 0;
 
         // Only attached children can be returned. The child index is target minus first attached
         // position: first child at 4 and target 6 gives index 2. A target that is not attached
