@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer;
 
 import com.zenrorio.dab.R;
 import com.zenrorio.dab.activity.MotImage;
-import com.zenrorio.dab.activity.PlayerModern;
 import com.zenrorio.dab.ui.HomeFragment;
 import com.zenrorio.dab.ui.home.StationListFilterView;
 
@@ -55,7 +54,7 @@ public class HomeObserver implements Observer<Object> {
                 break;
             case 3:
                 if (f.signalLevelView != null && value != null) {
-                    PlayerModern.updateSignalLevel(context, f.signalLevelView, ((SignalInfo) value).level);
+                    f.signalLevelView.setLevel(((SignalInfo) value).level, 0);
                 }
                 break;
             case 4:

@@ -23,4 +23,46 @@ public class t_2 {
     public <T extends ViewModel> T x(KClass<T> kClass, String key) {
         return ((ViewModelProvider) o).get(key, (Class<T>) JvmClassMappingKt.getJavaClass(kClass));
     }
+
+    /** The binding holder of the home station list (tag 14): o the holder, p_3 its list, q its shimmer. */
+    public t_2(viewbinding.Binding holder, int tag) {
+        o = holder;
+        if (holder instanceof bindings.BindingHolderLayout) {
+            p_3 = ((bindings.BindingHolderLayout) holder).recyclerView;
+            q = ((bindings.BindingHolderLayout) holder).shimmerLayout;
+        } else if (holder instanceof bindings.BindingHolderGrid) {
+            p_3 = ((bindings.BindingHolderGrid) holder).recyclerView;
+            q = ((bindings.BindingHolderGrid) holder).shimmerLayout;
+        }
+    }
+
+    private android.content.Context timerContext;
+    private Runnable timerCallback;
+
+    /** The auto-hide timer of the home station list: I() restarts it (q), and when it runs out the callback runs. */
+    public t_2(android.content.Context context, homeui.HomeCallback callback) {
+        timerContext = context.getApplicationContext();
+        timerCallback = callback;
+    }
+
+    public void I() {
+        if (q != null) ((android.os.CountDownTimer) q).cancel();
+        q = null;
+        int seconds = w(timerContext);
+        if (seconds <= 0) return;
+        final Runnable callback = timerCallback;
+        q = new android.os.CountDownTimer(seconds * 1000L, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {}
+
+            @Override
+            public void onFinish() { callback.run(); }
+        }.start();
+    }
+
+    /** The auto-hide delay of the home station list in seconds; 0 means it stays. */
+    public static int w(android.content.Context context) {
+        return common.PrefsUtils.getPreferences(context).getInt(context.getString(com.zenrorio.dab.R.string.pref_key_station_list_auto_hide),
+                context.getResources().getInteger(com.zenrorio.dab.R.integer.station_list_auto_hide_default));
+    }
 }
