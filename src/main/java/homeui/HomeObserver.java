@@ -67,6 +67,7 @@ public class HomeObserver implements Observer<Object> {
                 if (value != null) {
                     f.binding.motImage.setImage(new BitmapDrawable(context.getResources(), (Bitmap) value), MotImage.SOURCE_SLIDESHOW);
                 } else if (f.currentService != null) {
+                    f.binding.motImage.setImage(null, MotImage.SOURCE_DEFAULT);
                     f.loadServiceLogoAsync(f.currentService, true);
                 }
                 break;

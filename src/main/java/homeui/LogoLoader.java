@@ -22,8 +22,8 @@ import model.SubChannelInfo;
 
 /**
  * Loads the logo of a service off the main thread and shows it in the home image: the logo file of
- * the logo cache or of the service, else the default logo (which the cache keeps with flag 4).
- * Without enforce a slideshow picture that is showing stays.
+ * the logo cache or of the service, else (with enforce) the default logo, which the cache keeps
+ * with flag 4. A slideshow picture that is showing stays.
  */
 public class LogoLoader implements Runnable {
     public final HomeFragment fragment;
@@ -49,6 +49,8 @@ public class LogoLoader implements Runnable {
         if (bitmap != null) {
             logo = new BitmapDrawable(context.getResources(), bitmap);
             source = MotImage.SOURCE_LOGO;
+        } else if (!enforce) {
+            return;
         } else {
             logo = ResourcesCompat.getDrawable(context.getResources(), R.drawable.home_placeholder, null);
             source = MotImage.SOURCE_DEFAULT;
@@ -57,7 +59,7 @@ public class LogoLoader implements Runnable {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fragment.binding == null || !service.equals(fragment.currentService)) return;
             MotImage image = fragment.binding.motImage;
-            if (enforce || image.getSource() != MotImage.SOURCE_SLIDESHOW) image.setImage(logo, source);
+            if (image.getSource() != MotImage.SOURCE_SLIDESHOW) image.setImage(logo, source);
         });
     }
 }
