@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 
 import com.zenrorio.dab.R;
 import com.zenrorio.dab.activity.MotImage;
+import com.zenrorio.dab.activity.PlayerModern;
 import com.zenrorio.dab.ui.HomeFragment;
 import com.zenrorio.dab.ui.home.StationListFilterView;
 
@@ -54,7 +55,7 @@ public class HomeObserver implements Observer<Object> {
                 break;
             case 3:
                 if (f.signalLevelView != null && value != null) {
-                    f.signalLevelView.setLevel(((SignalInfo) value).level, 0);
+                    PlayerModern.updateSignalLevel(context, f.signalLevelView, ((SignalInfo) value).level);
                 }
                 break;
             case 4:

@@ -24,6 +24,15 @@ public class t_2 {
         return ((ViewModelProvider) o).get(key, (Class<T>) JvmClassMappingKt.getJavaClass(kClass));
     }
 
+    /** The player's binding (tag 10): o = the layout binding, p_3 = its navigation bar, q = its variant label. */
+    public t_2(layout.PortraitBinding binding, int tag) {
+        o = binding; p_3 = binding.navBar; q = binding.playerVariant;
+    }
+
+    public t_2(layout.LandscapeBinding binding, int tag) {
+        o = binding; p_3 = binding.navBar; q = binding.playerVariant;
+    }
+
     /** The binding holder of the home station list (tag 14): o the holder, p_3 its list, q its shimmer. */
     public t_2(viewbinding.Binding holder, int tag) {
         o = holder;
