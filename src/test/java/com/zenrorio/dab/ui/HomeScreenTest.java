@@ -127,7 +127,8 @@ public class HomeScreenTest {
 
     @Test
     public void nowPlayingStepsAndRescan() throws Exception {
-        view(R.id.next_button).performClick();
+        vm.startStation(app, vm.stationList.getValue().get(0));
+        waitFor(() -> "Alpha".equals(text(R.id.info_text)));
         view(R.id.next_button).performClick();
         waitFor(() -> "Hello there".equals(text(R.id.dls_text)) && home().binding.motImage.getSource() == MotImage.SOURCE_SLIDESHOW);
         assertEquals("Bravo", text(R.id.info_text));
