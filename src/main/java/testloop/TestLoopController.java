@@ -12,8 +12,8 @@ import scenario.ScenarioObserver;
  * {@link #STATIONS} stations and closes the player.
  */
 public final class TestLoopController {
-   public static final int STATIONS = 5;
-   public static final long STEP_MILLIS = 2000L;
+   public static final int STATIONS = 4;
+   public static final long STEP_MILLIS = 1000L;
    public ScenarioObserver observer;
    public volatile int step;
    public volatile boolean tunerReady;

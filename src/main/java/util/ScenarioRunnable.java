@@ -1,7 +1,5 @@
 package util;
 
-import android.os.SystemClock;
-
 import logging.Logger;
 import testloop.TestLoopController;
 
@@ -19,14 +17,17 @@ public final class ScenarioRunnable implements Runnable {
    public void run() {
       TestLoopController c = controller;
       c.activity.runOnUiThread(() -> c.viewModel.initTuner(c.activity.getApplicationContext(), true));
-      long deadline = SystemClock.uptimeMillis() + 60000L;
-      while (!c.tunerReady && SystemClock.uptimeMillis() < deadline) {
-         SystemClock.sleep(100L);
-      }
+      try {
+         for (int i = 0; i < 600 && !c.tunerReady; i++) {
+            Thread.sleep(100L);
+         }
 
-      for (c.step = 1; c.step <= TestLoopController.STATIONS && c.tunerReady; c.step++) {
-         SystemClock.sleep(TestLoopController.STEP_MILLIS);
-         c.activity.runOnUiThread(() -> c.viewModel.startNextStation(c.activity));
+         for (c.step = 1; c.step <= TestLoopController.STATIONS && c.tunerReady; c.step++) {
+            Thread.sleep(TestLoopController.STEP_MILLIS);
+            c.activity.runOnUiThread(() -> c.viewModel.startNextStation(c.activity));
+         }
+      } catch (InterruptedException e) {
+         Logger.warn("TestLoop", "scenario 1 interrupted");
       }
 
       Logger.info("TestLoop", "scenario 1 done after " + (c.step - 1) + " stations, tuner ready " + c.tunerReady);

@@ -1,0 +1,259 @@
+package com.zenrorio.dab.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Animatable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.navigationrail.NavigationRailView;
+import com.zenrorio.dab.DabApplication;
+import com.zenrorio.dab.R;
+import com.zenrorio.dab.service.DabMediaButtonReceiver;
+import com.zenrorio.dab.service.DabService;
+import com.zenrorio.dab.tuner.SimulatedDabTuner;
+
+import common.PrefsUtils;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import layout.LandscapeBinding;
+import layout.PortraitBinding;
+import model.FollowingState;
+import model.RecordingInfo;
+import model.SubChannelInfo;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import player.BasePlayerActivity;
+import scan.ScanStatus;
+import stationlists.StationDatabase;
+
+/** PlayerModern from the launcher intent, on an ensemble file of three stations (Alpha 5, Bravo 4, Charlie 3). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerModernTest {
+   private DabApplication app;
+   private SharedPreferences prefs;
+   private ActivityController<PlayerModern> controller;
+   private final ArrayList<ServiceController<DabService>> services = new ArrayList<>();
+
+   @Before
+   public void ensembles() throws Exception {
+      app = (DabApplication) RuntimeEnvironment.getApplication();
+      File file = File.createTempFile("ensembles", ".txt");
+      Files.write(file.toPath(), String.join("\n", "ensemble 11D 10C2 South", "service D311 5 Alpha",
+              "service D312 4 Bravo", "service D313 3 Charlie").getBytes());
+      prefs = PrefsUtils.getPreferences(app);
+      prefs.edit().putString(SimulatedDabTuner.PREF_FILE, file.getPath()).commit();
+   }
+
+   @After
+   public void stop() {
+      if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+      for (ServiceController<DabService> s : services) s.destroy();
+      BasePlayerActivity.current = null;
+      StationDatabase.release();
+   }
+
+   private String key(int id) {
+      return app.getString(id);
+   }
+
+   private ActivityController<PlayerModern> launch(Intent extras) {
+      Intent intent = new Intent(extras).setAction(extras.getAction() == null ? Intent.ACTION_MAIN : extras.getAction())
+              .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, PlayerModern.class.getName());
+      ActivityController<PlayerModern> c = Robolectric.buildActivity(PlayerModern.class, intent).setup();
+      if (controller == null) controller = c;
+      pump(100);
+      return c;
+   }
+
+   /** Runs the main looper; starts the DabService when the app asks for it, as the system would. */
+   private void pump(long millis) {
+      for (long t = 0; t < millis; t += 20) {
+         Intent started = shadowOf(app).getNextStartedService();
+         if (started != null && DabService.class.getName().equals(started.getComponent().getClassName())) {
+            services.add(Robolectric.buildService(DabService.class, started).create().startCommand(0, 1));
+         }
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+         try {
+            Thread.sleep(5);
+         } catch (InterruptedException e) {
+            throw new AssertionError(e);
+         }
+      }
+   }
+
+   private void waitFor(BooleanSupplier condition) {
+      for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) pump(20);
+      assertTrue(condition.getAsBoolean());
+   }
+
+   private String playing(PlayerModern a) {
+      SubChannelInfo s = a.viewModel.currentService.d();
+      return s == null ? null : s.label;
+   }
+
+   /** Launched in demo mode, the player scans the empty store and plays the first station. */
+   private PlayerModern launchPlaying() {
+      PlayerModern a = launch(new Intent().putExtra("demo_mode", 1)).get();
+      waitFor(() -> "Alpha".equals(playing(a)) && a.signalLevelImage != null && a.signalLevelImage.level == 5);
+      return a;
+   }
+
+   @Test
+   public void startsWithThemeLayoutBarAndReceiverAndFinishesASecondLaunch() {
+      prefs.edit().putString(key(R.string.pref_key_theme), "Theme.MaterialComponents.Light.NoActionBar").commit();
+      PlayerModern a = launchPlaying();
+      assertEquals(R.style.Theme_MaterialComponents_Light_NoActionBar, (int) a.viewModel.themeId.d());
+      assertTrue(a.binding.o instanceof PortraitBinding && a.binding.p_3 instanceof BottomNavigationView);
+      NavController nav = Navigation.findNavController(a, R.id.nav_host_fragment);
+      assertEquals(R.id.stationListFragment, nav.getCurrentDestination().getId());
+      assertEquals(R.id.stationListFragment, ((NavigationBarView) a.binding.p_3).getSelectedItemId());
+      assertTrue(a.viewModel.demoMode && a.viewModel.tuner != null);
+
+      PlayerModern second = launch(new Intent()).get();
+      assertTrue(second.isFinishing());
+      assertSame(a, BasePlayerActivity.current);
+   }
+
+   @Test
+   public void barShowsScreensIgnoresReselectionAndPopsBack() {
+      PlayerModern a = launch(new Intent()).get();
+      NavigationBarView bar = (NavigationBarView) a.binding.p_3;
+      NavController nav = Navigation.findNavController(a, R.id.nav_host_fragment);
+      bar.setSelectedItemId(R.id.manageListsFragment);
+      pump(100);
+      assertEquals(R.id.manageListsFragment, nav.getCurrentDestination().getId());
+      Object entry = nav.getCurrentBackStackEntry();
+      bar.setSelectedItemId(R.id.manageListsFragment);
+      pump(100);
+      assertSame(entry, nav.getCurrentBackStackEntry());
+      bar.setSelectedItemId(R.id.moreFragment);
+      pump(100);
+      bar.setSelectedItemId(R.id.stationListFragment);
+      pump(100);
+      assertEquals(R.id.stationListFragment, nav.getCurrentDestination().getId());
+      assertEquals(null, nav.getPreviousBackStackEntry());
+   }
+
+   @Test
+   public void mediaAndIrKeysStepStationsWithSwapAndDebounce() {
+      PlayerModern a = launchPlaying();
+      KeyEvent next = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+      assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next));
+      assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next));
+      assertEquals("Bravo", playing(a));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+      a.sendBroadcast(new Intent("com.microntek.irkeyDown").putExtra("keyCode", KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+      pump(20);
+      assertEquals("Alpha", playing(a));
+      prefs.edit().putBoolean(key(R.string.pref_key_swap_next_prev), true).commit();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+      a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next);
+      assertEquals("Charlie", playing(a));
+      waitFor(() -> a.signalLevelImage.level == 3);
+      assertEquals(app.getColor(R.color.signal_level_3), a.signalLevelImage.color);
+   }
+
+   @Test
+   public void barIconsShowScanRecordingAndServiceFollowing() {
+      PlayerModern a = launchPlaying();
+      View bar = (View) a.binding.p_3;
+      ImageView rec = bar.findViewById(R.id.recording_icon);
+      ImageView sf = bar.findViewById(R.id.service_following_icon);
+      a.viewModel.stationScanStatus.g(new ScanStatus(true, 10, 178352, 0));
+      assertTrue(a.signalLevelImage.scanning);
+      a.viewModel.stationScanStatus.g(new ScanStatus(false, 100, -1, 3));
+      assertFalse(a.signalLevelImage.scanning);
+
+      a.viewModel.recordingInfo.g(new RecordingInfo(true, null, 0, 0));
+      assertEquals(View.VISIBLE, rec.getVisibility());
+      a.viewModel.recordingInfo.g(new RecordingInfo(false, null, 0, 0));
+      assertEquals(View.GONE, rec.getVisibility());
+
+      assertEquals(View.GONE, sf.getVisibility());
+      SubChannelInfo following = new SubChannelInfo(a.viewModel.currentService.d());
+      following.followingId = "D311";
+      a.viewModel.currentService.g(following);
+      a.viewModel.serviceFollowing.g(new FollowingState(true));
+      assertEquals(View.VISIBLE, sf.getVisibility());
+      assertTrue(((Animatable) sf.getDrawable()).isRunning());
+      prefs.edit().putBoolean(key(R.string.pref_key_service_following), false).commit();
+      a.viewModel.serviceFollowing.g(new FollowingState(false));
+      assertEquals(View.GONE, sf.getVisibility());
+   }
+
+   @Test
+   public void settingsSwitchMediaControlsThemeAndLayout() {
+      RuntimeEnvironment.setQualifiers("+large");
+      PlayerModern a = launch(new Intent()).get();
+      ComponentName receiver = new ComponentName(app, DabMediaButtonReceiver.class);
+      prefs.edit().putBoolean(key(R.string.pref_key_media_controls), false).commit();
+      assertEquals(2, app.getPackageManager().getComponentEnabledSetting(receiver));
+      assertFalse(a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+      prefs.edit().putBoolean(key(R.string.pref_key_media_controls), true).commit();
+      assertEquals(1, app.getPackageManager().getComponentEnabledSetting(receiver));
+
+      prefs.edit().putString(key(R.string.pref_key_theme), "Theme.MaterialComponents.NoActionBar").commit();
+      assertEquals(R.style.Theme_MaterialComponents_NoActionBar, (int) a.viewModel.themeId.d());
+      prefs.edit().putString(key(R.string.pref_key_navbar_position), key(R.string.pref_value_navbar_left)).commit();
+      pump(200);
+      PlayerModern recreated = controller.get();
+      assertTrue(recreated != a && recreated.binding.o instanceof LandscapeBinding);
+      assertTrue(recreated.binding.p_3 instanceof NavigationRailView);
+   }
+
+   @Test
+   public void startIntentMovesToBackgroundAsAllowed() {
+      Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).putExtra("started_by_boot_complete", true);
+      PlayerModern a = launch(new Intent().putExtra("StartedByIntent", boot)).get();
+      assertFalse(shadowOf(a).isTaskMovedToBack());
+      prefs.edit().putBoolean(key(R.string.pref_key_start_in_background), true).commit();
+      Intent attach = new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED");
+      controller.newIntent(new Intent().putExtra("StartedByIntent", attach));
+      assertTrue(shadowOf(a).isTaskMovedToBack());
+   }
+
+   @Test
+   public void whatsNewOncePerUpgrade() {
+      prefs.edit().putString(key(R.string.pref_key_last_run_version), "2.0.100").commit();
+      launch(new Intent());
+      assertEquals(1, ShadowDialog.getShownDialogs().size());
+      assertEquals("2.0.239", prefs.getString(key(R.string.pref_key_last_run_version), ""));
+      controller.pause().resume();
+      pump(100);
+      assertEquals(1, ShadowDialog.getShownDialogs().size());
+   }
+
+   @Test
+   public void testLoopScenarioPlaysStationsInDemoModeAndFinishes() {
+      PlayerModern a = launch(new Intent("com.google.intent.action.TEST_LOOP").putExtra("scenario", 1)).get();
+      waitFor(a::isFinishing);
+      assertTrue(a.viewModel.demoMode);
+      assertEquals("Bravo", playing(a));
+   }
+}
