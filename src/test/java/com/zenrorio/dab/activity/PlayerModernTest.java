@@ -208,7 +208,7 @@ public class PlayerModernTest {
    }
 
    @Test
-   public void settingsSwitchMediaControlsThemeAndLayout() {
+   public void settingsSwitchMediaControlsImmersiveModeThemeAndLayout() {
       RuntimeEnvironment.setQualifiers("+large");
       PlayerModern a = launch(new Intent()).get();
       ComponentName receiver = new ComponentName(app, DabMediaButtonReceiver.class);
@@ -218,6 +218,10 @@ public class PlayerModernTest {
       prefs.edit().putBoolean(key(R.string.pref_key_media_controls), true).commit();
       assertEquals(1, app.getPackageManager().getComponentEnabledSetting(receiver));
 
+      prefs.edit().putBoolean(key(R.string.pref_key_hide_system_ui), true).commit();
+      assertFalse(a.getWindow().decorFitsSystemWindows());
+      prefs.edit().putBoolean(key(R.string.pref_key_hide_system_ui), false).commit();
+      assertTrue(a.getWindow().decorFitsSystemWindows());
       prefs.edit().putString(key(R.string.pref_key_theme), "Theme.MaterialComponents.NoActionBar").commit();
       assertEquals(R.style.Theme_MaterialComponents_NoActionBar, (int) a.viewModel.themeId.d());
       prefs.edit().putString(key(R.string.pref_key_navbar_position), key(R.string.pref_value_navbar_left)).commit();
