@@ -45,7 +45,9 @@ public class AppStart {
          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
          Thread.sleep(20);
       }
-      System.out.println("PlayerModern " + (activity.isFinishing() ? "finished" : "running") + ", view tree:");
+      model.ManageListsViewModel vm = app.getViewModel();
+      System.out.println("PlayerModern " + (activity.isFinishing() ? "finished" : "running") + ", demo mode " + vm.demoMode
+              + ", playing " + vm.currentService.getValue() + ", view tree:");
       print(activity.getWindow().getDecorView(), "");
    }
 
