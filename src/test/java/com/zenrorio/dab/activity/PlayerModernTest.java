@@ -62,6 +62,7 @@ public class PlayerModernTest {
 
    @Before
    public void ensembles() throws Exception {
+      BasePlayerActivity.current = null;
       app = (DabApplication) RuntimeEnvironment.getApplication();
       File file = File.createTempFile("ensembles", ".txt");
       Files.write(file.toPath(), String.join("\n", "ensemble 11D 10C2 South", "service D311 5 Alpha",
