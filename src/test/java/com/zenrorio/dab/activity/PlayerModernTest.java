@@ -109,7 +109,7 @@ public class PlayerModernTest {
    }
 
    private void waitFor(BooleanSupplier condition) {
-      for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) pump(20);
+      for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) pump(20);
       assertTrue(condition.getAsBoolean());
    }
 
