@@ -149,22 +149,25 @@ public class ListsMoreTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menuDeleteAll));
         assertTrue(text(R.id.stationScanStatusText).endsWith("Station scan: Delete all"));
 
-        click(R.id.stationScanStartButton);
-        assertEquals(View.VISIBLE, view(R.id.stationScanStopButton).getVisibility());
-        click(R.id.stationScanStopButton);
-        assertEquals(View.VISIBLE, view(R.id.stationScanStartButton).getVisibility());
-        waitFor(() -> view(R.id.stationScanStartButton).isEnabled());
-
         StringBuilder seen = new StringBuilder();
         vm.stationScanStatus.observeForever(v -> seen.append(text(R.id.stationScanStatusText)).append('|')
                 .append(((CircularProgressIndicator) view(R.id.stationScanProgress)).getProgress()).append('\n'));
         click(R.id.stationScanStartButton);
         waitFor(() -> seen.indexOf("13F") > 0 && !vm.stationScanStatus.getValue().running);
         assertTrue(seen.toString().contains("12C \u2022 227,360 kHz|82"));
-        idle(100);
+        waitFor(() -> vm.playbackState.getValue().code == 2); // the player plays the first station found
+
+        open(R.id.manageListsFragment);
         assertEquals("4 stations", text(R.id.stationCountText));
         assertTrue(text(R.id.stationScanStatusText).startsWith("Last scan: "));
+        seen.setLength(0);
+        click(R.id.stationScanStartButton);
+        assertEquals(View.VISIBLE, view(R.id.stationScanStopButton).getVisibility());
+        click(R.id.stationScanStopButton);
+        assertEquals(View.VISIBLE, view(R.id.stationScanStartButton).getVisibility());
         assertEquals(View.GONE, view(R.id.stationScanStopButton).getVisibility());
+        idle(1000);
+        assertEquals(-1, seen.indexOf("13F"));
     }
 
     @Test
