@@ -1,15 +1,14 @@
 package com.zenrorio.dab.pref;
 
-import C0.A_2;
-
-import K.i_2;
-import K.q_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.preference.PreferenceManager;
 
 import Q2.LayoutPreferenceOrientationBinding;
 
-import S2.ViewUtils;
+import util.ViewUtils;
 
-import a4.BaseFragment;
+import base.BaseFragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -26,9 +25,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import g5.Logger;
-
-import i.a_2;
+import logging.Logger;
 
 /**
  * Fragment to configure navigation/layout
@@ -48,10 +45,10 @@ public class LayoutPreferenceOrientationFragment extends BaseFragment implements
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView");
-        a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.q(getString(2132017699));
-            ab.s();
+            ab.setTitle(getString(2132017699));
+            ab.show();
         } else {
             Logger.debug(TAG, "has no actionbar");
         }
@@ -139,7 +136,7 @@ public class LayoutPreferenceOrientationFragment extends BaseFragment implements
         String defValOrientation = getString(2132017531);
         String defValPosition = getString(2132017525);
 
-        SharedPreferences prefs = context.getSharedPreferences(A_2.b(context), Context.MODE_PRIVATE);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String valStationListOrientation = prefs.getString(prefKeyOrientation, defValOrientation);
         String valNavBarPosition = prefs.getString(prefKeyPosition, defValPosition);
 
@@ -199,8 +196,7 @@ public class LayoutPreferenceOrientationFragment extends BaseFragment implements
         }
         Logger.debug(TAG, "updateUi: previewDrawableId:" + getResources().getResourceName(previewDrawableId));
         Resources resources = getResources();
-        ThreadLocal typedValueCache = q_2.a;
-        ((ImageView) binding.layoutPreview).setImageDrawable(i_2.a(resources, previewDrawableId, null));
+        ((ImageView) binding.layoutPreview).setImageDrawable(ResourcesCompat.getDrawable(resources, previewDrawableId, null));
     }
 
     @Override
@@ -231,9 +227,9 @@ public class LayoutPreferenceOrientationFragment extends BaseFragment implements
         // Updating the UI resets the partner button in each pair before the values are stored.
         updateUi(navBarLeft, listHorizontal);
 
-        // Uses the same file name from A_2.b(context) as onViewCreated. Both keys go in one edit,
+        // Uses the same preferences file as onViewCreated. Both keys go in one edit,
         // and apply() writes asynchronously.
-        context.getSharedPreferences(A_2.b(context), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putString(prefKeyOrientation, valListOrientation)
                 .putString(prefKeyPosition, valLeftRight)

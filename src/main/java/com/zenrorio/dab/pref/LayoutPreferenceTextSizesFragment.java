@@ -1,7 +1,5 @@
 package com.zenrorio.dab.pref;
 
-import C0.A_2;
-import C0.p_2;
 
 import Y3.h_2;
 
@@ -11,29 +9,28 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 
 import com.zenrorio.dab.R;
 
-import g5.Logger;
-
-import i.a_2;
+import logging.Logger;
 
 import java.util.Locale;
-
-import x0.y_2;
 
 /**
  * Fragment to configure textsizes
  */
-public class LayoutPreferenceTextSizesFragment extends h_2 implements p_2 {
+public class LayoutPreferenceTextSizesFragment extends h_2 implements Preference.SummaryProvider<Preference> {
     private static final String TAG = "LayoutPreferenceTextSizesFragment";
 
 
     /**
-     * Builds the hierarchy with n. For each of the six text size entries it sets p.Y to this
-     * fragment and calls p.k() after each change.
+     * Builds the hierarchy with n. For each of the six text size entries it sets this fragment
+     * as the summary provider and sets the title.
      */
     @Override
     public final void k(String rootKey) {
@@ -53,15 +50,13 @@ public class LayoutPreferenceTextSizesFragment extends h_2 implements p_2 {
             Preference p = j(getString(pref[0]));
             // A key that is absent from the loaded hierarchy is skipped without a log line.
             if (p != null) {
-                p.Y = this;
-                p.k();
+                p.setSummaryProvider(this);
                 // The format string takes the title part as its single argument. The title is
-                // reassigned, and k() called again, only when the text actually changes.
+                // reassigned only when the text actually changes.
                 String oldTitle = getResources().getString(2132017732);
                 String newTitle = String.format(Locale.getDefault(), oldTitle, getString(pref[1]));
-                if (!TextUtils.equals(newTitle, p.u)) {
-                    p.u = newTitle;
-                    p.k();
+                if (!TextUtils.equals(newTitle, p.getTitle())) {
+                    p.setTitle(newTitle);
                 }
             }
         }
@@ -86,10 +81,10 @@ public class LayoutPreferenceTextSizesFragment extends h_2 implements p_2 {
 
         // The title is set in onResume, so it is restored whenever this screen comes back to the
         // front.
-        a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.p(2132017731);
-            ab.s();
+            ab.setTitle(2132017731);
+            ab.show();
         }
     }
 
@@ -107,8 +102,8 @@ public class LayoutPreferenceTextSizesFragment extends h_2 implements p_2 {
         if (context == null) {
             return false;
         }
-        Logger.debug(TAG, "onPreferenceTreeClick " + preference.y);
-        String key = preference.y;
+        Logger.debug(TAG, "onPreferenceTreeClick " + preference.getKey());
+        String key = preference.getKey();
         if (key == null) {
             return false;
         }
@@ -138,18 +133,18 @@ public class LayoutPreferenceTextSizesFragment extends h_2 implements p_2 {
      * @return summary
      */
     @Override
-    public final CharSequence g(Preference preference) {
+    public final CharSequence provideSummary(Preference preference) {
         // Returns null when the manager, its preferences or the key is missing, or when the key is
         // not one of the six.
-        A_2 preferenceManager = preference.o;
+        PreferenceManager preferenceManager = preference.getPreferenceManager();
         if (preferenceManager == null) {
             return null;
         }
-        SharedPreferences prefs = preferenceManager.e();
+        SharedPreferences prefs = preferenceManager.getSharedPreferences();
         if (prefs == null) {
             return null;
         }
-        String key = preference.y;
+        String key = preference.getKey();
         if (key == null) {
             return null;
         }
@@ -198,17 +193,17 @@ public class LayoutPreferenceTextSizesFragment extends h_2 implements p_2 {
             result.putInt("textResId", textSizeId);
 
             try {
-                y_2 navController = NavHostFragment.j(this);
-                getParentFragmentManager().a0(result);
+                NavController navController = NavHostFragment.findNavController(this);
+                getParentFragmentManager().setFragmentResult("textScaleRequest", result);
 
                 // Clear the back stack up to the home destination
-                boolean popped = navController.m(R.id.stationListFragment, false);
+                boolean popped = navController.popBackStack(R.id.stationListFragment, false);
 
                 // When popping finds no matching entry, it navigates to the same destination
                 // instead.
                 if (!popped) {
                     Logger.debug(TAG, "navigateToHomeWithGlobalAction popBackState failed, try navigate");
-                    navController.k(R.id.stationListFragment, null);
+                    navController.navigate(R.id.stationListFragment, null);
                 } else {
                     Logger.debug(TAG, "navigateToHomeWithGlobalAction popBackState ok");
                 }

@@ -1,6 +1,6 @@
 package com.zenrorio.dab.ui;
 
-import prefs.PrefsUtils;
+import common.PrefsUtils;
 
 import util.ViewUtils;
 
@@ -26,7 +26,7 @@ import com.zenrorio.dab.R;
 
 import logging.Logger;
 
-import appbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Settings menu screen. Each of the six cards opens its own settings screen through the navigation
@@ -157,7 +157,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             NavController navController = NavHostFragment.findNavController(this);
             // If the destination is already on the back stack, pop back to it instead of pushing a
             // second copy. Navigate only when it is absent.
-            if (!navController.popBackStack(destinationId, false)) {
+            if (!navController.popBackStack(navController.getCurrentDestination().getAction(destinationId).getDestinationId(), false)) {
                 navController.navigate(destinationId, (Bundle) null);
             }
         } catch (Throwable e) {

@@ -1,22 +1,19 @@
 package com.zenrorio.dab.ui.more;
 
-import kotlinsupport.KClass;
-import kotlinsupport.Intrinsics;
-import kotlinsupport.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import views.ViewUtils;
+import util.ViewUtils;
 
 import databinding.StationDetailsBinding;
 
-import viewmodels.ManageListsViewModel;
+import model.ManageListsViewModel;
 
-import fragments.BaseFragment;
-
-import factories.DefaultViewModelFactory;
+import base.BaseFragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.ViewModelProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +24,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider.Factory;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -37,7 +35,7 @@ import observers.DetailsObserver;
 
 import logging.Logger;
 
-import appbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows station, ensemble, signal and verification status details from a ManageListsViewModel held
@@ -82,7 +80,7 @@ public class StationDetailsFragment extends BaseFragment  {
         // once per fragment instance.
         if(viewModel == null) {
             DabApplication application = DabApplication.getInstance();
-            Intrinsics.checkNotNull("owner", application);
+            Intrinsics.checkNotNull(application, "owner");
             boolean hasDefaults = application instanceof HasDefaultViewModelProviderFactory;
             Factory factory;
             // Factory and creation extras come from the application when it supplies defaults;
@@ -90,7 +88,7 @@ public class StationDetailsFragment extends BaseFragment  {
             if (hasDefaults) {
                 factory = ((HasDefaultViewModelProviderFactory) application).getDefaultViewModelProviderFactory();
             } else {
-                factory = DefaultViewModelFactory.INSTANCE;
+                factory = ViewModelProvider.NewInstanceFactory.getInstance();
             }
             CreationExtras creationExtras;
             if (hasDefaults) {
@@ -99,9 +97,9 @@ public class StationDetailsFragment extends BaseFragment  {
                 creationExtras = CreationExtras.Empty.INSTANCE;
             }
             ViewModelStore store = application.viewModelStore;
-            Intrinsics.checkNotNull("store", store);
-            Intrinsics.checkNotNull("factory", factory);
-            Intrinsics.checkNotNull("defaultCreationExtras", creationExtras);
+            Intrinsics.checkNotNull(store, "store");
+            Intrinsics.checkNotNull(factory, "factory");
+            Intrinsics.checkNotNull(creationExtras, "defaultCreationExtras");
             ViewModelProvider provider = new ViewModelProvider(store, factory, creationExtras);
             KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
             String canonicalName = ViewUtils.getCanonicalName(modelClass);
@@ -111,8 +109,8 @@ public class StationDetailsFragment extends BaseFragment  {
             }
             // The key follows ViewModelProvider's default key format, so this returns the same
             // instance as a default lookup of ManageListsViewModel on the same store.
-            viewModel = (ManageListsViewModel) provider.getViewModel(modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+            viewModel = (ManageListsViewModel) provider.get(
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), ManageListsViewModel.class);
         }
 
         // The binding is kept across view recreation; once inflated, later calls return the same

@@ -1,0 +1,73 @@
+package com.zenrorio.dab.pref;
+
+import Y3.h_2;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.Preference;
+
+import com.zenrorio.dab.R;
+
+import java.util.Arrays;
+
+import logging.Logger;
+
+/**
+ * One settings screen of the settings menu. The navigation argument "screen" picks its preference
+ * XML and title; the preferences live in PreferenceManager's default file, the one PrefsUtils names.
+ */
+public class SettingsScreenFragment extends h_2 {
+    private static final String TAG = "SettingsScreenFragment";
+    static final String[] SCREENS = {"radio", "backUpUpgrade", "blankSettings", "otherSettings", "upgrade", "restoreStationList"};
+    static final int[] XMLS = {R.xml.settings_radio, R.xml.settings_upgrade, R.xml.settings_black_screen,
+            R.xml.settings_other, R.xml.settings_upgrade, R.xml.settings_restore};
+    static final int[] TITLES = {R.string.settings_card_radio, R.string.settings_card_backup_tuning,
+            R.string.settings_card_black_screen, R.string.settings_card_other, R.string.settings_card_upgrade,
+            R.string.settings_card_restore_station_list};
+
+    private int screenIndex() {
+        Bundle args = getArguments();
+        return Math.max(0, Arrays.asList(SCREENS).indexOf(args == null ? null : args.getString("screen")));
+    }
+
+    @Override
+    public void k(String rootKey) {
+        n(rootKey, XMLS[screenIndex()]);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.setTitle(TITLES[screenIndex()]);
+            ab.show();
+        }
+    }
+
+    @Override
+    public boolean m(Preference preference) {
+        String key = String.valueOf(preference.getKey());
+        Logger.debug(TAG, "onPreferenceTreeClick " + key);
+        int destination;
+        if (key.equals("link_text_sizes")) {
+            destination = R.id.textSizesFragment;
+        } else if (key.equals("link_layout")) {
+            destination = R.id.layoutSettingsFragment;
+        } else if (key.equals("link_station_details")) {
+            destination = R.id.stationDetailsFragment;
+        } else if (key.equals("restore_station_list")) {
+            return restoreStationList();
+        } else {
+            return false;
+        }
+        NavHostFragment.findNavController(this).navigate(destination);
+        return true;
+    }
+
+    private boolean restoreStationList() {
+        return true;
+    }
+}
