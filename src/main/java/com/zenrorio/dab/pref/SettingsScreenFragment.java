@@ -3,11 +3,13 @@ package com.zenrorio.dab.pref;
 import Y3.h_2;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
 
+import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
 
 import java.util.Arrays;
@@ -67,7 +69,12 @@ public class SettingsScreenFragment extends h_2 {
         return true;
     }
 
+    /** Restores the station list by a station scan that keeps all stations and adds the missing ones. */
     private boolean restoreStationList() {
+        boolean sent = DabApplication.getInstance().getViewModel().scanClient.sendCommandWithArgs("startStationScan", 3, 0,
+                getResources().getInteger(R.integer.stationScanKeepAllAddNew));
+        Logger.info(TAG, "restoreStationList sent=" + sent);
+        Toast.makeText(requireContext(), R.string.settings_restore_started, Toast.LENGTH_SHORT).show();
         return true;
     }
 }
