@@ -219,7 +219,10 @@ public class HomeScreenTest {
         assertEquals("2", text(R.id.text_size_0_value));
         assertEquals(base + 2, home().binding.serviceNameText.getTextSize(), 0.01f);
         view(R.id.text_scale_save_button).performClick();
-        waitFor(() -> view(R.id.text_scale_container).getVisibility() == View.GONE);
+        // The save returns to the text sizes screen (0x7f0a0247); back from there shows Home with the overlay closed.
+        waitFor(() -> view(R.id.text_scale_container) == null);
+        androidx.navigation.Navigation.findNavController(controller.get(), R.id.nav_host_fragment).popBackStack();
+        waitFor(() -> view(R.id.text_scale_container) != null && view(R.id.text_scale_container).getVisibility() == View.GONE);
 
         request = new Bundle();
         request.putBoolean("isSlsScale", true);
