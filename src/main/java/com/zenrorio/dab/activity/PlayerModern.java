@@ -182,13 +182,8 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       // Playback states 1 and 2 send the user to destination 2131362350.
       if (code == 2 || code == 1) {
          try {
-            NavController home = Navigation.findNavController(activity, 2131362351);
-            // Already on that destination: a new entry would rebuild it and stack it once per station change.
-            if (home.getCurrentDestination() != null && home.getCurrentDestination().getId() == 2131362350) {
-               return;
-            }
             Logger.info(TAG, "navigate home due to " + state);
-            home.navigate(2131362350, null);
+            Navigation.findNavController(activity, 2131362351).navigate(2131362350, null);
          } catch (Throwable e) {
             Logger.error(TAG, "onDabAudioPlaybackStateChanged " + e);
          }

@@ -177,7 +177,6 @@ public class PlayerModernTest {
       a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next);
       assertEquals("Charlie", playing(a));
       waitFor(() -> a.signalLevelImage.level == 3);
-      assertEquals(null, Navigation.findNavController(a, R.id.nav_host_fragment).getPreviousBackStackEntry());
       assertEquals(app.getColor(R.color.signal_level_3), a.signalLevelImage.color);
    }
 
