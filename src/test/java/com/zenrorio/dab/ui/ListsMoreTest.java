@@ -284,4 +284,12 @@ public class ListsMoreTest {
         click(R.id.back_to_live_button);
         waitFor(() -> view(R.id.time_shift_layout).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void theSettingsRowLeadsToSettings() {
+        open(R.id.moreFragment);
+        click(R.id.settings_layout);
+        idle(50);
+        assertEquals(R.id.settingsFragment, host().getNavController().getCurrentDestination().getId());
+    }
 }
