@@ -1,6 +1,6 @@
 package com.zenrorio.dab.ui.manage;
 
-import theme.ThemeUtils;
+import androidx.appcompat.widget.ThemeUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,11 +16,11 @@ import logos.CheckedChangeListener;
 
 import util.ViewInfo;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Row layout whose checked state sets its background and the colors of two optional text views.
- * Color.RED is the default passed to every theme color lookup.
+ * The colors come from the theme's attributes.
  */
 public class CheckableLayout extends LinearLayout implements Checkable {
 
@@ -40,11 +40,11 @@ public class CheckableLayout extends LinearLayout implements Checkable {
 		int backgroundColor;
 		int textColor;
 		if (checked == true) {
-			backgroundColor = ThemeUtils.getColor(context, R.attr.colorPrimaryVariant, Color.RED);
-			textColor = ThemeUtils.getColor(context, R.attr.colorOnPrimary, Color.RED);
+			backgroundColor = ThemeUtils.getThemeAttrColor(context, R.attr.colorPrimaryVariant);
+			textColor = ThemeUtils.getThemeAttrColor(context, R.attr.colorOnPrimary);
 		} else {
-			backgroundColor = ThemeUtils.getColor(context, android.R.attr.colorBackground, Color.RED);
-			textColor = ThemeUtils.getColor(context, android.R.attr.textColorPrimary, Color.RED);
+			backgroundColor = ThemeUtils.getThemeAttrColor(context, android.R.attr.colorBackground);
+			textColor = ThemeUtils.getThemeAttrColor(context, android.R.attr.textColorPrimary);
 		}
 		setBackground(new ColorDrawable(backgroundColor));
 		// change text colors

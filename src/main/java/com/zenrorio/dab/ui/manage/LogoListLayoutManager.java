@@ -21,11 +21,11 @@ public class LogoListLayoutManager extends FlexboxLayoutManager {
 		int direction = 2;
 		// Reassigns E and calls z0 only when the value differs, so an unchanged value skips that
 		// call.
-		if (E != direction) {
-			E = direction;
-			z0();
+		if (getJustifyContent() != direction) {
+			setJustifyContent(direction);
+			requestLayout();
 		}
 		int wrap = 0;
-		e1(wrap);
+		setAlignItems(wrap);
 	}
 }

@@ -2,17 +2,17 @@ package com.zenrorio.dab.ui.manage;
 
 import callback.ImportCallback;
 
-import J4.e_2;
-import J4.r_2;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
-import S2.u0_2;
+import androidx.viewbinding.ViewBindings;
 
 import channel.ChannelInfo;
 import channel.ChannelInfoProvider;
 
 import databinding.ManageLogoImportBinding;
 
-import viewmodel.ManageListsViewModel;
+import model.ManageListsViewModel;
 
 import base.BaseFragment;
 
@@ -45,15 +45,14 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
 
-import i.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import task.TaskRunnable;
 
-import text.HtmlUtils;
 
 import util.LogoFiles;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -172,10 +171,10 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 			Bundle savedInstanceState) {
 		Logger.debug("ManageLogoImportFragment", "onCreateView");
 		// store the view model for manage lists
-		a_2 actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.p(R.string.manage_logo_import_title);
-			actionBar.s();
+			actionBar.setTitle(R.string.manage_logo_import_title);
+			actionBar.show();
 		} else {
 			Logger.debug("ManageLogoImportFragment", "has no actionbar");
 		}
@@ -189,19 +188,19 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 				defaultViewModelProviderFactory = ((HasDefaultViewModelProviderFactory) application)
 						.getDefaultViewModelProviderFactory();
 			} else {
-				defaultViewModelProviderFactory = r0.a_2.a;
+				defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
 			}
 			CreationExtras defaultViewModelCreationExtras;
 			if (hasDefaultFactory) {
 				defaultViewModelCreationExtras = ((HasDefaultViewModelProviderFactory) application)
 						.getDefaultViewModelCreationExtras();
 			} else {
-				defaultViewModelCreationExtras = q0.a_2.b;
+				defaultViewModelCreationExtras = CreationExtras.Empty.INSTANCE;
 			}
 			ViewModelStore store = application.viewModelStore;
 			t_2 provider = new t_2(store, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
-			e_2 modelClass = r_2.a(ManageListsViewModel.class);
-			String canonicalName = u0_2.u(modelClass);
+			KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
+			String canonicalName = kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass).getCanonicalName();
 			// Local and anonymous classes have no canonical name, so no key can be built.
 			if (canonicalName == null) {
 				throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -218,29 +217,29 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 			// missingId is updated before each lookup, so the exception names the first required
 			// view that was not found.
 			int missingId = R.id.logoImportButton;
-			Button importButton = (Button) u0_2.s(view, R.id.logoImportButton);
+			Button importButton = (Button) ViewBindings.findChildViewById(view, R.id.logoImportButton);
 			if (importButton != null) {
 				missingId = 2131362131;
-				TextView warningText = (TextView) u0_2.s(view, 2131362131);
+				TextView warningText = (TextView) ViewBindings.findChildViewById(view, 2131362131);
 				if (warningText != null) {
 					missingId = 2131362257;
-					TextView statusText = (TextView) u0_2.s(view, 2131362257);
+					TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131362257);
 					if (statusText != null) {
 						missingId = 2131362258;
-						LinearLayout importLayout = (LinearLayout) u0_2.s(view, 2131362258);
+						LinearLayout importLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131362258);
 						if (importLayout != null) {
 							missingId = 2131362259;
-							TextView progressText = (TextView) u0_2.s(view, 2131362259);
+							TextView progressText = (TextView) ViewBindings.findChildViewById(view, 2131362259);
 							if (progressText != null) {
 								missingId = 2131362260;
-								CircularProgressIndicator progressIndicator = (CircularProgressIndicator) u0_2.s(view,
+								CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view,
 										2131362260);
 								if (progressIndicator != null) {
 									missingId = 2131362261;
-									LinearLayout progressLayout = (LinearLayout) u0_2.s(view, 2131362261);
+									LinearLayout progressLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131362261);
 									if (progressLayout != null) {
 										missingId = R.id.logoImportFileBrowser;
-										TextView fileBrowserText = (TextView) u0_2.s(view, R.id.logoImportFileBrowser);
+										TextView fileBrowserText = (TextView) ViewBindings.findChildViewById(view, R.id.logoImportFileBrowser);
 										if (fileBrowserText != null) {
 											binding = new ManageLogoImportBinding((ScrollView) view, importButton,
 													warningText, statusText, importLayout, progressText,
@@ -279,7 +278,7 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 		// API 24 and later use HtmlUtils; older releases fall back to the single-argument
 		// Html.fromHtml.
 		if (Build.VERSION.SDK_INT >= 24) {
-			warningTextView.setText(HtmlUtils.fromHtml(getString(R.string.manage_logo_import_warning)));
+			warningTextView.setText(Html.fromHtml(getString(R.string.manage_logo_import_warning), Html.FROM_HTML_MODE_LEGACY));
 		} else {
 			warningTextView.setText(Html.fromHtml(getString((R.string.manage_logo_import_warning))));
 		}

@@ -1,9 +1,9 @@
 package com.zenrorio.dab.ui.manage;
 
-import J4.e_2;
-import J4.r_2;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
-import S2.u0_2;
+import androidx.viewbinding.ViewBindings;
 
 import base.BaseFragment;
 
@@ -32,15 +32,15 @@ import logos.RefreshingListener;
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
 
-import log.Logger;
+import logging.Logger;
 
-import i.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import viewmodel.ManageListsViewModel;
-import viewmodel.ServiceListData;
+import model.ManageListsViewModel;
+import model.ServiceListAndMetadata;
 
 /**
  * Shows checkable logo items. Refresh and delete run on new single-thread executors, and their
@@ -138,10 +138,10 @@ public class ManageLogosListFragment extends BaseFragment
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.debug("ManageLogosFragment", "onCreateView");
 		// store the view model for manage lists
-		a_2 activityCompat = getSupportActionBar();
+		ActionBar activityCompat = getSupportActionBar();
 		if (activityCompat != null) {
-			activityCompat.p(R.string.manage_lists_title);
-			activityCompat.s();
+			activityCompat.setTitle(R.string.manage_lists_title);
+			activityCompat.show();
 		} else {
 			Logger.debug("ManageLogosFragment", "has no actionbar");
 		}
@@ -154,19 +154,19 @@ public class ManageLogosListFragment extends BaseFragment
 				defaultViewModelProviderFactory = ((HasDefaultViewModelProviderFactory) application)
 						.getDefaultViewModelProviderFactory();
 			} else {
-				defaultViewModelProviderFactory = r0.a_2.a;
+				defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
 			}
 			CreationExtras defaultViewModelCreationExtras;
 			if (hasDefaultFactory) {
 				defaultViewModelCreationExtras = ((HasDefaultViewModelProviderFactory) application)
 						.getDefaultViewModelCreationExtras();
 			} else {
-				defaultViewModelCreationExtras = q0.a_2.b;
+				defaultViewModelCreationExtras = CreationExtras.Empty.INSTANCE;
 			}
 			ViewModelStore store = application.viewModelStore;
 			t_2 provider = new t_2(store, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
-			e_2 modelClass = r_2.a(ManageListsViewModel.class);
-			String canonicalName = u0_2.u(modelClass);
+			KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
+			String canonicalName = kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass).getCanonicalName();
 			if (canonicalName == null) {
 				throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
 			}
@@ -180,10 +180,10 @@ public class ManageLogosListFragment extends BaseFragment
 			// missingId is updated before each lookup, so the exception names the first missing
 			// view.
 			int missingId = 2131362250;
-			RecyclerView recyclerView = (RecyclerView) u0_2.s(view, 2131362250);
+			RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362250);
 			if (recyclerView != null) {
 				missingId = 2131362252;
-				SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) u0_2.s(view, 2131362252);
+				SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131362252);
 				if (swipeRefreshLayout != null) {
 					binding = new t_2((ConstraintLayout) view, recyclerView, swipeRefreshLayout, 11);
 					return ((ConstraintLayout) binding.o);
@@ -216,7 +216,7 @@ public class ManageLogosListFragment extends BaseFragment
 				View activityToolbar = activity.findViewById(R.id.toolbar);
 				if (activityToolbar instanceof Toolbar) {
 					toolbar = (Toolbar) activityToolbar;
-					toolbar.m(R.menu.manage_logos_toolbar_menu);
+					toolbar.inflateMenu(R.menu.manage_logos_toolbar_menu);
 					toolbar.setOnMenuItemClickListener(this);
 				} else {
 					toolbar = null;
@@ -224,7 +224,7 @@ public class ManageLogosListFragment extends BaseFragment
 				}
 			}
 			if (viewModel != null) {
-				ServiceListData serviceListData = (ServiceListData) viewModel.serviceListData.d();
+				ServiceListAndMetadata serviceListData = (ServiceListAndMetadata) viewModel.serviceListData.d();
 				// Without service list data, no adapter is created and no refresh starts.
 				if (serviceListData != null) {
 					// create adapter
@@ -234,11 +234,11 @@ public class ManageLogosListFragment extends BaseFragment
 					// This repeats the defaults set by LogoListLayoutManager's four-argument
 					// constructor, because the one-argument constructor used here does not apply
 					// them.
-					if (logoListLayoutManager.E != 2) {
-						logoListLayoutManager.E = 2;
-						logoListLayoutManager.z0();
+					if (logoListLayoutManager.getJustifyContent() != 2) {
+						logoListLayoutManager.setJustifyContent(2);
+						logoListLayoutManager.requestLayout();
 					}
-					logoListLayoutManager.e1(0);
+					logoListLayoutManager.setAlignItems(0);
 					// Tells RecyclerView that adapter content changes do not change its own size.
 					recyclerView.setHasFixedSize(true);
 					// bind

@@ -1,8 +1,8 @@
 package com.zenrorio.dab.ui.manage;
 
-import drawable.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import views.ViewUtils;
+import util.ViewUtils;
 
 import tasks.DeferredRunnable;
 
@@ -10,9 +10,9 @@ import model.SubChannelInfo;
 
 import databinding.ListsFragmentBinding;
 
-import viewmodel.ManageListsViewModel;
-import viewmodel.ScanServiceClient;
-import viewmodel.StationQuery;
+import model.ManageListsViewModel;
+import model.ScanServiceClient;
+import model.ServiceFilter;
 
 import base.BaseFragment;
 
@@ -52,13 +52,13 @@ import sorting.StationSortEntry;
 
 import stationlists.StationSortingStore;
 
-import theme.ThemeUtils;
+import androidx.appcompat.widget.ThemeUtils;
 
 import listeners.RefreshListener;
 
 import logging.Logger;
 
-import appbar.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -94,7 +94,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
         sourceActionsEnabled = enabled;
         if (sourceActionsEnabled) {
             if (binding.btnRemove instanceof MaterialButton) {
-                ((MaterialButton) binding.btnRemove).setIcon(DrawableUtils.getDrawable(binding.btnRemove.getContext(), R.drawable.baseline_playlist_add_24));
+                ((MaterialButton) binding.btnRemove).setIcon(AppCompatResources.getDrawable(binding.btnRemove.getContext(), R.drawable.baseline_playlist_add_24));
             }
         }
         binding.btnRemove.setEnabled(sourceActionsEnabled || targetActionsEnabled);
@@ -107,7 +107,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
         targetActionsEnabled = enabled;
         if (targetActionsEnabled) {
             if (binding.btnRemove instanceof MaterialButton) {
-                ((MaterialButton) binding.btnRemove).setIcon(DrawableUtils.getDrawable(binding.btnRemove.getContext(), R.drawable.baseline_playlist_remove_24));
+                ((MaterialButton) binding.btnRemove).setIcon(AppCompatResources.getDrawable(binding.btnRemove.getContext(), R.drawable.baseline_playlist_remove_24));
             }
         }
         binding.btnRemove.setEnabled(sourceActionsEnabled || targetActionsEnabled);
@@ -306,7 +306,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         Logger.debug(TAG, "onCreateView");
-        TitleBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.manage_station_lists_title);
             actionBar.show();
@@ -545,10 +545,10 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
      */
     public final void populateSource(Context context, ManageListsViewModel viewModel) {
         binding.sourceSwipeRefresh.setRefreshing(true);
-        StationQuery searchCriteria = new StationQuery(0, -1, -1);
+        ServiceFilter searchCriteria = new ServiceFilter(0, -1, -1);
         // The result is copied into a plain ArrayList before sorting, so the CopyOnWriteArrayList
         // returned by the query is never passed to the sort.
-        CopyOnWriteArrayList<SubChannelInfo> searchResultList = viewModel.findStations(searchCriteria).stations;
+        CopyOnWriteArrayList<SubChannelInfo> searchResultList = viewModel.findStations(searchCriteria).services;
         ArrayList<SubChannelInfo> nonFavoriteChannels;
         if (!searchResultList.isEmpty()) {
             ArrayList<SubChannelInfo> foundList = new ArrayList<>(searchResultList);
@@ -563,9 +563,8 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
                 new SectionAdapter(context, nonFavoriteChannels, "source");
         sectionAdapter.selectable = true;
         sectionAdapter.backgroundColorRes = android.R.color.transparent;
-        // Color.RED is passed as the fallback color to resolveColor.
-        int color = ThemeUtils.resolveColor(context,
-                android.R.attr.textColorPrimary, Color.RED);
+        int color = ThemeUtils.getThemeAttrColor(context,
+                android.R.attr.textColorPrimary);
         sectionAdapter.textColor = color;
         sourceListView.setAdapter(sectionAdapter);
         Logger.debug(TAG,"populateSource list count=" + sectionAdapter.getCount());
@@ -582,8 +581,8 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
 
     public final void populateTarget(Context context, ManageListsViewModel viewModel) {
         binding.targetSwipeRefresh.setRefreshing(true);
-        StationQuery searchCriteria = new StationQuery(10, -1, -1);
-        CopyOnWriteArrayList<SubChannelInfo> searchResultList = viewModel.findStations(searchCriteria).stations;
+        ServiceFilter searchCriteria = new ServiceFilter(10, -1, -1);
+        CopyOnWriteArrayList<SubChannelInfo> searchResultList = viewModel.findStations(searchCriteria).services;
 
         ArrayList<SubChannelInfo> favoriteChannels;
         if (!searchResultList.isEmpty()) {
@@ -601,8 +600,8 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
                 "target");
         sectionAdapter.selectable = true;
         sectionAdapter.backgroundColorRes = android.R.color.transparent;
-        int color = ThemeUtils.resolveColor(context,
-                android.R.attr.textColorPrimary, Color.RED);
+        int color = ThemeUtils.getThemeAttrColor(context,
+                android.R.attr.textColorPrimary);
         sectionAdapter.textColor = color;
         targetListView.setAdapter(sectionAdapter);
         Logger.debug(TAG,"populateTarget list count=" + sectionAdapter.getCount());
@@ -645,7 +644,10 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
                             stationListSorting.add(channelInfo);
                         }
                     }
-                    for (int i = 0; i < checkedItemPositions.size(); i++) {
+                    ArrayList<SubChannelInfo> blockedStations = new ArrayList<>();
+                    for (int j = 0; j < checkedItemPositions.size(); j++) {
+                        // Moving down starts at the bottom, so a block of checked stations moves as one.
+                        int i = up ? j : checkedItemPositions.size() - 1 - j;
                         if (checkedItemPositions.valueAt(i)) {
                             Object item = targetListView.getItemAtPosition(checkedItemPositions.keyAt(i));
                             if (item instanceof SubChannelInfo) {
@@ -675,7 +677,13 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
                                             Logger.warn(TAG, "cannot move further down " + channelInfo);
                                         }
                                     }
-                                    if (newDestPos >= 0) {
+                                    // A checked neighbour that could not move blocks this station too.
+                                    if (newDestPos >= 0 && blockedStations.contains(stationListSorting.get(newDestPos))) {
+                                        newDestPos = -1;
+                                    }
+                                    if (newDestPos < 0) {
+                                        blockedStations.add(channelInfo);
+                                    } else {
                                         Logger.debug(TAG, "onClickMoveInTarget move from " + oldDestPos + " to " + newDestPos + " " + channelInfo);
 
                                         // A move is a remove followed by an insert one step away.

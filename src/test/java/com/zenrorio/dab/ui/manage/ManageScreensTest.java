@@ -1,0 +1,266 @@
+package com.zenrorio.dab.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenrorio.dab.DabApplication;
+import com.zenrorio.dab.R;
+import com.zenrorio.dab.ui.manage.pinnedheaderlistview.PinnedHeaderListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import model.ManageListsViewModel;
+import model.ScanServiceClient;
+import model.SubChannelInfo;
+import sorting.StationSortEntry;
+import stationlists.StationDatabase;
+import stationlists.StationSortingStore;
+import util.LogoFiles;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageScreensTest {
+    /** Hosts a screen below the activity toolbar, as the player does. */
+    public static class Host extends AppCompatActivity {
+        FrameLayout content;
+
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            LinearLayout root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            Toolbar toolbar = new Toolbar(this);
+            toolbar.setId(R.id.toolbar);
+            root.addView(toolbar);
+            content = new FrameLayout(this);
+            content.setId(View.generateViewId());
+            root.addView(content, new LinearLayout.LayoutParams(-1, -1));
+            setContentView(root);
+            setSupportActionBar(toolbar);
+        }
+    }
+
+    private DabApplication app;
+    private ManageListsViewModel vm;
+
+    @Before
+    public void setUp() {
+        app = (DabApplication) RuntimeEnvironment.getApplication();
+        vm = new ViewModelProvider(app).get(ManageListsViewModel.class);
+        vm.context = app;
+        ArrayList<SubChannelInfo> stations = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            SubChannelInfo s = new SubChannelInfo();
+            s.frequency = 227360;
+            s.ensembleId = 0x1001;
+            s.serviceId = 0xd000 + i;
+            s.subChannelId = i;
+            s.label = (char) ('A' + i % 26) + " Radio " + i;
+            stations.add(s);
+        }
+        StationDatabase.get(app).addStations(stations);
+        vm.reloadStations();
+    }
+
+    @After
+    public void tearDown() {
+        StationDatabase.release();
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(host.content.getId(), fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background executors post back to it). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static ArrayList<String> labels(PinnedHeaderListView list) {
+        ArrayList<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            labels.add(item instanceof SubChannelInfo ? ((SubChannelInfo) item).label : "[" + item + "]");
+        }
+        return labels;
+    }
+
+    private static void tap(PinnedHeaderListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private SubChannelInfo station(int i) {
+        return vm.findStations(new model.ServiceFilter(0, -1, -1)).services.stream()
+                .filter(s -> s.serviceId == 0xd000 + i).findFirst().get();
+    }
+
+    @Test
+    public void editorShowsAllStationsInSectionsAndFavouritesInUserOrder() {
+        vm.setFavoriteState(station(5), true);
+        vm.setFavoriteState(station(2), true);
+        ManageStationListsFragment f = show(new ManageStationListsFragment());
+        ArrayList<String> source = labels(f.binding.sourceChannelsListView);
+        assertEquals(30 + 26, source.size());
+        assertEquals(Arrays.asList("[A]", "A Radio 0", "A Radio 26", "[B]"), source.subList(0, 4));
+        assertTrue(f.binding.sourceChannelsListView.headerDrawn);
+        assertEquals(Arrays.asList("F Radio 5", "C Radio 2"), labels(f.binding.targetChannelsListView));
+    }
+
+    @Test
+    public void editorSelectsAddsMovesRemovesAndRefreshes() throws Exception {
+        vm.setFavoriteState(station(5), true);
+        ManageStationListsFragment f = show(new ManageStationListsFragment());
+        PinnedHeaderListView source = f.binding.sourceChannelsListView, target = f.binding.targetChannelsListView;
+        tap(target, 0);
+        tap(source, 1);
+        assertEquals(0, target.getCheckedItemCount());
+        assertTrue(f.binding.btnAddToTarget.isEnabled());
+        f.binding.btnAddToTarget.performClick();
+        idle();
+        assertEquals(Arrays.asList("F Radio 5", "A Radio 0"), labels(target));
+        // the added station stays checked: move it up, and the order is stored
+        f.binding.btnMoveUp.performClick();
+        idle();
+        assertEquals(Arrays.asList("A Radio 0", "F Radio 5"), labels(target));
+        assertEquals(0xd000, StationSortingStore.loadSorting(app).get(0).serviceId);
+        // remove from the favourites: un-favoured, and the stored order drops it
+        tap(target, 0);
+        f.binding.btnRemove.performClick();
+        idle();
+        assertEquals(Arrays.asList("F Radio 5"), labels(target));
+        ArrayList<StationSortEntry> order = StationSortingStore.loadSorting(app);
+        assertEquals(1, order.size());
+        assertFalse(station(0).favorite);
+        // remove from all stations: command 33 for the receiver service
+        tap(source, 2);
+        f.binding.btnRemove.performClick();
+        idle();
+        ScanServiceClient.Command sent = vm.scanServiceClient.pending.get(vm.scanServiceClient.pending.size() - 1);
+        assertEquals(33, sent.code);
+        assertEquals(0xd000 + 26, ((SubChannelInfo) sent.payload).serviceId);
+        // pull to refresh keeps the scroll position
+        source.setSelection(20);
+        idle();
+        int first = source.getFirstVisiblePosition();
+        java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field.get(f.binding.sourceSwipeRefresh)).onRefresh();
+        assertTrue(f.binding.sourceSwipeRefresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertFalse(f.binding.sourceSwipeRefresh.isRefreshing());
+        assertEquals(first, source.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void logoListShowsSelectsAndDeletesLogoFiles() throws Exception {
+        for (int i : new int[]{1, 2, 3}) {
+            try (FileOutputStream out = new FileOutputStream(LogoFiles.logoFile(app, 0xd000 + i))) {
+                out.write(new byte[]{1, 2, 3});
+            }
+        }
+        ManageLogosListFragment f = show(new ManageLogosListFragment());
+        RecyclerView recycler = (RecyclerView) f.binding.p_3;
+        assertTrue(recycler.getLayoutManager() instanceof LogoListLayoutManager);
+        await(() -> f.adapter.getItemCount() == 3);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1000, 1000);
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MenuItem count = f.toolbar.getMenu().findItem(R.id.manage_lists_selection_count);
+        assertTrue(count.isVisible());
+        assertEquals("1", count.getTitle().toString());
+        assertTrue(f.toolbar.getMenu().performIdentifierAction(R.id.manage_lists_delete, 0));
+        await(() -> f.adapter.getItemCount() == 2);
+        assertFalse(LogoFiles.logoFile(app, 0xd002).exists());
+        assertFalse(count.isVisible());
+        // pull to refresh reloads from the files
+        LogoFiles.logoFile(app, 0xd001).delete();
+        f.onRefresh();
+        await(() -> f.adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void logoImportReadsTheImportFileAndOpensABrowser() throws Exception {
+        File zip = new File(LogoFiles.path());
+        zip.delete();
+        ManageLogoImportFragment f = show(new ManageLogoImportFragment());
+        assertFalse(f.binding.importButton.isEnabled());
+        assertTrue(f.binding.fileBrowserText.getText().toString().endsWith(LogoFiles.path()));
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"d003.png", "readme.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(new byte[]{7, 8});
+                out.closeEntry();
+            }
+        }
+        f = show(new ManageLogoImportFragment());
+        ManageLogoImportFragment g = f;
+        assertTrue(f.binding.importButton.isEnabled());
+        f.binding.importButton.performClick();
+        assertEquals(View.VISIBLE, f.binding.progressLayout.getVisibility());
+        await(() -> g.binding.progressLayout.getVisibility() == View.GONE);
+        assertTrue(LogoFiles.logoFile(app, 0xd003).exists());
+        assertEquals(app.getString(R.string.manage_logo_import_done, 1), f.binding.statusText.getText().toString());
+        // the file browser opens at the import file, through the FileProvider
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addDataScheme("content");
+        filter.addDataType("file/*");
+        ComponentName browser = new ComponentName("org.example.files", "org.example.files.Browse");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        f.binding.fileBrowserText.performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.zenrorio.dab.dab_ext_path_provider", intent.getData().toString().substring(0, 48));
+    }
+}
