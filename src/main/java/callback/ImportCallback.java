@@ -41,6 +41,7 @@ public final class ImportCallback {
                 owner.binding.statusText.setText(text);
                 owner.updateFileStatus();
             }
+            if (owner.viewModel != null) owner.viewModel.loadLogos();
             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
         });
     }

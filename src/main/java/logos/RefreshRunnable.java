@@ -28,6 +28,8 @@ public final class RefreshRunnable implements Runnable {
         }
         if (!started && results != null) {
             adapter.setItems(results);
+            // the home screen's logo cache follows the files
+            if (fragment.viewModel != null) fragment.viewModel.loadLogos();
         }
         fragment.updateCheckedCount(adapter, false);
     }

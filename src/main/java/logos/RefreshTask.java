@@ -32,11 +32,12 @@ public final class RefreshTask implements Runnable {
                 adapter.checkedItems.clear();
             }
         }
-        // one tile per service id that has a logo file
+        // one tile per service id that has a logo file; the user's logo wins over the broadcast one
         ArrayList<SubChannelInfo> results = new ArrayList<>();
         HashSet<Integer> seen = new HashSet<>();
         for (SubChannelInfo service : adapter.serviceList.services) {
-            File file = LogoFiles.logoFile(adapter.context, service.serviceId);
+            File file = new File(LogoFiles.userDirectory(adapter.context), Integer.toHexString(service.serviceId) + ".png");
+            if (!file.isFile()) file = LogoFiles.logoFile(adapter.context, service.serviceId);
             if (file.isFile() && seen.add(service.serviceId)) {
                 SubChannelInfo item = new SubChannelInfo(service);
                 item.logoFile = file.getPath();

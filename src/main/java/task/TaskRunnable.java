@@ -19,7 +19,7 @@ import util.LogoFiles;
 /**
  * Tag 23: the logo import of a task t_2(Context, ImportCallback). The import file at LogoFiles.path()
  * is a zip of PNG images, each named by its service id in hex (e.g. "d210.png"); every such image
- * becomes (or replaces) that service's logo file. Other entries are skipped.
+ * becomes (or replaces) that service's user logo. Other entries are skipped.
  */
 public final class TaskRunnable implements Runnable {
     private final int tag;
@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
                 String name = new File(entry.getName()).getName();
                 int serviceId = (int) Long.parseLong(name.substring(0, name.length() - 4), 16);
                 try (InputStream in = zip.getInputStream(entry);
-                     OutputStream out = new FileOutputStream(LogoFiles.logoFile(context, serviceId))) {
+                     OutputStream out = new FileOutputStream(new File(LogoFiles.userDirectory(context), Integer.toHexString(serviceId) + ".png"))) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
                 }

@@ -23,4 +23,19 @@ public class t_2 {
     public <T extends ViewModel> T x(KClass<T> kClass, String key) {
         return ((ViewModelProvider) o).get(key, (Class<T>) JvmClassMappingKt.getJavaClass(kClass));
     }
+
+    /** Binding of the logo list (tag 11): o the root, p_3 its RecyclerView, q its SwipeRefreshLayout. */
+    public t_2(androidx.constraintlayout.widget.ConstraintLayout root, androidx.recyclerview.widget.RecyclerView recycler,
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe, int tag) {
+        o = root;
+        p_3 = recycler;
+        q = swipe;
+    }
+
+    /** Logo import task: o the Context, p_3 the callback, q the executor it runs on (task.TaskRunnable 23). */
+    public t_2(android.content.Context context, callback.ImportCallback callback) {
+        o = context;
+        p_3 = callback;
+        q = java.util.concurrent.Executors.newSingleThreadExecutor();
+    }
 }

@@ -574,7 +574,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
         // repopulations do not jump back to it.
         if (sourceScrollPosition >= 0) {
             Logger.debug(TAG, "scroll " + sourceListView.getName() + " to " + sourceScrollPosition);
-            sourceListView.smoothScrollToPositionFromTop(sourceScrollPosition, 0, 0);
+            sourceListView.setSelectionFromTop(sourceScrollPosition, 0);
             sourceScrollPosition = -1;
         }
     }
@@ -609,7 +609,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
         binding.targetSwipeRefresh.setRefreshing(false);
         if (targetScrollPosition >= 0) {
             Logger.debug(TAG,"scroll " + targetListView.getName() + " to " + targetScrollPosition);
-            targetListView.smoothScrollToPositionFromTop(targetScrollPosition, 0, 0);
+            targetListView.setSelectionFromTop(targetScrollPosition, 0);
             targetScrollPosition = -1;
         }
     }

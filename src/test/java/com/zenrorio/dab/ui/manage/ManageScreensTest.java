@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -172,9 +170,9 @@ public class ManageScreensTest {
         assertEquals(Arrays.asList("A Radio 0", "F Radio 5"), labels(target));
         assertEquals(0xd000, StationSortingStore.loadSorting(app).get(0).serviceId);
         // remove from the favourites: un-favoured, and the stored order drops it
-        tap(target, 0);
+        assertTrue(target.isItemChecked(0));
         f.binding.btnRemove.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("F Radio 5"), labels(target));
         ArrayList<StationSortEntry> order = StationSortingStore.loadSorting(app);
         assertEquals(1, order.size());
@@ -187,6 +185,7 @@ public class ManageScreensTest {
         assertEquals(33, sent.code);
         assertEquals(0xd000 + 26, ((SubChannelInfo) sent.payload).serviceId);
         // pull to refresh keeps the scroll position
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         source.setSelection(20);
         idle();
         int first = source.getFirstVisiblePosition();
@@ -248,19 +247,22 @@ public class ManageScreensTest {
         f.binding.importButton.performClick();
         assertEquals(View.VISIBLE, f.binding.progressLayout.getVisibility());
         await(() -> g.binding.progressLayout.getVisibility() == View.GONE);
-        assertTrue(LogoFiles.logoFile(app, 0xd003).exists());
+        assertTrue(new File(LogoFiles.userDirectory(app), "d003.png").exists());
         assertEquals(app.getString(R.string.manage_logo_import_done, 1), f.binding.statusText.getText().toString());
         // the file browser opens at the import file, through the FileProvider
-        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        filter.addDataScheme("content");
-        filter.addDataType("file/*");
-        ComponentName browser = new ComponentName("org.example.files", "org.example.files.Browse");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(app,
+                "com.zenrorio.dab.dab_ext_path_provider", zip);
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.example.files";
+        browser.activityInfo.name = "org.example.files.Browse";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setDataAndType(uri, "file/*"), browser);
         f.binding.fileBrowserText.performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertNotNull(chooser);
         Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content://com.zenrorio.dab.dab_ext_path_provider", intent.getData().toString().substring(0, 48));
+        assertEquals(uri, intent.getData());
+        assertTrue(uri.getPath().endsWith("/logos.zip"));
     }
 }
