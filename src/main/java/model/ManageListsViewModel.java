@@ -110,6 +110,11 @@ public class ManageListsViewModel extends ViewModel {
 
     /** Called by the DabService once its receiver is open. */
     public void onServiceStarted(DabService service) {
+        if (context == null) {
+            context = service.getApplicationContext();
+            reloadStations();
+            loadLogos();
+        }
         tuner = service.tuner;
         capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.TUNER, tuner != null));
         scanClient.flush(service);
@@ -132,8 +137,8 @@ public class ManageListsViewModel extends ViewModel {
         if (context == null) return;
         reloadStations();
         loadLogos();
-        for (LiveValue<?> v : new LiveValue<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, playbackState,
-                currentService, signalInfo, dynamicLabel, recordingInfo, serviceFollowing}) {
+        for (LiveValue<?> v : new LiveValue<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, currentService,
+                signalInfo, dynamicLabel, serviceFollowing}) {
             refresh(v);
         }
     }
@@ -224,12 +229,13 @@ public class ManageListsViewModel extends ViewModel {
         return null;
     }
 
-    /** After a station scan: play the first station of the list when nothing plays. */
+    /** After a station scan: when nothing plays, play the station of before the scan if the list still has it, else the first. */
     public void onScanFinished(Context ctx) {
         PlaybackState state = playbackState.getValue();
         ArrayList<SubChannelInfo> list = stationList.getValue();
-        if ((state == null || state.code == PlaybackState.STOPPED) && list != null && !list.isEmpty()) {
-            startStation(ctx, list.get(0));
+        if (state.code != PlaybackState.PLAYING && state.code != PlaybackState.TUNING && list != null && !list.isEmpty()) {
+            int index = list.indexOf(currentService.getValue());
+            startStation(ctx, list.get(Math.max(index, 0)));
         }
     }
 
@@ -239,10 +245,19 @@ public class ManageListsViewModel extends ViewModel {
         LogoCache cache = new LogoCache();
         int omri = addLogos(cache, LogoFiles.directory(context));
         int user = addLogos(cache, LogoFiles.userDirectory(context));
-        logoCache.setValue(cache);
+        if (!sameFiles(cache, logoCache.getValue())) logoCache.setValue(cache);
         omriLogoCount.setValue(omri);
         userLogoCount.setValue(user);
         capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.LOGOS_READY, true));
+    }
+
+    /** Whether the caches hold the same logo files (entries without a file aside). */
+    private static boolean sameFiles(LogoCache a, LogoCache b) {
+        if (b == null) return false;
+        java.util.HashMap<Integer, String> fa = new java.util.HashMap<>(), fb = new java.util.HashMap<>();
+        a.logos.forEach((k, e) -> { if (e.file != null) fa.put(k, e.file.getPath()); });
+        b.logos.forEach((k, e) -> { if (e.file != null) fb.put(k, e.file.getPath()); });
+        return fa.equals(fb);
     }
 
     private static int addLogos(LogoCache cache, File dir) {

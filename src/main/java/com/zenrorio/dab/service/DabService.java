@@ -80,20 +80,29 @@ public class DabService extends Service implements DabTuner.Listener {
     private boolean following;
     private int sfIndex;
 
+    /** Media buttons and controllers: play, pause and skip drive the view model. */
+    public final MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
+        @Override public void onPlay() { resume(); }
+        @Override public void onPause() { stopPlayback(); }
+        @Override public void onStop() { stopPlayback(); }
+        @Override public void onSkipToNext() { skip(103); }
+        @Override public void onSkipToPrevious() { skip(104); }
+    };
+
+    /** Next (103) or previous (104) station: through the player while one is open (its key handling), else directly. */
+    void skip(int what) {
+        if (vm.uiHandler != null && !DabApplication.getInstance().activities.isEmpty()) vm.uiHandler.sendEmptyMessage(what);
+        else if (what == 103) vm.startNextStation(this);
+        else vm.startPreviousStation(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         vm = DabApplication.getInstance().getViewModel();
-        if (vm.context == null) vm.context = getApplicationContext();
         mediaSession = new MediaSessionCompat(this, TAG);
-        mediaSession.setCallback(new MediaSessionCompat.Callback() {
-            @Override public void onPlay() { resume(); }
-            @Override public void onPause() { stopPlayback(); }
-            @Override public void onStop() { stopPlayback(); }
-            @Override public void onSkipToNext() { vm.startNextStation(DabService.this); }
-            @Override public void onSkipToPrevious() { vm.startPreviousStation(DabService.this); }
-        });
+        mediaSession.setCallback(sessionCallback);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null) mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_IMMUTABLE));
         setSessionState(PlaybackStateCompat.STATE_NONE);
@@ -260,12 +269,13 @@ public class DabService extends Service implements DabTuner.Listener {
         if (tuner == null || scanning || logoScanning) return;
         logoScanning = true;
         ArrayList<SubChannelInfo> stations = StationDatabase.get(this).loadStations();
+        DabTuner t = tuner;
         vm.logoScanStatus.setValue(new ScanStatus(true, 0, -1, 0));
         new Thread(() -> {
             int found = 0;
             for (int i = 0; i < stations.size() && logoScanning; i++) {
                 SubChannelInfo s = stations.get(i);
-                File logo = tuner.logo(s);
+                File logo = t.logo(s);
                 if (logo != null && copy(logo, LogoFiles.logoFile(this, s.serviceId))) found++;
                 vm.post(vm.logoScanStatus, new ScanStatus(true, (i + 1) * 100 / stations.size(), s.frequency, found));
             }
@@ -324,6 +334,7 @@ public class DabService extends Service implements DabTuner.Listener {
                 if (following) followNext();
                 return;
             }
+            if (current != null && !current.equals(service)) return; // a station tuned before the current one
             if (current != null) service.followingId = current.followingId;
             vm.currentService.setValue(service);
             vm.ensembleInfo.setValue(ensemble);

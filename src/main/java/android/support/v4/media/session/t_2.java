@@ -24,6 +24,15 @@ public class t_2 {
         return ((ViewModelProvider) o).get(key, (Class<T>) JvmClassMappingKt.getJavaClass(kClass));
     }
 
+    /** The player's binding (tag 10): o = the layout binding, p_3 = its navigation bar, q = its variant label. */
+    public t_2(layout.PortraitBinding binding, int tag) {
+        o = binding; p_3 = binding.navBar; q = binding.playerVariant;
+    }
+
+    public t_2(layout.LandscapeBinding binding, int tag) {
+        o = binding; p_3 = binding.navBar; q = binding.playerVariant;
+    }
+
     /** Binding of the logo list (tag 11): o the root, p_3 its RecyclerView, q its SwipeRefreshLayout. */
     public t_2(androidx.constraintlayout.widget.ConstraintLayout root, androidx.recyclerview.widget.RecyclerView recycler,
             androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe, int tag) {
