@@ -7,23 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
+import com.zenrorio.dab.activity.PlayerModern;
 import com.zenrorio.dab.ui.manage.pinnedheaderlistview.PinnedHeaderListView;
 
 import org.junit.After;
@@ -33,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,28 +52,9 @@ import util.LogoFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageScreensTest {
-    /** Hosts a screen below the activity toolbar, as the player does. */
-    public static class Host extends AppCompatActivity {
-        FrameLayout content;
-
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            LinearLayout root = new LinearLayout(this);
-            root.setOrientation(LinearLayout.VERTICAL);
-            Toolbar toolbar = new Toolbar(this);
-            toolbar.setId(R.id.toolbar);
-            root.addView(toolbar);
-            content = new FrameLayout(this);
-            content.setId(View.generateViewId());
-            root.addView(content, new LinearLayout.LayoutParams(-1, -1));
-            setContentView(root);
-            setSupportActionBar(toolbar);
-        }
-    }
-
     private DabApplication app;
     private ManageListsViewModel vm;
+    private ActivityController<PlayerModern> player;
 
     @Before
     public void setUp() {
@@ -97,14 +77,32 @@ public class ManageScreensTest {
 
     @After
     public void tearDown() {
+        if (player != null) player.pause().stop().destroy();
         StationDatabase.release();
     }
 
-    private <T extends Fragment> T show(T fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(host.content.getId(), fragment).commitNow();
+    /** Starts the app from the launcher (once) and goes to a screen of the scan-and-lists tab. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T show(int destination) {
+        if (player == null) {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName("com.zenrorio.dab", PlayerModern.class.getName());
+            player = Robolectric.buildActivity(PlayerModern.class, launch).setup();
+            idle();
+        }
+        NavController nav = Navigation.findNavController(player.get(), R.id.nav_host_fragment);
+        if (nav.getCurrentDestination() == null) {
+            // until the home screen is on main, the graph starts at the screen itself
+            NavGraph graph = nav.getNavInflater().inflate(R.navigation.nav_graph);
+            graph.setStartDestination(destination);
+            nav.setGraph(graph, null);
+        } else {
+            if (nav.getCurrentDestination().getId() == destination) nav.popBackStack();
+            nav.navigate(destination);
+        }
         idle();
-        return fragment;
+        Fragment host = player.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return (T) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static void idle() {
@@ -144,7 +142,7 @@ public class ManageScreensTest {
     public void editorShowsAllStationsInSectionsAndFavouritesInUserOrder() {
         vm.setFavoriteState(station(5), true);
         vm.setFavoriteState(station(2), true);
-        ManageStationListsFragment f = show(new ManageStationListsFragment());
+        ManageStationListsFragment f = this.<ManageStationListsFragment>show(R.id.editStationsFragment);
         ArrayList<String> source = labels(f.binding.sourceChannelsListView);
         assertEquals(30 + 26, source.size());
         assertEquals(Arrays.asList("[A]", "A Radio 0", "A Radio 26", "[B]"), source.subList(0, 4));
@@ -155,7 +153,7 @@ public class ManageScreensTest {
     @Test
     public void editorSelectsAddsMovesRemovesAndRefreshes() throws Exception {
         vm.setFavoriteState(station(5), true);
-        ManageStationListsFragment f = show(new ManageStationListsFragment());
+        ManageStationListsFragment f = this.<ManageStationListsFragment>show(R.id.editStationsFragment);
         PinnedHeaderListView source = f.binding.sourceChannelsListView, target = f.binding.targetChannelsListView;
         tap(target, 0);
         tap(source, 1);
@@ -205,7 +203,7 @@ public class ManageScreensTest {
                 out.write(new byte[]{1, 2, 3});
             }
         }
-        ManageLogosListFragment f = show(new ManageLogosListFragment());
+        ManageLogosListFragment f = this.<ManageLogosListFragment>show(R.id.viewLogosFragment);
         RecyclerView recycler = (RecyclerView) f.binding.p_3;
         assertTrue(recycler.getLayoutManager() instanceof LogoListLayoutManager);
         await(() -> f.adapter.getItemCount() == 3);
@@ -230,7 +228,7 @@ public class ManageScreensTest {
     public void logoImportReadsTheImportFileAndOpensABrowser() throws Exception {
         File zip = new File(LogoFiles.path());
         zip.delete();
-        ManageLogoImportFragment f = show(new ManageLogoImportFragment());
+        ManageLogoImportFragment f = this.<ManageLogoImportFragment>show(R.id.importLogosFragment);
         assertFalse(f.binding.importButton.isEnabled());
         assertTrue(f.binding.fileBrowserText.getText().toString().endsWith(LogoFiles.path()));
         zip.getParentFile().mkdirs();
@@ -241,7 +239,7 @@ public class ManageScreensTest {
                 out.closeEntry();
             }
         }
-        f = show(new ManageLogoImportFragment());
+        f = this.<ManageLogoImportFragment>show(R.id.importLogosFragment);
         ManageLogoImportFragment g = f;
         assertTrue(f.binding.importButton.isEnabled());
         f.binding.importButton.performClick();
