@@ -275,7 +275,7 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 		TextView browserButton = (TextView) binding.fileBrowserText;
 		browserButton.setOnClickListener(this);
 		TextView warningTextView = (TextView) binding.warningText;
-		// API 24 and later use HtmlUtils; older releases fall back to the single-argument
+		// API 24 and later pass the legacy mode; older releases fall back to the single-argument
 		// Html.fromHtml.
 		if (Build.VERSION.SDK_INT >= 24) {
 			warningTextView.setText(Html.fromHtml(getString(R.string.manage_logo_import_warning), Html.FROM_HTML_MODE_LEGACY));

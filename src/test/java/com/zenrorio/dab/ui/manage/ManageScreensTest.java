@@ -197,6 +197,24 @@ public class ManageScreensTest {
     }
 
     @Test
+    public void checkedBlocksOfFavouritesMoveAsOne() {
+        for (int i : new int[]{0, 1, 2, 3}) vm.setFavoriteState(station(i), true);
+        ManageStationListsFragment f = this.<ManageStationListsFragment>show(R.id.editStationsFragment);
+        PinnedHeaderListView target = f.binding.targetChannelsListView;
+        tap(target, 1);
+        tap(target, 2);
+        f.binding.btnMoveDown.performClick();
+        idle();
+        assertEquals(Arrays.asList("A Radio 0", "D Radio 3", "B Radio 1", "C Radio 2"), labels(target));
+        target.clearChoices();
+        tap(target, 0);
+        tap(target, 1);
+        f.binding.btnMoveUp.performClick();
+        idle();
+        assertEquals(Arrays.asList("A Radio 0", "D Radio 3", "B Radio 1", "C Radio 2"), labels(target));
+    }
+
+    @Test
     public void logoListShowsSelectsAndDeletesLogoFiles() throws Exception {
         for (int i : new int[]{1, 2, 3}) {
             try (FileOutputStream out = new FileOutputStream(LogoFiles.logoFile(app, 0xd000 + i))) {
