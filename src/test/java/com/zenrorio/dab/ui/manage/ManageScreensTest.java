@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
 import com.zenrorio.dab.activity.PlayerModern;
+import com.zenrorio.dab.service.DabService;
 import com.zenrorio.dab.ui.manage.pinnedheaderlistview.PinnedHeaderListView;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +45,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import model.ManageListsViewModel;
-import model.ScanServiceClient;
 import model.SubChannelInfo;
 import sorting.StationSortEntry;
 import stationlists.StationDatabase;
@@ -55,6 +56,7 @@ public class ManageScreensTest {
     private DabApplication app;
     private ManageListsViewModel vm;
     private ActivityController<PlayerModern> player;
+    private ServiceController<DabService> service;
 
     @Before
     public void setUp() {
@@ -78,6 +80,7 @@ public class ManageScreensTest {
     @After
     public void tearDown() {
         if (player != null) player.pause().stop().destroy();
+        if (service != null) service.destroy();
         StationDatabase.release();
     }
 
@@ -175,15 +178,14 @@ public class ManageScreensTest {
         ArrayList<StationSortEntry> order = StationSortingStore.loadSorting(app);
         assertEquals(1, order.size());
         assertFalse(station(0).favorite);
-        // remove from all stations: command 33 for the receiver service
+        // remove from all stations: command 33 to the receiver service, which deletes it from the store
         tap(source, 2);
+        assertEquals("A Radio 26", labels(source).get(2));
         f.binding.btnRemove.performClick();
-        idle();
-        ScanServiceClient.Command sent = vm.scanServiceClient.pending.get(vm.scanServiceClient.pending.size() - 1);
-        assertEquals(33, sent.code);
-        assertEquals(0xd000 + 26, ((SubChannelInfo) sent.payload).serviceId);
-        // pull to refresh keeps the scroll position
+        service = Robolectric.buildService(DabService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("[A]", "A Radio 0", "[B]"), labels(source).subList(0, 3));
+        // pull to refresh keeps the scroll position
         source.setSelection(20);
         idle();
         int first = source.getFirstVisiblePosition();
