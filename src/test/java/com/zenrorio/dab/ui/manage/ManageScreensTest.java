@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -94,15 +93,8 @@ public class ManageScreensTest {
             idle();
         }
         NavController nav = Navigation.findNavController(player.get(), R.id.nav_host_fragment);
-        if (nav.getCurrentDestination() == null) {
-            // until the home screen is on main, the graph starts at the screen itself
-            NavGraph graph = nav.getNavInflater().inflate(R.navigation.nav_graph);
-            graph.setStartDestination(destination);
-            nav.setGraph(graph, null);
-        } else {
-            if (nav.getCurrentDestination().getId() == destination) nav.popBackStack();
-            nav.navigate(destination);
-        }
+        if (nav.getCurrentDestination().getId() == destination) nav.popBackStack();
+        nav.navigate(destination);
         idle();
         Fragment host = player.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return (T) host.getChildFragmentManager().getPrimaryNavigationFragment();
