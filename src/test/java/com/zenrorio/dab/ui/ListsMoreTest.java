@@ -84,7 +84,11 @@ public class ListsMoreTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // FileProvider keeps the roots it read (this test's temporary folders) in a static cache
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         activity.pause().stop().destroy();
         service.destroy();
         StationDatabase.release();
@@ -291,5 +295,20 @@ public class ListsMoreTest {
         click(R.id.settings_layout);
         idle(50);
         assertEquals(R.id.settingsFragment, host().getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void listRowsOpenTheEditorTheLogoImportAndTheLogoList() {
+        int[][] rows = {{R.id.manageListsLayout, R.id.editStationsFragment},
+                {R.id.importLogosLayout, R.id.importLogosFragment}, {R.id.manageLogosLayout, R.id.viewLogosFragment}};
+        open(R.id.manageListsFragment);
+        for (int[] row : rows) {
+            click(row[0]);
+            idle(50);
+            assertEquals(row[1], host().getNavController().getCurrentDestination().getId());
+            activity.get().getOnBackPressedDispatcher().onBackPressed();
+            idle(50);
+            root = host().getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        }
     }
 }
