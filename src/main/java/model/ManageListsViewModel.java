@@ -219,10 +219,14 @@ public class ManageListsViewModel extends ViewModel {
     public boolean startStation(Context ctx, SubChannelInfo station) {
         if (context == null || station == null) return false;
         prefs().edit().putString(PREF_LAST_SERVICE, station.frequency + ":" + station.ensembleId + ":" + station.serviceId + ":" + station.subChannelId).apply();
-        currentService.setValue(new SubChannelInfo(station));
         DabService service = DabService.instance;
-        if (service == null) return false;
-        service.tune(station);
+        if (service == null) {
+            currentService.setValue(new SubChannelInfo(station));
+            return false;
+        }
+        // Tuning reports the new station on the next turn of the main loop: callers (the player's
+        // adjacent-station overlay) still see the station of before.
+        main.post(() -> service.tune(station));
         return true;
     }
 

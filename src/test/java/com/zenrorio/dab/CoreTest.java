@@ -87,9 +87,12 @@ public class CoreTest {
     @Test
     public void nextAndPreviousWrapAroundTheList() throws Exception {
         vm.startStation(app, station("Charlie"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(vm.startNextStation(app));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Alpha", vm.currentService.getValue().label);
         assertTrue(vm.startPreviousStation(app));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Charlie", vm.currentService.getValue().label);
         waitFor(() -> "Charlie".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
     }
@@ -97,6 +100,7 @@ public class CoreTest {
     @Test
     public void mediaSessionCallbacksDriveTheViewModel() throws Exception {
         vm.startStation(app, station("Alpha"));
+        shadowOf(Looper.getMainLooper()).idle();
         DabService.instance.sessionCallback.onSkipToNext();
         waitFor(() -> "Bravo".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
         DabService.instance.sessionCallback.onPause();
@@ -113,7 +117,9 @@ public class CoreTest {
         waitFor(() -> vm.stationList.getValue().size() == 2);
         assertEquals("Charlie Alpha", labels(vm.stationList.getValue()));
         vm.startStation(app, station("Alpha"));
+        shadowOf(Looper.getMainLooper()).idle();
         vm.startNextStation(app);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Charlie", vm.currentService.getValue().label);
         assertEquals(3, vm.servicesFor(new ServiceFilter(0, -1, -1)).services.size());
     }

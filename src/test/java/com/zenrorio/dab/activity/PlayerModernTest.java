@@ -167,6 +167,7 @@ public class PlayerModernTest {
       KeyEvent next = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
       assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next));
       assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next));
+      pump(20);
       assertEquals("Bravo", playing(a));
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
       a.sendBroadcast(new Intent("com.microntek.irkeyDown").putExtra("keyCode", KeyEvent.KEYCODE_MEDIA_PREVIOUS));
@@ -175,9 +176,17 @@ public class PlayerModernTest {
       prefs.edit().putBoolean(key(R.string.pref_key_swap_next_prev), true).commit();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
       a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next);
+      pump(20);
       assertEquals("Charlie", playing(a));
       waitFor(() -> a.signalLevelImage.level == 3);
       assertEquals(app.getColor(R.color.signal_level_3), a.signalLevelImage.color);
+      // In the background a station change shows the previous, new and next station.
+      controller.pause();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+      a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next);
+      pump(20);
+      assertEquals("Bravo", playing(a));
+      assertEquals("Alpha  \u00ab  Bravo  \u00bb  Charlie", a.playerController.text);
    }
 
    @Test

@@ -137,6 +137,7 @@ public class ListsMoreTest {
 
     private void play(String label) {
         for (SubChannelInfo s : vm.stationList.getValue()) if (s.label.equals(label)) vm.startStation(app, s);
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> vm.playbackState.getValue().code == 2);
     }
 
