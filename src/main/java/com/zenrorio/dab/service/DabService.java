@@ -122,6 +122,12 @@ public class DabService extends Service implements DabTuner.Listener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A player opened anew has a new view model: the service reports to that one from now on.
+        ManageListsViewModel current = DabApplication.getInstance().getViewModel();
+        if (current != vm) {
+            vm = current;
+            vm.onServiceStarted(this);
+        }
         if (intent != null && Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             androidx.media.session.MediaButtonReceiver.handleIntent(mediaSession, intent);
         } else if (intent != null) {
