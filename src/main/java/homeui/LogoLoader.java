@@ -52,7 +52,7 @@ public class LogoLoader implements Runnable {
         } else if (!enforce) {
             return;
         } else {
-            logo = ResourcesCompat.getDrawable(context.getResources(), R.drawable.home_placeholder, null);
+            logo = ResourcesCompat.getDrawable(context.getResources(), R.drawable.picture_placeholder, null);
             source = MotImage.SOURCE_DEFAULT;
             if (cache != null && entry == null) cache.logos.put(service.serviceId, new LogoEntry(null, LogoEntry.DEFAULT));
         }

@@ -15,7 +15,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
    @Override
    public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-      if (owner.shouldHideSystemUi()) {
+      if (owner.shouldHideSystemUi() && insets.isVisible(WindowInsets.Type.systemBars())) {
          owner.hideSystemUi();
       }
       return v.onApplyWindowInsets(insets);

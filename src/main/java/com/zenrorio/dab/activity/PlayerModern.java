@@ -73,6 +73,7 @@ import androidx.navigation.Navigation;
 
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
 
 import androidx.navigation.ui.NavigationUI;
 
@@ -179,11 +180,13 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    public static void onPlaybackStateChanged(PlayerModern activity, PlaybackState state) {
       String TAG = activity.logTag;
       int code = state.code;
-      // Playback states 1 and 2 send the user to destination 2131362350.
+      // Playback states 1 and 2 send the user to destination 2131362350, which replaces the one
+      // shown before.
       if (code == 2 || code == 1) {
          try {
             Logger.info(TAG, "navigate home due to " + state);
-            Navigation.findNavController(activity, 2131362351).navigate(2131362350, null);
+            NavOptions replaceHome = new NavOptions.Builder().setPopUpTo(2131362350, true).build();
+            Navigation.findNavController(activity, 2131362351).navigate(2131362350, null, replaceHome);
          } catch (Throwable e) {
             Logger.error(TAG, "onDabAudioPlaybackStateChanged " + e);
          }

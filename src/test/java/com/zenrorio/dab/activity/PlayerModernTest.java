@@ -10,10 +10,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Animatable;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -48,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import player.BasePlayerActivity;
 import scan.ScanStatus;
 import stationlists.StationDatabase;
@@ -242,13 +248,54 @@ public class PlayerModernTest {
    }
 
    @Test
-   public void startIntentMovesToBackgroundAsAllowed() {
-      Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).putExtra("started_by_boot_complete", true);
-      PlayerModern a = launch(new Intent().putExtra("StartedByIntent", boot)).get();
+   public void twoStationChangesLeaveOneHomeAndBackLeavesTheApp() {
+      PlayerModern a = launchPlaying();
+      KeyEvent next = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+      for (String station : new String[] {"Bravo", "Charlie"}) {
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+         a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, next);
+         waitFor(() -> station.equals(playing(a)) && a.viewModel.playbackState.getValue().code == 2);
+      }
+      NavController nav = Navigation.findNavController(a, R.id.nav_host_fragment);
+      assertEquals(R.id.stationListFragment, nav.getCurrentDestination().getId());
+      assertEquals(null, nav.getPreviousBackStackEntry());
+      TextView info = a.findViewById(R.id.info_text);
+      assertEquals("Charlie", info.getText().toString());
+      a.getOnBackPressedDispatcher().onBackPressed();
+      assertTrue(a.isFinishing());
+   }
+
+   @Test
+   public void hidingTheSystemBarsLetsTheLooperIdle() {
+      PlayerModern a = launch(new Intent()).get();
+      prefs.edit().putBoolean(key(R.string.pref_key_hide_system_ui), true).commit();
+      ShadowLooper looper = shadowOf(Looper.getMainLooper());
+      for (int i = 0; i < 400 && !looper.isIdle(); i++) looper.runOneTask();
+      assertTrue(looper.isIdle());
+      assertFalse(a.getWindow().decorFitsSystemWindows());
+   }
+
+   @Test
+   public void usbAttachAndBootStartsStayInTheBackgroundOnlyWhenSet() {
+      app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+      pump(20);
+      PlayerModern a = launch(shadowOf(app).getNextStartedActivity()).get();
       assertFalse(shadowOf(a).isTaskMovedToBack());
+      UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x16c0, 0x05dc, 0, 0, 0, null, null, "1.0",
+              new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                 @Override
+                 public String getSerial(String packageName) {
+                    return "1";
+                 }
+              });
+      Intent attach = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device);
+      Robolectric.buildActivity(UsbAttachActivity.class, attach).setup();
+      controller.newIntent(shadowOf(app).getNextStartedActivity());
+      assertFalse(shadowOf(a).isTaskMovedToBack());
+      assertEquals(device.getDeviceName(), a.usbDevice.getDeviceName());
       prefs.edit().putBoolean(key(R.string.pref_key_start_in_background), true).commit();
-      Intent attach = new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-      controller.newIntent(new Intent().putExtra("StartedByIntent", attach));
+      Robolectric.buildActivity(UsbAttachActivity.class, attach).setup();
+      controller.newIntent(shadowOf(app).getNextStartedActivity());
       assertTrue(shadowOf(a).isTaskMovedToBack());
    }
 
