@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.preference.PreferenceManager;
 import common.PrefsUtils;
 import java.util.ArrayList;
 import logging.Logger;
@@ -41,6 +42,9 @@ public class DabApplication extends Application implements ViewModelStoreOwner, 
         instance = this;
         appliedNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        // The defaults of the other settings are stored before any screen listens, so that the theme's
+        // default, stored when that screen first opens, is no change that recreates the player.
+        PreferenceManager.setDefaultValues(this, R.xml.settings_other, false);
         Logger.info(TAG, "onCreate");
     }
 

@@ -300,6 +300,22 @@ public class PlayerModernTest {
    }
 
    @Test
+   public void aReopenedPlayerShowsAndStepsTheStationOfTheServiceThatStayed() {
+      PlayerModern a = launchPlaying();
+      ServiceController<DabService> live = services.get(0);
+      controller.pause().stop().destroy();
+      controller = Robolectric.buildActivity(PlayerModern.class, a.getIntent()).setup();
+      PlayerModern b = controller.get();
+      for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+         live.withIntent(i).startCommand(0, 2);
+      }
+      TextView info = b.findViewById(R.id.info_text);
+      waitFor(() -> "Alpha".equals(info.getText().toString()));
+      b.findViewById(R.id.next_button).performClick();
+      waitFor(() -> "Bravo".equals(info.getText().toString()));
+   }
+
+   @Test
    public void whatsNewOncePerUpgrade() {
       prefs.edit().putString(key(R.string.pref_key_last_run_version), "2.0.100").commit();
       launch(new Intent());

@@ -266,6 +266,8 @@ public class ListsMoreTest {
         assertEquals(View.VISIBLE, view(R.id.sf_progress_indicator).getVisibility());
         click(R.id.sf_stop_button);
         waitFor(() -> view(R.id.sf_start_button).getVisibility() == View.VISIBLE);
+        click(R.id.sf_start_button);
+        waitFor(() -> view(R.id.sf_stop_button).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -154,6 +154,7 @@ public class SettingsScreensTest {
 
       ListPreference theme = ((PreferenceFragmentCompat) open(R.id.other_settings_card, null))
               .findPreference(a.getString(R.string.pref_key_theme));
+      assertEquals("Default", theme.getSummary().toString());
       theme.setValue("Theme.Dab.Dark");
       pump(200);
       assertEquals(R.style.Theme_Dab_Dark, (int) controller.get().viewModel.themeId.d());

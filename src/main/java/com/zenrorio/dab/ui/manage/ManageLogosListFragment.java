@@ -198,6 +198,11 @@ public class ManageLogosListFragment extends BaseFragment
 	@Override
 	public final void onDestroyView() {
 		Logger.debug("ManageLogosFragment", "onDestroyView");
+		// The items and listener that onViewCreated put into the activity's toolbar go with the view.
+		if (toolbar != null) {
+			toolbar.getMenu().clear();
+			toolbar.setOnMenuItemClickListener(null);
+		}
 		super.onDestroyView();
 	}
 

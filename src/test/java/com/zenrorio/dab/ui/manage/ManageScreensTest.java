@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -234,6 +235,15 @@ public class ManageScreensTest {
         LogoFiles.logoFile(app, 0xd001).delete();
         f.onRefresh();
         await(() -> f.adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void leavingTheLogoListTakesItsToolbarItemsAlong() {
+        Toolbar toolbar = this.<ManageLogosListFragment>show(R.id.viewLogosFragment).toolbar;
+        show(R.id.editStationsFragment);
+        assertEquals(0, toolbar.getMenu().size());
+        show(R.id.viewLogosFragment);
+        assertEquals(2, toolbar.getMenu().size());
     }
 
     @Test
