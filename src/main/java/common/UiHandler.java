@@ -8,10 +8,9 @@ import com.zenrorio.dab.activity.PlayerModern;
 
 /**
  * Messages from the view model and the service to the player: 103 next and 104 previous station
- * (as the media keys, with their debounce and overlay), FINISH to close the player.
+ * (as the media keys, with their debounce and overlay).
  */
 public final class UiHandler extends Handler {
-   public static final int FINISH = 1;
    private final PlayerModern owner;
    private final int tag;
 
@@ -25,8 +24,6 @@ public final class UiHandler extends Handler {
    public void handleMessage(Message msg) {
       if (msg.what == 103 || msg.what == 104) {
          owner.handleMediaKey(msg.what);
-      } else if (msg.what == FINISH) {
-         owner.finishTheApp();
       }
    }
 }

@@ -26,8 +26,6 @@ public class HomeCallback implements FragmentResultListener, Runnable {
     @Override
     public void onFragmentResult(String requestKey, Bundle result) {
         if (result.getBoolean("isTextScale")) fragment.showTextScaleOverlay(result.getInt("textResId"), true);
-        if (result.getBoolean("isSlsScale")) fragment.showSlsScale(true);
-        if (result.getBoolean("isStationListScale")) fragment.showScaleStationListOverlay(true);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.io.File;
 public final class LogoFiles {
     private LogoFiles() {}
 
-    /** The logo import file (a zip of images named by service id, or one image). */
+    /** The logo import file (a zip of images named by service id). */
     public static String path() {
         return new File(base(DabApplication.getInstance()), "logos.zip").getPath();
     }

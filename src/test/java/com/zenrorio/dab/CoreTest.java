@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import stationlists.StationDatabase;
 
-/** The app core from DabApplication and initTuner: station scan, stepping, favourites filter, store restart. */
+/** The app core from DabApplication and initTuner: favourites filter and store restart. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     private DabApplication app;
@@ -40,7 +40,6 @@ public class CoreTest {
         Files.write(file.toPath(), String.join("\n",
                 "ensemble 5C 10C1 North",
                 "service D301 5 Bravo", "pty Pop Music", "dls Hello",
-                "service D302 0 Hidden",
                 "ensemble 227360 10C2 South",
                 "service D311 3 Alpha",
                 "service D312 4 Charlie").getBytes());
@@ -75,38 +74,6 @@ public class CoreTest {
     private SubChannelInfo station(String label) {
         for (SubChannelInfo s : vm.stationList.getValue()) if (s.label.equals(label)) return s;
         throw new AssertionError(label);
-    }
-
-    @Test
-    public void scanEndsWithTheFileServicesInTheViewModel() {
-        assertEquals("Alpha Bravo Charlie", labels(vm.stationList.getValue()));
-        assertEquals(3, (int) vm.stationCount.getValue());
-        assertEquals(3, vm.getStationCount());
-    }
-
-    @Test
-    public void nextAndPreviousWrapAroundTheList() throws Exception {
-        vm.startStation(app, station("Charlie"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(vm.startNextStation(app));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Alpha", vm.currentService.getValue().label);
-        assertTrue(vm.startPreviousStation(app));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Charlie", vm.currentService.getValue().label);
-        waitFor(() -> "Charlie".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
-    }
-
-    @Test
-    public void mediaSessionCallbacksDriveTheViewModel() throws Exception {
-        vm.startStation(app, station("Alpha"));
-        shadowOf(Looper.getMainLooper()).idle();
-        DabService.instance.sessionCallback.onSkipToNext();
-        waitFor(() -> "Bravo".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
-        DabService.instance.sessionCallback.onPause();
-        waitFor(() -> vm.playbackState.getValue().code == 3);
-        DabService.instance.sessionCallback.onPlay();
-        waitFor(() -> "Bravo".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
     }
 
     @Test

@@ -245,11 +245,6 @@ public class DabMediaBrowserService extends MediaBrowserServiceCompat {
     @Override
     public final boolean onUnbind(Intent intent) {
         Logger.info(TAG, "onUnbind #" + bindCount);
-        // Binds that onBind refused were not counted, so their unbind leaves the count alone.
-        final String action = intent != null ? intent.getAction() : null;
-        if (!TextUtils.equals(SERVICE_INTERFACE, action) && !TextUtils.equals(Intent.ACTION_MEDIA_BUTTON, action)) {
-            return super.onUnbind(intent);
-        }
         // When the last accepted bind is gone, the service leaves the foreground, stops itself and
         // detaches its callback from DabService.
         bindCount--;

@@ -155,7 +155,6 @@ public class MediaBrowserServiceTest {
         startDabService();
         DabMediaBrowserService service = createBrowser();
         browser.startCommand(0, 1).bind();
-        service.onUnbind(new Intent("other"));
         browser.unbind();
         assertFalse(shadowOf(service).isForegroundStopped());
         service.onUnbind(BROWSE);

@@ -224,10 +224,8 @@ public class HomeScreenTest {
         androidx.navigation.Navigation.findNavController(controller.get(), R.id.nav_host_fragment).popBackStack();
         waitFor(() -> view(R.id.text_scale_container) != null && view(R.id.text_scale_container).getVisibility() == View.GONE);
 
-        request = new Bundle();
-        request.putBoolean("isSlsScale", true);
-        request.putBoolean("isStationListScale", true);
-        home().getParentFragmentManager().setFragmentResult("textScaleRequest", request);
+        home().imageTouchHandler.onLongPress(null);
+        home().gestureHandler.onLongPress(null);
         waitFor(() -> view(R.id.sls_scale_container).getVisibility() == View.VISIBLE);
         home().overlayBinding.sizeSlider.setValue(40);
         assertEquals(0.4f, home().binding.motImage.maxScaleFactor, 0.001f);
