@@ -41,12 +41,6 @@ public final class ViewInfo {
         return kHz + " kHz";
     }
 
-    /** The frequency in kHz of a channel label, or -1. */
-    public static int frequencyOf(String channel) {
-        for (int i = 0; i < CHANNELS.length; i++) if (CHANNELS[i].equalsIgnoreCase(channel)) return FREQUENCIES[i];
-        return -1;
-    }
-
     /** Layout mode and list orientation names: 3 is vertical. */
     public static String name(int mode) { return mode == 3 ? "vertical" : "horizontal"; }
     public static String nameOf(int orientation) { return name(orientation); }

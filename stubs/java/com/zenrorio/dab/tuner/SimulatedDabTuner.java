@@ -1,7 +1,8 @@
 // STAND-IN (stubs/): a simulated USB DAB receiver. The machines here have no DAB receiver, so this class
 // answers the app's DabTuner calls from an ensemble text file (format in stubs/README.md and
 // stubs/sample-ensembles.txt): a scan finds what the file lists, tuning "plays" a service with the file's
-// labels, dynamic label texts, slideshow images and signal level, and the audio is silent PCM frames.
+// labels, dynamic label texts, slideshow images, signal level and signal-to-noise ratio, and the audio is
+// silent PCM frames.
 package com.zenrorio.dab.tuner;
 
 import android.content.Context;
@@ -30,11 +31,13 @@ public class SimulatedDabTuner implements DabTuner {
         final ArrayList<Programme> services = new ArrayList<>();
     }
 
-    /** A service of the file and what it sends: texts, DL+ items, slides and logo. */
+    /** A service of the file and what it sends: texts, DL+ items, slides, logo and signal-to-noise ratio. */
     static class Programme {
         final SubChannelInfo service = new SubChannelInfo();
         final ArrayList<String> dls = new ArrayList<>(), dlPlus = new ArrayList<>(), slides = new ArrayList<>();
         String logo;
+        /** In dB; -1 when the file gives none. */
+        int snr = -1;
     }
 
     private final File file;
@@ -71,7 +74,7 @@ public class SimulatedDabTuner implements DabTuner {
             if (w[0].equals("ensemble")) {
                 String[] a = rest.split("\\s+", 3);
                 e = new Ensemble();
-                e.frequency = a[0].matches("\\d+") ? Integer.parseInt(a[0]) : ViewInfo.frequencyOf(a[0]);
+                e.frequency = a[0].matches("\\d+") ? Integer.parseInt(a[0]) : frequencyOf(a[0]);
                 if (e.frequency < 0) throw new IOException("unknown channel " + a[0]);
                 e.id = Integer.parseInt(a[1], 16);
                 e.label = a.length > 2 ? a[2] : "";
@@ -99,10 +102,18 @@ public class SimulatedDabTuner implements DabTuner {
                 p.slides.add(resolve(rest));
             } else if (w[0].equals("logo")) {
                 p.logo = resolve(rest);
+            } else if (w[0].equals("snr")) {
+                p.snr = Integer.parseInt(rest);
             } else {
                 throw new IOException("unknown line '" + line + "' in " + file);
             }
         }
+    }
+
+    /** The frequency in kHz of a channel label, or -1. */
+    public static int frequencyOf(String channel) {
+        for (int i = 0; i < ViewInfo.CHANNELS.length; i++) if (ViewInfo.CHANNELS[i].equalsIgnoreCase(channel)) return ViewInfo.FREQUENCIES[i];
+        return -1;
     }
 
     private String resolve(String name) {
@@ -176,7 +187,7 @@ public class SimulatedDabTuner implements DabTuner {
         long ms = (long) ticks * FRAME_MS;
         int level = p.service.signalLevel;
         if (ms % 1000 < FRAME_MS) {
-            listener.onSignal(level, level * 5);
+            listener.onSignal(level, p.snr);
             listener.onEnsembleTime(System.currentTimeMillis());
         }
         if (ms % DLS_MS < FRAME_MS && !p.dls.isEmpty()) {

@@ -52,7 +52,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import player.BasePlayerActivity;
 import stationlists.StationDatabase;
-import util.ViewInfo;
 
 /** The settings screens, reached from the app's start through the Settings tab of the navigation bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +196,7 @@ public class SettingsScreensTest {
    @Test
    public void stationDetailsFollowTheViewModel() {
       SubChannelInfo alpha = new SubChannelInfo();
-      alpha.frequency = ViewInfo.frequencyOf("11D");
+      alpha.frequency = SimulatedDabTuner.frequencyOf("11D");
       alpha.ensembleId = 0x10C2;
       alpha.serviceId = 0xD311;
       alpha.label = "Alpha";
