@@ -41,7 +41,7 @@ public final class DetailsObserver implements Observer<Object> {
         } else if (tag == 2) {
             SignalInfo s = (SignalInfo) value;
             b.valueText9.setText(s == null ? "" : s.level + "/5");
-            b.valueText10.setText(s == null ? "" : s.snr + " dB");
+            b.valueText10.setText(s == null || s.snr < 0 ? "" : s.snr + " dB");
         } else if (tag == 3 && value != null) {
             owner.updateStatusText((Integer) value, -1);
         }

@@ -209,6 +209,9 @@ public class SettingsScreensTest {
       assertEquals("11D", details.binding.valueText6.getText().toString());
       a.viewModel.signalInfo.g(new SignalInfo(2, 7));
       assertEquals("2/5", details.binding.valueText9.getText().toString());
+      assertEquals("7 dB", details.binding.valueText10.getText().toString());
+      a.viewModel.signalInfo.g(new SignalInfo(2, -1));
+      assertEquals("", details.binding.valueText10.getText().toString());
       a.viewModel.tunerStatus.g(4);
       TextView status = details.binding.statusText;
       assertEquals(a.getString(R.string.verification_status_4), status.getText().toString());
