@@ -12,6 +12,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 import androidx.media.session.MediaButtonReceiver;
 
 /** The playback notification: a media-style notification over the DabService's session. */
@@ -19,7 +20,9 @@ public class DabNotificationManager {
     public static final String CHANNEL_ID = "playback";
     private final Context context;
 
-    public DabNotificationManager(Context context) { this.context = context; }
+    public DabNotificationManager(Context context) {
+        this.context = context;
+    }
 
     /** A notification for the session; smallIcon -1 takes the default icon. */
     public Notification buildNotification(MediaSessionCompat.Token token, int smallIcon) {
@@ -42,13 +45,17 @@ public class DabNotificationManager {
                 .addAction(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play, playing ? "Pause" : "Play",
                         button(playing ? PlaybackStateCompat.ACTION_PAUSE : PlaybackStateCompat.ACTION_PLAY))
                 .addAction(android.R.drawable.ic_media_next, "Next", button(PlaybackStateCompat.ACTION_SKIP_TO_NEXT))
-                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(token).setShowActionsInCompactView(0, 1, 2));
+                .setStyle(new MediaStyle().setMediaSession(token).setShowActionsInCompactView(0, 1, 2));
         if (controller.getSessionActivity() == null) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            if (launch != null) b.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+            if (launch != null) {
+                b.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+            }
         }
         return b.build();
     }
 
-    private PendingIntent button(long action) { return MediaButtonReceiver.buildMediaButtonPendingIntent(context, action); }
+    private PendingIntent button(long action) {
+        return MediaButtonReceiver.buildMediaButtonPendingIntent(context, action);
+    }
 }

@@ -13,6 +13,7 @@ import common.PrefsUtils;
 import data.SfInfo;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import logging.Logger;
 import logo.LogoEntry;
 import scan.ScanStatus;
@@ -31,7 +32,8 @@ import viewmodel.TimeShiftInfo;
  */
 public class ManageListsViewModel extends ViewModel {
     private static final String TAG = "ManageListsViewModel";
-    public static final String PREF_FILTER = "services_filter", PREF_LAST_SERVICE = "last_service";
+    public static final String PREF_FILTER = "services_filter";
+    public static final String PREF_LAST_SERVICE = "last_service";
 
     // Station lists: the current (filtered, sorted) list, the same with its filter, and all stations.
     public final LiveValue<ArrayList<SubChannelInfo>> stationList = new LiveValue<>(new ArrayList<>());
@@ -129,12 +131,16 @@ public class ManageListsViewModel extends ViewModel {
 
     public void shutdown() {
         Logger.info(TAG, "shutdown");
-        if (context != null) context.stopService(new Intent(context, DabService.class));
+        if (context != null) {
+            context.stopService(new Intent(context, DabService.class));
+        }
     }
 
     /** Reloads the lists and hands every current value to the observers again. */
     public void refreshState() {
-        if (context == null) return;
+        if (context == null) {
+            return;
+        }
         reloadStations();
         loadLogos();
         for (LiveValue<?> v : new LiveValue<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, currentService,
@@ -144,43 +150,61 @@ public class ManageListsViewModel extends ViewModel {
     }
 
     private static <T> void refresh(LiveValue<T> v) {
-        if (v.getValue() != null) v.setValue(v.getValue());
+        if (v.getValue() != null) {
+            v.setValue(v.getValue());
+        }
     }
 
-    SharedPreferences prefs() { return PrefsUtils.getPreferences(context); }
+    SharedPreferences prefs() {
+        return PrefsUtils.getPreferences(context);
+    }
 
     /** All stations of the store that pass the filter, favourites in the user's order, others by label. */
     public ServiceListAndMetadata servicesFor(ServiceFilter f) {
         ArrayList<SubChannelInfo> list = new ArrayList<>();
         if (context != null) {
-            for (SubChannelInfo s : StationDatabase.get(context).loadStations()) if (f.matches(s)) list.add(s);
+            for (SubChannelInfo s : StationDatabase.get(context).loadStations()) {
+                if (f.matches(s)) {
+                    list.add(s);
+                }
+            }
             boolean favourites = f.type == ServiceFilter.FAVORITES;
             list = StationSortingStore.sortStations(list, favourites, favourites ? StationSortingStore.loadSorting(context) : null);
         }
         return new ServiceListAndMetadata(f, list);
     }
 
-    public ServiceListAndMetadata findStations(ServiceFilter query) { return servicesFor(query); }
+    public ServiceListAndMetadata findStations(ServiceFilter query) {
+        return servicesFor(query);
+    }
 
-    public int getStationCount() { return context == null ? 0 : StationDatabase.get(context).countStations(); }
+    public int getStationCount() {
+        return context == null ? 0 : StationDatabase.get(context).countStations();
+    }
 
     /** Shows the lists of this filter from now on, and keeps it for the next start. */
     public void setFilter(ServiceFilter f) {
         filter = f;
-        if (context != null) prefs().edit().putInt(PREF_FILTER, f.type).apply();
+        if (context != null) {
+            prefs().edit().putInt(PREF_FILTER, f.type).apply();
+        }
         reloadStations();
     }
 
     /** Publishes the station lists from the store, where they have changed. */
     public void reloadStations() {
-        if (context == null) return;
+        if (context == null) {
+            return;
+        }
         ServiceListAndMetadata current = servicesFor(filter);
         ServiceListAndMetadata all = servicesFor(new ServiceFilter(ServiceFilter.ALL, -1, -1));
         if (changed(serviceListAndMetadata.getValue(), current)) {
             stationList.setValue(new ArrayList<>(current.services));
             serviceListAndMetadata.setValue(current);
         }
-        if (changed(serviceListData.getValue(), all)) serviceListData.setValue(all);
+        if (changed(serviceListData.getValue(), all)) {
+            serviceListData.setValue(all);
+        }
         stationCount.setValue(all.services.size());
     }
 
@@ -190,26 +214,40 @@ public class ManageListsViewModel extends ViewModel {
 
     /** Marks a station as favourite (last in the order) or not; false when the store does not know it. */
     public boolean setFavoriteState(SubChannelInfo station, boolean favorite) {
-        if (context == null || !StationDatabase.get(context).setFavorite(station, favorite)) return false;
+        if (context == null || !StationDatabase.get(context).setFavorite(station, favorite)) {
+            return false;
+        }
         ArrayList<StationSortEntry> order = StationSortingStore.loadSorting(context);
         StationSortEntry entry = new StationSortEntry(order.size(), station.frequency, station.ensembleId, station.serviceId, station.subChannelId, station.label);
-        if (favorite && !order.contains(entry)) order.add(entry);
-        if (!favorite) order.remove(entry);
-        for (int i = 0; i < order.size(); i++) order.get(i).position = i;
+        if (favorite && !order.contains(entry)) {
+            order.add(entry);
+        }
+        if (!favorite) {
+            order.remove(entry);
+        }
+        for (int i = 0; i < order.size(); i++) {
+            order.get(i).position = i;
+        }
         StationSortingStore.saveSorting(context, order);
         station.favorite = favorite;
         reloadStations();
         return true;
     }
 
-    public boolean startNextStation(Context ctx) { return step(1); }
+    public boolean startNextStation(Context ctx) {
+        return step(1);
+    }
 
-    public boolean startPreviousStation(Context ctx) { return step(-1); }
+    public boolean startPreviousStation(Context ctx) {
+        return step(-1);
+    }
 
     /** Plays the station next to the current one in the current list, wrapping around at its ends. */
     private boolean step(int direction) {
         ArrayList<SubChannelInfo> list = stationList.getValue();
-        if (list == null || list.isEmpty()) return false;
+        if (list == null || list.isEmpty()) {
+            return false;
+        }
         int index = list.indexOf(currentService.getValue());
         int next = index < 0 ? (direction > 0 ? 0 : list.size() - 1) : (index + direction + list.size()) % list.size();
         return startStation(context, list.get(next));
@@ -217,7 +255,9 @@ public class ManageListsViewModel extends ViewModel {
 
     /** Plays a station; false when it cannot be tuned now. */
     public boolean startStation(Context ctx, SubChannelInfo station) {
-        if (context == null || station == null) return false;
+        if (context == null || station == null) {
+            return false;
+        }
         prefs().edit().putString(PREF_LAST_SERVICE, station.frequency + ":" + station.ensembleId + ":" + station.serviceId + ":" + station.subChannelId).apply();
         DabService service = DabService.instance;
         if (service == null) {
@@ -234,7 +274,9 @@ public class ManageListsViewModel extends ViewModel {
     public SubChannelInfo lastStation() {
         String key = prefs().getString(PREF_LAST_SERVICE, null);
         for (SubChannelInfo s : servicesFor(new ServiceFilter(ServiceFilter.ALL, -1, -1)).services) {
-            if ((s.frequency + ":" + s.ensembleId + ":" + s.serviceId + ":" + s.subChannelId).equals(key)) return s;
+            if ((s.frequency + ":" + s.ensembleId + ":" + s.serviceId + ":" + s.subChannelId).equals(key)) {
+                return s;
+            }
         }
         return null;
     }
@@ -251,11 +293,15 @@ public class ManageListsViewModel extends ViewModel {
 
     /** Reads the logo files into the logo cache and counts them (broadcast logos and the user's own). */
     public void loadLogos() {
-        if (context == null) return;
+        if (context == null) {
+            return;
+        }
         LogoCache cache = new LogoCache();
         int omri = addLogos(cache, LogoFiles.directory(context));
         int user = addLogos(cache, LogoFiles.userDirectory(context));
-        if (!sameFiles(cache, logoCache.getValue())) logoCache.setValue(cache);
+        if (!sameFiles(cache, logoCache.getValue())) {
+            logoCache.setValue(cache);
+        }
         omriLogoCount.setValue(omri);
         userLogoCount.setValue(user);
         capabilities.setValue(capabilities.getValue().with(StationScanCapabilities.LOGOS_READY, true));
@@ -263,20 +309,35 @@ public class ManageListsViewModel extends ViewModel {
 
     /** Whether the caches hold the same logo files (entries without a file aside). */
     private static boolean sameFiles(LogoCache a, LogoCache b) {
-        if (b == null) return false;
-        java.util.HashMap<Integer, String> fa = new java.util.HashMap<>(), fb = new java.util.HashMap<>();
-        a.logos.forEach((k, e) -> { if (e.file != null) fa.put(k, e.file.getPath()); });
-        b.logos.forEach((k, e) -> { if (e.file != null) fb.put(k, e.file.getPath()); });
+        if (b == null) {
+            return false;
+        }
+        HashMap<Integer, String> fa = new HashMap<>();
+        HashMap<Integer, String> fb = new HashMap<>();
+        a.logos.forEach((k, e) -> {
+            if (e.file != null) {
+                fa.put(k, e.file.getPath());
+            }
+        });
+        b.logos.forEach((k, e) -> {
+            if (e.file != null) {
+                fb.put(k, e.file.getPath());
+            }
+        });
         return fa.equals(fb);
     }
 
     private static int addLogos(LogoCache cache, File dir) {
         int count = 0;
         File[] files = dir.listFiles();
-        if (files == null) return 0;
+        if (files == null) {
+            return 0;
+        }
         for (File f : files) {
             String name = f.getName();
-            if (!f.isFile() || !name.endsWith(".png")) continue;
+            if (!f.isFile() || !name.endsWith(".png")) {
+                continue;
+            }
             try {
                 cache.logos.put(Integer.parseInt(name.substring(0, name.length() - 4), 16), new LogoEntry(f, 0));
                 count++;
@@ -288,7 +349,10 @@ public class ManageListsViewModel extends ViewModel {
 
     /** Sets a value from any thread. */
     public <T> void post(LiveValue<T> value, T v) {
-        if (Looper.myLooper() == Looper.getMainLooper()) value.setValue(v);
-        else main.post(() -> value.setValue(v));
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            value.setValue(v);
+        } else {
+            main.post(() -> value.setValue(v));
+        }
     }
 }

@@ -18,25 +18,40 @@ public class SubChannelInfo {
     /** The logo the receiver got for this service while playing it, or null. */
     public String logoFile;
 
-    public SubChannelInfo() {}
-
-    public SubChannelInfo(SubChannelInfo o) {
-        frequency = o.frequency; ensembleId = o.ensembleId; serviceId = o.serviceId; subChannelId = o.subChannelId;
-        label = o.label; ensembleLabel = o.ensembleLabel; programmeType = o.programmeType; followingId = o.followingId;
-        favorite = o.favorite; signalLevel = o.signalLevel; logoFile = o.logoFile;
+    public SubChannelInfo() {
     }
 
-    public String getSubtitle() { return ensembleLabel; }
+    public SubChannelInfo(SubChannelInfo o) {
+        frequency = o.frequency;
+        ensembleId = o.ensembleId;
+        serviceId = o.serviceId;
+        subChannelId = o.subChannelId;
+        label = o.label;
+        ensembleLabel = o.ensembleLabel;
+        programmeType = o.programmeType;
+        followingId = o.followingId;
+        favorite = o.favorite;
+        signalLevel = o.signalLevel;
+        logoFile = o.logoFile;
+    }
+
+    public String getSubtitle() {
+        return ensembleLabel;
+    }
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof SubChannelInfo)) return false;
+        if (!(o instanceof SubChannelInfo)) {
+            return false;
+        }
         SubChannelInfo s = (SubChannelInfo) o;
         return frequency == s.frequency && ensembleId == s.ensembleId && serviceId == s.serviceId && subChannelId == s.subChannelId;
     }
 
     @Override
-    public int hashCode() { return Objects.hash(frequency, ensembleId, serviceId, subChannelId); }
+    public int hashCode() {
+        return Objects.hash(frequency, ensembleId, serviceId, subChannelId);
+    }
 
     @Override
     public String toString() {

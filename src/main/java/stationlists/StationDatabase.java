@@ -24,14 +24,20 @@ public class StationDatabase extends SQLiteOpenHelper {
     /** The store of this application (a new application, as in each test, opens its own). */
     public static synchronized StationDatabase get(Context context) {
         Context app = context.getApplicationContext();
-        if (instance != null && instance.context != app) release();
-        if (instance == null) instance = new StationDatabase(app);
+        if (instance != null && instance.context != app) {
+            release();
+        }
+        if (instance == null) {
+            instance = new StationDatabase(app);
+        }
         return instance;
     }
 
     /** Closes the store; the next get() opens it again (a restart of the store). */
     public static synchronized void release() {
-        if (instance != null) instance.close();
+        if (instance != null) {
+            instance.close();
+        }
         instance = null;
     }
 
@@ -45,7 +51,8 @@ public class StationDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
 
     private static String[] key(int frequency, int ensembleId, int serviceId, int subChannelId) {
         return new String[]{String.valueOf(frequency), String.valueOf(ensembleId), String.valueOf(serviceId), String.valueOf(subChannelId)};
@@ -56,9 +63,16 @@ public class StationDatabase extends SQLiteOpenHelper {
         try (Cursor c = getReadableDatabase().query("stations", null, null, null, null, null, "label COLLATE NOCASE")) {
             while (c.moveToNext()) {
                 SubChannelInfo s = new SubChannelInfo();
-                s.frequency = c.getInt(0); s.ensembleId = c.getInt(1); s.serviceId = c.getInt(2); s.subChannelId = c.getInt(3);
-                s.label = c.getString(4); s.ensembleLabel = c.getString(5); s.programmeType = c.getString(6);
-                s.followingId = c.getString(7); s.favorite = c.getInt(8) != 0; s.signalLevel = c.getInt(9);
+                s.frequency = c.getInt(0);
+                s.ensembleId = c.getInt(1);
+                s.serviceId = c.getInt(2);
+                s.subChannelId = c.getInt(3);
+                s.label = c.getString(4);
+                s.ensembleLabel = c.getString(5);
+                s.programmeType = c.getString(6);
+                s.followingId = c.getString(7);
+                s.favorite = c.getInt(8) != 0;
+                s.signalLevel = c.getInt(9);
                 list.add(s);
             }
         }
@@ -72,11 +86,17 @@ public class StationDatabase extends SQLiteOpenHelper {
         try {
             for (SubChannelInfo s : stations) {
                 ContentValues v = new ContentValues();
-                v.put("label", s.label); v.put("ensemble_label", s.ensembleLabel); v.put("pty", s.programmeType);
-                v.put("following_id", s.followingId); v.put("signal", s.signalLevel);
+                v.put("label", s.label);
+                v.put("ensemble_label", s.ensembleLabel);
+                v.put("pty", s.programmeType);
+                v.put("following_id", s.followingId);
+                v.put("signal", s.signalLevel);
                 if (db.update("stations", v, KEY, key(s.frequency, s.ensembleId, s.serviceId, s.subChannelId)) == 0) {
-                    v.put("frequency", s.frequency); v.put("ensemble_id", s.ensembleId); v.put("service_id", s.serviceId);
-                    v.put("subchannel_id", s.subChannelId); v.put("favorite", s.favorite ? 1 : 0);
+                    v.put("frequency", s.frequency);
+                    v.put("ensemble_id", s.ensembleId);
+                    v.put("service_id", s.serviceId);
+                    v.put("subchannel_id", s.subChannelId);
+                    v.put("favorite", s.favorite ? 1 : 0);
                     db.insert("stations", null, v);
                 }
             }
@@ -89,7 +109,9 @@ public class StationDatabase extends SQLiteOpenHelper {
     /** Deletes all stations, or all but the favourites. */
     public synchronized void clearStations(boolean keepFavorites) {
         getWritableDatabase().delete("stations", keepFavorites ? "favorite=0" : null, null);
-        if (!keepFavorites) getWritableDatabase().delete("sorting", null, null);
+        if (!keepFavorites) {
+            getWritableDatabase().delete("sorting", null, null);
+        }
     }
 
     public synchronized boolean setFavorite(SubChannelInfo s, boolean favorite) {
@@ -127,8 +149,12 @@ public class StationDatabase extends SQLiteOpenHelper {
             db.delete("sorting", null, null);
             for (StationSortEntry e : entries) {
                 ContentValues v = new ContentValues();
-                v.put("position", e.position); v.put("frequency", e.frequency); v.put("ensemble_id", e.ensembleId);
-                v.put("service_id", e.serviceId); v.put("subchannel_id", e.subChannelId); v.put("label", e.label);
+                v.put("position", e.position);
+                v.put("frequency", e.frequency);
+                v.put("ensemble_id", e.ensembleId);
+                v.put("service_id", e.serviceId);
+                v.put("subchannel_id", e.subChannelId);
+                v.put("label", e.label);
                 db.insert("sorting", null, v);
             }
             db.setTransactionSuccessful();

@@ -8,9 +8,14 @@ public class PlaybackInfo {
     public final long position;
 
     public PlaybackInfo(boolean isTimeShifted, long duration, long elapsed, long position) {
-        this.isTimeShifted = isTimeShifted; this.duration = duration; this.elapsed = elapsed; this.position = position;
+        this.isTimeShifted = isTimeShifted;
+        this.duration = duration;
+        this.elapsed = elapsed;
+        this.position = position;
     }
 
     @Override
-    public String toString() { return "PlaybackInfo{shifted=" + isTimeShifted + ", duration=" + duration + ", position=" + position + "}"; }
+    public String toString() {
+        return "PlaybackInfo{shifted=" + isTimeShifted + ", duration=" + duration + ", position=" + position + "}";
+    }
 }

@@ -9,13 +9,20 @@ public class TimeShiftInfo {
     public final Station station;
 
     public TimeShiftInfo(boolean isFollowing, int size, int index, int status, Station station) {
-        this.isFollowing = isFollowing; this.size = size; this.index = index; this.status = status; this.station = station;
+        this.isFollowing = isFollowing;
+        this.size = size;
+        this.index = index;
+        this.status = status;
+        this.station = station;
     }
 
     public static class Station {
         public final int frequency;
         public final String stationName;
 
-        public Station(int frequency, String stationName) { this.frequency = frequency; this.stationName = stationName; }
+        public Station(int frequency, String stationName) {
+            this.frequency = frequency;
+            this.stationName = stationName;
+        }
     }
 }

@@ -15,18 +15,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import model.EnsembleInfo;
 import model.SubChannelInfo;
 import util.ViewInfo;
 
 public class SimulatedDabTuner implements DabTuner {
     /** Preference key (in the app's preference file) and system property that name the ensemble file. */
-    public static final String PREF_FILE = "receiver_ensemble_file", PROPERTY_FILE = "dab.ensemble.file";
+    public static final String PREF_FILE = "receiver_ensemble_file";
+    public static final String PROPERTY_FILE = "dab.ensemble.file";
     public static final String SAMPLE_FILE = "stubs/sample-ensembles.txt";
-    static final int SCAN_STEP_MS = 10, FRAME_MS = 120, DLS_MS = 4000, SLIDE_MS = 10000;
+    static final int SCAN_STEP_MS = 10;
+    static final int FRAME_MS = 120;
+    static final int DLS_MS = 4000;
+    static final int SLIDE_MS = 10000;
 
     static class Ensemble {
-        int frequency, id;
+        int frequency;
+        int id;
         String label;
         final ArrayList<Programme> services = new ArrayList<>();
     }
@@ -34,7 +40,9 @@ public class SimulatedDabTuner implements DabTuner {
     /** A service of the file and what it sends: texts, DL+ items, slides, logo and signal-to-noise ratio. */
     static class Programme {
         final SubChannelInfo service = new SubChannelInfo();
-        final ArrayList<String> dls = new ArrayList<>(), dlPlus = new ArrayList<>(), slides = new ArrayList<>();
+        final ArrayList<String> dls = new ArrayList<>();
+        final ArrayList<String> dlPlus = new ArrayList<>();
+        final ArrayList<String> slides = new ArrayList<>();
         String logo;
         /** In dB; -1 when the file gives none. */
         int snr = -1;
@@ -49,7 +57,9 @@ public class SimulatedDabTuner implements DabTuner {
 
     public SimulatedDabTuner(Context context) {
         String path = PrefsUtils.getPreferences(context).getString(PREF_FILE, null);
-        if (path == null) path = System.getProperty(PROPERTY_FILE, SAMPLE_FILE);
+        if (path == null) {
+            path = System.getProperty(PROPERTY_FILE, SAMPLE_FILE);
+        }
         file = new File(path);
     }
 
@@ -63,19 +73,23 @@ public class SimulatedDabTuner implements DabTuner {
     }
 
     /** Reads the ensemble file; see stubs/README.md. */
-    void parse(java.util.List<String> lines) throws IOException {
+    void parse(List<String> lines) throws IOException {
         Ensemble e = null;
         Programme p = null;
         for (String raw : lines) {
             String line = raw.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
             String[] w = line.split("\\s+", 2);
             String rest = w.length > 1 ? w[1].trim() : "";
             if (w[0].equals("ensemble")) {
                 String[] a = rest.split("\\s+", 3);
                 e = new Ensemble();
                 e.frequency = a[0].matches("\\d+") ? Integer.parseInt(a[0]) : frequencyOf(a[0]);
-                if (e.frequency < 0) throw new IOException("unknown channel " + a[0]);
+                if (e.frequency < 0) {
+                    throw new IOException("unknown channel " + a[0]);
+                }
                 e.id = Integer.parseInt(a[1], 16);
                 e.label = a.length > 2 ? a[2] : "";
                 ensembles.add(e);
@@ -84,7 +98,9 @@ public class SimulatedDabTuner implements DabTuner {
                 String[] a = rest.split("\\s+", 3);
                 p = new Programme();
                 SubChannelInfo s = p.service;
-                s.frequency = e.frequency; s.ensembleId = e.id; s.ensembleLabel = e.label;
+                s.frequency = e.frequency;
+                s.ensembleId = e.id;
+                s.ensembleLabel = e.label;
                 s.serviceId = Integer.parseInt(a[0], 16);
                 s.signalLevel = Integer.parseInt(a[1]);
                 s.label = a.length > 2 ? a[2] : "";
@@ -112,7 +128,11 @@ public class SimulatedDabTuner implements DabTuner {
 
     /** The frequency in kHz of a channel label, or -1. */
     public static int frequencyOf(String channel) {
-        for (int i = 0; i < ViewInfo.CHANNELS.length; i++) if (ViewInfo.CHANNELS[i].equalsIgnoreCase(channel)) return ViewInfo.FREQUENCIES[i];
+        for (int i = 0; i < ViewInfo.CHANNELS.length; i++) {
+            if (ViewInfo.CHANNELS[i].equalsIgnoreCase(channel)) {
+                return ViewInfo.FREQUENCIES[i];
+            }
+        }
         return -1;
     }
 
@@ -122,12 +142,22 @@ public class SimulatedDabTuner implements DabTuner {
     }
 
     private Programme find(SubChannelInfo s) {
-        for (Ensemble e : ensembles) for (Programme p : e.services) if (p.service.equals(s)) return p;
+        for (Ensemble e : ensembles) {
+            for (Programme p : e.services) {
+                if (p.service.equals(s)) {
+                    return p;
+                }
+            }
+        }
         return null;
     }
 
     private Ensemble ensembleOf(SubChannelInfo s) {
-        for (Ensemble e : ensembles) if (e.frequency == s.frequency && e.id == s.ensembleId) return e;
+        for (Ensemble e : ensembles) {
+            if (e.frequency == s.frequency && e.id == s.ensembleId) {
+                return e;
+            }
+        }
         return null;
     }
 
@@ -142,11 +172,19 @@ public class SimulatedDabTuner implements DabTuner {
             handler.postDelayed(() -> {
                 int f = ViewInfo.FREQUENCIES[index];
                 for (Ensemble e : ensembles) {
-                    if (e.frequency != f) continue;
-                    for (Programme p : e.services) if (p.service.signalLevel > 0) found.add(new SubChannelInfo(p.service));
+                    if (e.frequency != f) {
+                        continue;
+                    }
+                    for (Programme p : e.services) {
+                        if (p.service.signalLevel > 0) {
+                            found.add(new SubChannelInfo(p.service));
+                        }
+                    }
                 }
                 listener.onScanProgress((index + 1) * 100 / n, f, found.size());
-                if (index == n - 1) listener.onScanFinished(found, true);
+                if (index == n - 1) {
+                    listener.onScanFinished(found, true);
+                }
             }, (long) (i + 1) * SCAN_STEP_MS);
         }
         scanFound = found;
@@ -159,7 +197,9 @@ public class SimulatedDabTuner implements DabTuner {
         handler.removeCallbacksAndMessages(null);
         ArrayList<SubChannelInfo> found = scanFound;
         scanFound = null;
-        if (found != null) listener.onScanFinished(new ArrayList<>(found), false);
+        if (found != null) {
+            listener.onScanFinished(new ArrayList<>(found), false);
+        }
     }
 
     @Override
@@ -174,8 +214,11 @@ public class SimulatedDabTuner implements DabTuner {
             }
             Ensemble e = ensembleOf(p.service);
             SubChannelInfo playing = new SubChannelInfo(service);
-            playing.label = p.service.label; playing.ensembleLabel = e.label; playing.programmeType = p.service.programmeType;
-            playing.signalLevel = p.service.signalLevel; playing.logoFile = p.logo;
+            playing.label = p.service.label;
+            playing.ensembleLabel = e.label;
+            playing.programmeType = p.service.programmeType;
+            playing.signalLevel = p.service.signalLevel;
+            playing.logoFile = p.logo;
             listener.onTuned(playing, new EnsembleInfo(e.frequency, e.id, e.label, e.services.size()));
             ticks = 0;
             tick(p);
@@ -204,7 +247,9 @@ public class SimulatedDabTuner implements DabTuner {
 
     @Override
     public void stop() {
-        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         scanFound = null;
     }
 
@@ -217,6 +262,8 @@ public class SimulatedDabTuner implements DabTuner {
     @Override
     public void close() {
         stop();
-        if (thread != null) thread.quitSafely();
+        if (thread != null) {
+            thread.quitSafely();
+        }
     }
 }

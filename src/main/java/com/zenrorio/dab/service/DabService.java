@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import androidx.media.session.MediaButtonReceiver;
 import Z3.DabNotificationManager;
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
@@ -26,6 +27,10 @@ import data.SfInfo;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +61,8 @@ import viewmodel.TimeShiftInfo;
 public class DabService extends Service implements DabTuner.Listener {
     private static final String TAG = "DabService";
     public static final int NOTIFICATION_ID = 4711;
-    private static final int SEEK_STEP_MS = 10000, MAX_BUFFER_MS = 2 * 3600 * 1000;
+    private static final int SEEK_STEP_MS = 10000;
+    private static final int MAX_BUFFER_MS = 2 * 3600 * 1000;
     public static DabService instance;
 
     public MediaSessionCompat mediaSession;
@@ -65,13 +71,15 @@ public class DabService extends Service implements DabTuner.Listener {
     public boolean demoMode;
     private ManageListsViewModel vm;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean scanning, foreground;
+    private boolean scanning;
+    private boolean foreground;
     private int scanMode;
     private volatile boolean logoScanning;
     // Recording: the open WAV file and its byte count.
     private RandomAccessFile recording;
     private File recordingFile;
-    private long recordingStart, recordedBytes;
+    private long recordingStart;
+    private long recordedBytes;
     // Time shift: how much audio is buffered, and how far behind live playback is.
     private volatile long bufferedMs;
     private long behindMs;
@@ -82,18 +90,41 @@ public class DabService extends Service implements DabTuner.Listener {
 
     /** Media buttons and controllers: play, pause and skip drive the view model. */
     public final MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
-        @Override public void onPlay() { resume(); }
-        @Override public void onPause() { stopPlayback(); }
-        @Override public void onStop() { stopPlayback(); }
-        @Override public void onSkipToNext() { skip(103); }
-        @Override public void onSkipToPrevious() { skip(104); }
+        @Override
+        public void onPlay() {
+            resume();
+        }
+
+        @Override
+        public void onPause() {
+            stopPlayback();
+        }
+
+        @Override
+        public void onStop() {
+            stopPlayback();
+        }
+
+        @Override
+        public void onSkipToNext() {
+            skip(103);
+        }
+
+        @Override
+        public void onSkipToPrevious() {
+            skip(104);
+        }
     };
 
     /** Next (103) or previous (104) station: through the player while one is open (its key handling), else directly. */
     void skip(int what) {
-        if (vm.uiHandler != null && !DabApplication.getInstance().activities.isEmpty()) vm.uiHandler.sendEmptyMessage(what);
-        else if (what == 103) vm.startNextStation(this);
-        else vm.startPreviousStation(this);
+        if (vm.uiHandler != null && !DabApplication.getInstance().activities.isEmpty()) {
+            vm.uiHandler.sendEmptyMessage(what);
+        } else if (what == 103) {
+            vm.startNextStation(this);
+        } else {
+            vm.startPreviousStation(this);
+        }
     }
 
     @Override
@@ -104,7 +135,9 @@ public class DabService extends Service implements DabTuner.Listener {
         mediaSession = new MediaSessionCompat(this, TAG);
         mediaSession.setCallback(sessionCallback);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        if (launch != null) mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+        if (launch != null) {
+            mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+        }
         setSessionState(PlaybackStateCompat.STATE_NONE);
         mediaSession.setActive(true);
         tuner = new SimulatedDabTuner(this);
@@ -116,7 +149,9 @@ public class DabService extends Service implements DabTuner.Listener {
             vm.tunerStatus.setValue(StatusCodes.NO_SERVICE);
         }
         vm.onServiceStarted(this);
-        if (browserServiceCallback != null) browserServiceCallback.onSessionChanged();
+        if (browserServiceCallback != null) {
+            browserServiceCallback.onSessionChanged();
+        }
         Logger.info(TAG, "onCreate receiver " + tuner);
     }
 
@@ -129,56 +164,94 @@ public class DabService extends Service implements DabTuner.Listener {
             vm.onServiceStarted(this);
         }
         if (intent != null && Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-            androidx.media.session.MediaButtonReceiver.handleIntent(mediaSession, intent);
+            MediaButtonReceiver.handleIntent(mediaSession, intent);
         } else if (intent != null) {
             demoMode = intent.getBooleanExtra("demo_mode", demoMode);
             SubChannelInfo last = vm.lastStation();
-            if (last != null && vm.playbackState.getValue().code == PlaybackState.STOPPED) tune(last);
-            else if (demoMode && vm.getStationCount() == 0 && !scanning) startScan(PrefsUtils.getPreferences(this).getInt(getString(R.string.stationScanOption), getResources().getInteger(R.integer.stationScanDefault)));
+            if (last != null && vm.playbackState.getValue().code == PlaybackState.STOPPED) {
+                tune(last);
+            } else if (demoMode && vm.getStationCount() == 0 && !scanning) {
+                startScan(PrefsUtils.getPreferences(this).getInt(getString(R.string.stationScanOption),
+                        getResources().getInteger(R.integer.stationScanDefault)));
+            }
         }
         return START_NOT_STICKY;
     }
 
     @Override
-    public IBinder onBind(Intent intent) { return new Binder(); }
+    public IBinder onBind(Intent intent) {
+        return new Binder();
+    }
 
     @Override
     public void onDestroy() {
         logoScanning = false;
         stopRecording();
-        if (tuner != null) tuner.close();
+        if (tuner != null) {
+            tuner.close();
+        }
         tuner = null;
         mediaSession.setActive(false);
         mediaSession.release();
         instance = null;
         vm.onServiceStopped();
-        if (browserServiceCallback != null) browserServiceCallback.onPlaybackStopped();
+        if (browserServiceCallback != null) {
+            browserServiceCallback.onPlaybackStopped();
+        }
         super.onDestroy();
     }
 
     /** Carries out a client command on the main thread. */
-    public void post(ScanServiceClient.Command c) { main.post(() -> execute(c)); }
+    public void post(ScanServiceClient.Command c) {
+        main.post(() -> execute(c));
+    }
 
     void execute(ScanServiceClient.Command c) {
         Logger.info(TAG, "execute " + c);
         switch (c.code) {
-            case ScanServiceClient.START_STATION_SCAN: startScan(c.arg2); break;
-            case ScanServiceClient.STOP_SCAN: stopScans(); break;
-            case ScanServiceClient.START_RECORDING: startRecording(); break;
-            case ScanServiceClient.STOP_RECORDING: stopRecording(); break;
-            case ScanServiceClient.START_SERVICE_FOLLOWING: startFollowing((SfInfo) c.payload); break;
-            case ScanServiceClient.STOP_SERVICE_FOLLOWING: stopFollowing(); break;
+            case ScanServiceClient.START_STATION_SCAN:
+                startScan(c.arg2);
+                break;
+            case ScanServiceClient.STOP_SCAN:
+                stopScans();
+                break;
+            case ScanServiceClient.START_RECORDING:
+                startRecording();
+                break;
+            case ScanServiceClient.STOP_RECORDING:
+                stopRecording();
+                break;
+            case ScanServiceClient.START_SERVICE_FOLLOWING:
+                startFollowing((SfInfo) c.payload);
+                break;
+            case ScanServiceClient.STOP_SERVICE_FOLLOWING:
+                stopFollowing();
+                break;
             case ScanServiceClient.DELETE_STATION:
                 StationDatabase.get(this).deleteStation((SubChannelInfo) c.payload);
                 vm.reloadStations();
                 break;
-            case ScanServiceClient.TIME_SHIFT_SEEK_BACK: seek(behindMs + SEEK_STEP_MS); break;
-            case ScanServiceClient.TIME_SHIFT_SEEK_FORWARD: seek(behindMs - SEEK_STEP_MS); break;
-            case ScanServiceClient.TIME_SHIFT_BACK_TO_LIVE: seek(0); break;
-            case ScanServiceClient.TIME_SHIFT_SEEK_TO: seek(bufferedMs - c.arg1 * 1000L); break; // arg1: seconds from the buffer start
-            case ScanServiceClient.START_LOGO_SCAN: startLogoScan(); break;
-            case ScanServiceClient.SET_SERVICES_FILTER: vm.setFilter((ServiceFilter) c.payload); break;
-            default: Logger.warn(TAG, "unknown command " + c);
+            case ScanServiceClient.TIME_SHIFT_SEEK_BACK:
+                seek(behindMs + SEEK_STEP_MS);
+                break;
+            case ScanServiceClient.TIME_SHIFT_SEEK_FORWARD:
+                seek(behindMs - SEEK_STEP_MS);
+                break;
+            case ScanServiceClient.TIME_SHIFT_BACK_TO_LIVE:
+                seek(0);
+                break;
+            case ScanServiceClient.TIME_SHIFT_SEEK_TO:
+                // arg1: seconds from the buffer start
+                seek(bufferedMs - c.arg1 * 1000L);
+                break;
+            case ScanServiceClient.START_LOGO_SCAN:
+                startLogoScan();
+                break;
+            case ScanServiceClient.SET_SERVICES_FILTER:
+                vm.setFilter((ServiceFilter) c.payload);
+                break;
+            default:
+                Logger.warn(TAG, "unknown command " + c);
         }
     }
 
@@ -186,8 +259,12 @@ public class DabService extends Service implements DabTuner.Listener {
 
     /** Plays a station: the receiver reports back through onTuned. */
     public void tune(SubChannelInfo station) {
-        if (tuner == null) return;
-        if (scanning) stopScans();
+        if (tuner == null) {
+            return;
+        }
+        if (scanning) {
+            stopScans();
+        }
         stopRecording();
         bufferedMs = 0;
         behindMs = 0;
@@ -206,19 +283,27 @@ public class DabService extends Service implements DabTuner.Listener {
 
     void resume() {
         SubChannelInfo s = vm.currentService.getValue();
-        if (s == null) s = vm.lastStation();
-        if (s != null) vm.startStation(this, s);
+        if (s == null) {
+            s = vm.lastStation();
+        }
+        if (s != null) {
+            vm.startStation(this, s);
+        }
     }
 
     /** Stops playing (recording too) and leaves the foreground. */
     public void stopPlayback() {
-        if (tuner != null) tuner.stop();
+        if (tuner != null) {
+            tuner.stop();
+        }
         stopRecording();
         vm.playbackState.setValue(new PlaybackState(PlaybackState.PAUSED));
         vm.audioState.setValue(false);
         vm.scanState.setValue(0);
         setSessionState(PlaybackStateCompat.STATE_PAUSED);
-        if (browserServiceCallback != null) browserServiceCallback.onPlaybackStopped();
+        if (browserServiceCallback != null) {
+            browserServiceCallback.onPlaybackStopped();
+        }
     }
 
     private void setSessionState(int state) {
@@ -234,15 +319,20 @@ public class DabService extends Service implements DabTuner.Listener {
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, s.label)
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, s.ensembleLabel)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, text);
-        if (art != null) b.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, art);
+        if (art != null) {
+            b.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, art);
+        }
         mediaSession.setMetadata(b.build());
     }
 
     private void updateNotification(boolean playing) {
         Notification n = new DabNotificationManager(this).buildNotification(mediaSession.getSessionToken(), -1);
         if (playing) {
-            if (Build.VERSION.SDK_INT >= 29) startForeground(NOTIFICATION_ID, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
-            else startForeground(NOTIFICATION_ID, n);
+            if (Build.VERSION.SDK_INT >= 29) {
+                startForeground(NOTIFICATION_ID, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+            } else {
+                startForeground(NOTIFICATION_ID, n);
+            }
             foreground = true;
         } else if (foreground) {
             stopForeground(STOP_FOREGROUND_DETACH);
@@ -255,7 +345,9 @@ public class DabService extends Service implements DabTuner.Listener {
 
     /** Scans the band; mode says what happens to the stored stations (R.integer.stationScan*). */
     void startScan(int mode) {
-        if (tuner == null || scanning) return;
+        if (tuner == null || scanning) {
+            return;
+        }
         logoScanning = false;
         stopPlayback();
         scanning = true;
@@ -268,11 +360,15 @@ public class DabService extends Service implements DabTuner.Listener {
 
     void stopScans() {
         logoScanning = false;
-        if (scanning && tuner != null) tuner.stopScan();
+        if (scanning && tuner != null) {
+            tuner.stopScan();
+        }
     }
 
     void startLogoScan() {
-        if (tuner == null || scanning || logoScanning) return;
+        if (tuner == null || scanning || logoScanning) {
+            return;
+        }
         logoScanning = true;
         ArrayList<SubChannelInfo> stations = StationDatabase.get(this).loadStations();
         DabTuner t = tuner;
@@ -282,7 +378,9 @@ public class DabService extends Service implements DabTuner.Listener {
             for (int i = 0; i < stations.size() && logoScanning; i++) {
                 SubChannelInfo s = stations.get(i);
                 File logo = t.logo(s);
-                if (logo != null && copy(logo, LogoFiles.logoFile(this, s.serviceId))) found++;
+                if (logo != null && copy(logo, LogoFiles.logoFile(this, s.serviceId))) {
+                    found++;
+                }
                 vm.post(vm.logoScanStatus, new ScanStatus(true, (i + 1) * 100 / stations.size(), s.frequency, found));
             }
             int total = found;
@@ -296,7 +394,7 @@ public class DabService extends Service implements DabTuner.Listener {
 
     private static boolean copy(File from, File to) {
         try {
-            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (IOException e) {
             Logger.error(TAG, "copy logo " + from, e);
@@ -337,18 +435,27 @@ public class DabService extends Service implements DabTuner.Listener {
                 vm.tunerStatus.setValue(StatusCodes.NO_SERVICE);
                 vm.playbackState.setValue(new PlaybackState(PlaybackState.STOPPED));
                 setSessionState(PlaybackStateCompat.STATE_ERROR);
-                if (following) followNext();
+                if (following) {
+                    followNext();
+                }
                 return;
             }
-            if (current != null && !current.equals(service)) return; // a station tuned before the current one
-            if (current != null) service.followingId = current.followingId;
+            if (current != null && !current.equals(service)) {
+                // a station tuned before the current one
+                return;
+            }
+            if (current != null) {
+                service.followingId = current.followingId;
+            }
             vm.currentService.setValue(service);
             vm.ensembleInfo.setValue(ensemble);
             vm.programInfo.setValue(service.programmeType);
             vm.tunerStatus.setValue(StatusCodes.OK);
             vm.scanState.setValue(2);
             vm.playbackState.setValue(new PlaybackState(PlaybackState.PLAYING));
-            if (following) publishFollowing(StatusCodes.OK);
+            if (following) {
+                publishFollowing(StatusCodes.OK);
+            }
             setMetadata(service, null, null);
             setSessionState(PlaybackStateCompat.STATE_PLAYING);
         });
@@ -360,7 +467,9 @@ public class DabService extends Service implements DabTuner.Listener {
             vm.dynamicLabel.setValue(text);
             vm.dlPlusInfo.setValue(dlPlus);
             SubChannelInfo s = vm.currentService.getValue();
-            if (s != null) setMetadata(s, text, vm.slideshow.getValue());
+            if (s != null) {
+                setMetadata(s, text, vm.slideshow.getValue());
+            }
         });
     }
 
@@ -373,7 +482,9 @@ public class DabService extends Service implements DabTuner.Listener {
     public void onSignal(int level, int snr) {
         main.post(() -> {
             vm.signalInfo.setValue(new SignalInfo(level, snr));
-            if (following && level == 0) followNext();
+            if (following && level == 0) {
+                followNext();
+            }
         });
     }
 
@@ -390,7 +501,9 @@ public class DabService extends Service implements DabTuner.Listener {
                 }
             }
         }
-        if (!Boolean.TRUE.equals(vm.audioState.getValue())) vm.post(vm.audioState, true);
+        if (!Boolean.TRUE.equals(vm.audioState.getValue())) {
+            vm.post(vm.audioState, true);
+        }
     }
 
     @Override
@@ -405,7 +518,9 @@ public class DabService extends Service implements DabTuner.Listener {
 
     synchronized void startRecording() {
         SubChannelInfo s = vm.currentService.getValue();
-        if (recording != null || s == null || vm.playbackState.getValue().code != PlaybackState.PLAYING) return;
+        if (recording != null || s == null || vm.playbackState.getValue().code != PlaybackState.PLAYING) {
+            return;
+        }
         String name = (s.label == null ? "dab" : s.label.trim().replaceAll("[^A-Za-z0-9]+", "_"))
                 + new SimpleDateFormat("_yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".wav";
         recordingFile = new File(StorageUtils.getMusicDirectory(), name);
@@ -425,7 +540,9 @@ public class DabService extends Service implements DabTuner.Listener {
 
     /** Closes the recording with its WAV header. */
     synchronized void stopRecording() {
-        if (recording == null) return;
+        if (recording == null) {
+            return;
+        }
         try {
             recording.seek(0);
             recording.write(wavHeader(recordedBytes));
@@ -438,8 +555,9 @@ public class DabService extends Service implements DabTuner.Listener {
     }
 
     static byte[] wavHeader(long dataBytes) {
-        int rate = DabTuner.SAMPLE_RATE, ch = DabTuner.CHANNELS;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int rate = DabTuner.SAMPLE_RATE;
+        int ch = DabTuner.CHANNELS;
+        ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt((int) (36 + dataBytes)).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) ch).putInt(rate).putInt(rate * ch * 2).putShort((short) (ch * 2)).putShort((short) 16)
                 .put("data".getBytes()).putInt((int) dataBytes);
@@ -454,7 +572,9 @@ public class DabService extends Service implements DabTuner.Listener {
     }
 
     private void publishPlayback() {
-        if (vm.playbackState.getValue().code != PlaybackState.PLAYING) return;
+        if (vm.playbackState.getValue().code != PlaybackState.PLAYING) {
+            return;
+        }
         long buffered = bufferedMs;
         vm.playbackLive.setValue(new PlaybackInfo(behindMs > 0, buffered / 1000, (buffered - behindMs) / 1000, behindMs / 1000));
     }
@@ -465,14 +585,18 @@ public class DabService extends Service implements DabTuner.Listener {
     private ArrayList<SubChannelInfo> alternatives(SubChannelInfo s) {
         ArrayList<SubChannelInfo> list = new ArrayList<>();
         for (SubChannelInfo o : StationDatabase.get(this).loadStations()) {
-            if (o.serviceId == s.serviceId && o.frequency != s.frequency) list.add(o);
+            if (o.serviceId == s.serviceId && o.frequency != s.frequency) {
+                list.add(o);
+            }
         }
         return list;
     }
 
     void startFollowing(SfInfo info) {
         SubChannelInfo s = vm.currentService.getValue();
-        if (s == null || info == null) return;
+        if (s == null || info == null) {
+            return;
+        }
         sfCandidates = alternatives(s);
         sfIndex = 0;
         following = true;
