@@ -52,7 +52,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import player.BasePlayerActivity;
 import stationlists.StationDatabase;
-import util.ViewInfo;
 
 /** The settings screens, reached from the app's start through the Settings tab of the navigation bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,7 +197,7 @@ public class SettingsScreensTest {
    @Test
    public void stationDetailsFollowTheViewModel() {
       SubChannelInfo alpha = new SubChannelInfo();
-      alpha.frequency = ViewInfo.frequencyOf("11D");
+      alpha.frequency = SimulatedDabTuner.frequencyOf("11D");
       alpha.ensembleId = 0x10C2;
       alpha.serviceId = 0xD311;
       alpha.label = "Alpha";
@@ -211,6 +210,9 @@ public class SettingsScreensTest {
       assertEquals("11D", details.binding.valueText6.getText().toString());
       a.viewModel.signalInfo.g(new SignalInfo(2, 7));
       assertEquals("2/5", details.binding.valueText9.getText().toString());
+      assertEquals("7 dB", details.binding.valueText10.getText().toString());
+      a.viewModel.signalInfo.g(new SignalInfo(2, -1));
+      assertEquals("", details.binding.valueText10.getText().toString());
       a.viewModel.tunerStatus.g(4);
       TextView status = details.binding.statusText;
       assertEquals(a.getString(R.string.verification_status_4), status.getText().toString());
