@@ -98,6 +98,8 @@ public class ManageListsViewModel extends ViewModel {
     public boolean demoMode;
     public ServiceFilter filter = new ServiceFilter(ServiceFilter.ALL, -1, -1);
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The station asked for whose tuning has not run yet: a second step in the same turn goes on from it. */
+    private SubChannelInfo pendingStation;
 
     /** Loads the stations and starts the DabService, which opens the receiver (the simulated one in demo mode). */
     public void initTuner(Context ctx, boolean demo) {
@@ -248,7 +250,7 @@ public class ManageListsViewModel extends ViewModel {
         if (list == null || list.isEmpty()) {
             return false;
         }
-        int index = list.indexOf(currentService.getValue());
+        int index = list.indexOf(pendingStation != null ? pendingStation : currentService.getValue());
         int next = index < 0 ? (direction > 0 ? 0 : list.size() - 1) : (index + direction + list.size()) % list.size();
         return startStation(context, list.get(next));
     }
@@ -266,7 +268,13 @@ public class ManageListsViewModel extends ViewModel {
         }
         // Tuning reports the new station on the next turn of the main loop: callers (the player's
         // adjacent-station overlay) still see the station of before.
-        main.post(() -> service.tune(station));
+        pendingStation = station;
+        main.post(() -> {
+            if (pendingStation == station) {
+                pendingStation = null;
+            }
+            service.tune(station);
+        });
         return true;
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import stationlists.StationDatabase;
 
-/** The app core from DabApplication and initTuner: favourites filter and store restart. */
+/** The app core from DabApplication and initTuner: stepping, favourites filter and store restart. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     private DabApplication app;
@@ -74,6 +74,15 @@ public class CoreTest {
     private SubChannelInfo station(String label) {
         for (SubChannelInfo s : vm.stationList.getValue()) if (s.label.equals(label)) return s;
         throw new AssertionError(label);
+    }
+
+    @Test
+    public void twoStepsInOneTurnOfTheMainLoopStepTwoStations() throws Exception {
+        vm.startStation(app, station("Alpha"));
+        shadowOf(Looper.getMainLooper()).idle();
+        vm.startNextStation(app);
+        vm.startNextStation(app);
+        waitFor(() -> "Charlie".equals(vm.currentService.getValue().label) && vm.playbackState.getValue().code == 2);
     }
 
     @Test
