@@ -154,9 +154,10 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       AtomicLong threadCount = new AtomicLong(0L);
       PoolThreadFactory threadFactory = new PoolThreadFactory(THREAD_FACTORY, threadCount, 0);
       // Core and maximum size are equal and the queue is unbounded, so there are never more than
-      // CPU_COUNT threads and tasks are queued rather than rejected. With core equal to maximum,
-      // the 5 second keep-alive never retires a thread.
+      // CPU_COUNT threads and tasks are queued rather than rejected. Core threads time out too, so
+      // the 5 second keep-alive retires idle threads.
       this.executor = new ThreadPoolExecutor(CPU_COUNT, CPU_COUNT, 5L, unit, queue, threadFactory);
+      this.executor.allowCoreThreadTimeOut(true);
       this.signalLevelImage = null;
       this.viewModel = null;
       this.usbDevice = null;
@@ -1268,16 +1269,21 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    }
 
    /**
-    * This goes through onConfigurationChanged so that configChanged is set before recreating.
-    * Because of that, onDestroy keeps the shared view model and the next onCreate does not start
-    * the tuner again. A plain recreate() alone would shut the view model down.
+    * This sets configChanged before going through onConfigurationChanged, which then leaves the
+    * recreate to the one call below; a later call before the recreate finds the flag set and does
+    * nothing. Because of that, onDestroy keeps the shared view model and the next onCreate does
+    * not start the tuner again. A plain recreate() alone would shut the view model down.
     */
    public final void recreateActivity() {
       Logger.debug(this.logTag, "recreateWithPseudoConfigChange");
       Configuration config = new Configuration();
       config.setToDefaults();
+      boolean changed = this.configChanged;
+      this.configChanged = true;
       this.onConfigurationChanged(config);
-      this.recreate();
+      if (!changed) {
+         this.recreate();
+      }
    }
 
    public final void showAdjacentStation(int move, boolean force) {

@@ -156,7 +156,12 @@ public class DabMediaBrowserService extends MediaBrowserServiceCompat {
             final Intent serviceIntent = new Intent(this, DabService.class);
             boolean serviceStarted = false;
             try {
-                serviceStarted = (startService(serviceIntent) != null);
+                try {
+                    serviceStarted = (startService(serviceIntent) != null);
+                } catch (IllegalStateException e) {
+                    // not allowed from the background: the bind below still creates the service
+                    Logger.exception(TAG, "startService", e);
+                }
                 if (!serviceStarted) {
                     Logger.error(TAG, "start DabService failed");
                 }

@@ -1307,6 +1307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             dlsText.setMovementMethod(new ScrollingMovementMethod());
 
             Slider slider = overlayBinding.sizeSlider;
+            slider.clearOnChangeListeners(); // the overlay binding is reused: add the listener once
             slider.addOnChangeListener(new LabelListener(HomeFragment.this));
             overlayBinding.sizeSlider.setLabelFormatter(new SliderLabelFormatter(5));
 
@@ -1342,6 +1343,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         return rootView;
+    }
+
+    @Override
+    public final void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override

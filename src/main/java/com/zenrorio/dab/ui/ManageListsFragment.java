@@ -357,6 +357,13 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public final void onDestroy()
+    {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public final void onDestroyView()
     {
         Logger.debug(DLT, "onDestroyView");
@@ -724,10 +731,10 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
         if (userLogosCalculating)
             return;
         Logger.debug(DLT, "calculateUserStoredLogos");
-        userLogosCalculating = true;
         Context ctx = getContext();
         if (null == ctx)
             return;
+        userLogosCalculating = true;
         
         // The refresh button is disabled while counting, so a tap cannot queue a second count.
         binding.userLogoRefreshButton.setEnabled(false);

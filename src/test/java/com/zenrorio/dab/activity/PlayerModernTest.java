@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -34,6 +36,7 @@ import com.zenrorio.dab.tuner.SimulatedDabTuner;
 
 import common.PrefsUtils;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -248,8 +251,11 @@ public class PlayerModernTest {
    }
 
    @Test
-   public void twoStationChangesLeaveOneHomeAndBackLeavesTheApp() {
+   public void twoStationChangesLeaveOneHomeAndBackLeavesTheApp() throws Exception {
       PlayerModern a = launchPlaying();
+      Field observers = LiveData.class.getDeclaredField("mObservers");
+      observers.setAccessible(true);
+      int listObservers = ((SafeIterableMap<?, ?>) observers.get(a.viewModel.stationList)).size();
       KeyEvent next = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
       for (String station : new String[] {"Bravo", "Charlie"}) {
          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -261,6 +267,8 @@ public class PlayerModernTest {
       assertEquals(null, nav.getPreviousBackStackEntry());
       TextView info = a.findViewById(R.id.info_text);
       assertEquals("Charlie", info.getText().toString());
+      // each new Home's station list takes the place of the old one's observers
+      assertEquals(listObservers, ((SafeIterableMap<?, ?>) observers.get(a.viewModel.stationList)).size());
       a.getOnBackPressedDispatcher().onBackPressed();
       assertTrue(a.isFinishing());
    }

@@ -293,11 +293,17 @@ public class ListsMoreTest {
     }
 
     @Test
-    public void theSettingsRowLeadsToSettings() {
-        open(R.id.moreFragment);
+    public void theSettingsRowLeadsToSettings() throws Exception {
+        MoreFragment more = (MoreFragment) open(R.id.moreFragment);
         click(R.id.settings_layout);
         idle(50);
         assertEquals(R.id.settingsFragment, host().getNavController().getCurrentDestination().getId());
+        // back on More, whose view reuses its binding: the slider has its one change listener
+        activity.get().getOnBackPressedDispatcher().onBackPressed();
+        idle(50);
+        java.lang.reflect.Field listeners = more.binding.playbackSlider.getClass().getSuperclass().getDeclaredField("changeListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((java.util.List<?>) listeners.get(more.binding.playbackSlider)).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenrorio.dab.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,8 @@ public class SettingsScreensTest {
       assertEquals(a.getString(R.string.pref_value_list_vertical), prefs.getString(a.getString(R.string.pref_key_list_orientation), ""));
       assertNotSame(a, controller.get());
       assertTrue(controller.get().binding.p_3 instanceof NavigationRailView);
+      // one recreate for the setting changes: the shared view model goes on
+      assertSame(a.viewModel, controller.get().viewModel);
    }
 
    @Test

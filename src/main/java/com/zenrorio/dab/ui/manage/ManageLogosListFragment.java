@@ -37,14 +37,15 @@ import logging.Logger;
 import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.ManageListsViewModel;
 import model.ServiceListAndMetadata;
 
 /**
- * Shows checkable logo items. Refresh and delete run on new single-thread executors, and their
- * results come back through onRefreshing.
+ * Shows checkable logo items. Refresh and delete run on the fragment's single-thread executor,
+ * and their results come back through onRefreshing.
  */
 public class ManageLogosListFragment extends BaseFragment
 		implements Toolbar.OnMenuItemClickListener, SwipeRefreshLayout.OnRefreshListener, RefreshingListener {
@@ -53,6 +54,7 @@ public class ManageLogosListFragment extends BaseFragment
 	public t_2 binding = null;
 	public LogoListAdapter adapter = null;
 	public Toolbar toolbar = null;
+	public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 
 	/**
@@ -110,7 +112,7 @@ public class ManageLogosListFragment extends BaseFragment
 			// reset checked and refresh
 			adapter.onRefresh();
 			// RefreshTask gets 0 here and 1 for delete.
-			Executors.newSingleThreadExecutor().execute(new RefreshTask(adapter, 0));
+			executor.execute(new RefreshTask(adapter, 0));
 		}
 	}
 
@@ -125,7 +127,7 @@ public class ManageLogosListFragment extends BaseFragment
 		if (id == R.id.manage_lists_delete) {
 			// With no adapter yet, the method returns false and the click is not consumed.
 			if (adapter != null) {
-				Executors.newSingleThreadExecutor().execute(new RefreshTask(adapter, 1));
+				executor.execute(new RefreshTask(adapter, 1));
 				return true;
 			}
 		}
@@ -207,6 +209,12 @@ public class ManageLogosListFragment extends BaseFragment
 	}
 
 	@Override
+	public final void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Logger.debug("ManageLogosFragment", "onViewCreated");
@@ -255,7 +263,7 @@ public class ManageLogosListFragment extends BaseFragment
 					// queued below.
 					swipeRefreshLayout.setRefreshing(true);
 					swipeRefreshLayout.setOnRefreshListener(this);
-					Executors.newSingleThreadExecutor().execute(new RefreshTask(logoListAdapter, 0));
+					executor.execute(new RefreshTask(logoListAdapter, 0));
 					// Assigned last, so onRefresh and delete do nothing until the adapter is fully
 					// bound.
 					adapter = logoListAdapter;

@@ -233,8 +233,14 @@ public class ManageScreensTest {
         assertFalse(count.isVisible());
         // pull to refresh reloads from the files
         LogoFiles.logoFile(app, 0xd001).delete();
+        int threads = Thread.activeCount();
         f.onRefresh();
         await(() -> f.adapter.getItemCount() == 1);
+        // further pulls run on the list's worker and start no more threads
+        f.onRefresh();
+        f.onRefresh();
+        await(() -> f.adapter.getItemCount() == 1);
+        assertTrue(Thread.activeCount() < threads + 2);
     }
 
     @Test
