@@ -4,7 +4,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.preference.PreferenceManager;
 
-import Q2.LayoutPreferenceOrientationBinding;
+import databinding.LayoutPreferenceOrientationBinding;
 
 import util.ViewUtils;
 

@@ -1,16 +1,8 @@
 package com.zenrorio.dab.service;
 
-import A0.TaggedCallback;
-
-import F.ForegroundServiceHelper;
-
 import androidx.media.MediaBrowserServiceCompat;
 
-import J3.DabServiceConnection;
-
 import android.support.v4.media.MediaBrowserCompat;
-
-import Z3.DabNotificationManager;
 
 import android.app.Notification;
 import android.app.Service;

@@ -17,7 +17,6 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.media.session.MediaButtonReceiver;
-import Z3.DabNotificationManager;
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
 import com.zenrorio.dab.tuner.DabTuner;

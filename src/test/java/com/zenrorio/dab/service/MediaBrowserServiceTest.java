@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import A0.TaggedCallback;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.session.MediaSession;

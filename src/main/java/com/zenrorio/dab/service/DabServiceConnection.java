@@ -1,12 +1,10 @@
-package J3;
+package com.zenrorio.dab.service;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import logging.Logger;
-import com.zenrorio.dab.service.DabMediaBrowserService;
-import com.zenrorio.dab.service.DabService;
 
 /**
  * Connection of the media browser service to DabService (tag 1). Once DabService runs, the

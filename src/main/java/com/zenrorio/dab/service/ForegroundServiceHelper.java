@@ -1,4 +1,4 @@
-package F;
+package com.zenrorio.dab.service;
 
 import android.app.Notification;
 import android.app.Service;

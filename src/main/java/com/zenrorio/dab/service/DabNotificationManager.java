@@ -1,4 +1,4 @@
-package Z3;
+package com.zenrorio.dab.service;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

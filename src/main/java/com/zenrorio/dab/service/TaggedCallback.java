@@ -1,10 +1,6 @@
-package A0;
+package com.zenrorio.dab.service;
 
 import androidx.core.app.ServiceCompat;
-
-import com.zenrorio.dab.service.BrowserServiceCallback;
-import com.zenrorio.dab.service.DabMediaBrowserService;
-import com.zenrorio.dab.service.DabService;
 
 /**
  * DabService's hook into the running media browser service (tag 13): a new session hands its token
