@@ -1,7 +1,6 @@
 package com.zenrorio.dab.pref;
 
-
-import Y3.h_2;
+import base.BasePreferenceFragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,17 +23,17 @@ import java.util.Locale;
 /**
  * Fragment to configure textsizes
  */
-public class LayoutPreferenceTextSizesFragment extends h_2 implements Preference.SummaryProvider<Preference> {
+public class LayoutPreferenceTextSizesFragment extends BasePreferenceFragment implements Preference.SummaryProvider<Preference> {
     private static final String TAG = "LayoutPreferenceTextSizesFragment";
 
 
     /**
-     * Builds the hierarchy with n. For each of the six text size entries it sets this fragment
+     * Builds the hierarchy from its XML. For each of the six text size entries it sets this fragment
      * as the summary provider and sets the title.
      */
     @Override
-    public final void k(String rootKey) {
-        n(rootKey, 2132213770);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(2132213770, rootKey);
 
         // pairs of preference key id and title part id
         final int[][] prefKeysAndTitleIDs = {
@@ -47,7 +46,7 @@ public class LayoutPreferenceTextSizesFragment extends h_2 implements Preference
         };
 
         for (int[] pref : prefKeysAndTitleIDs) {
-            Preference p = j(getString(pref[0]));
+            Preference p = findPreference(getString(pref[0]));
             // A key that is absent from the loaded hierarchy is skipped without a log line.
             if (p != null) {
                 p.setSummaryProvider(this);
@@ -97,7 +96,7 @@ public class LayoutPreferenceTextSizesFragment extends h_2 implements Preference
     // region TextSize handling
 
     @Override
-    public final boolean m(Preference preference) {
+    public final boolean onPreferenceTreeClick(Preference preference) {
         Context context = this.getContext();
         if (context == null) {
             return false;

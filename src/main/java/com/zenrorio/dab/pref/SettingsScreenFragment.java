@@ -1,7 +1,5 @@
 package com.zenrorio.dab.pref;
 
-import Y3.h_2;
-
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -14,13 +12,14 @@ import com.zenrorio.dab.R;
 
 import java.util.Arrays;
 
+import base.BasePreferenceFragment;
 import logging.Logger;
 
 /**
  * One settings screen of the settings menu. The navigation argument "screen" picks its preference
  * XML and title; the preferences live in PreferenceManager's default file, the one PrefsUtils names.
  */
-public class SettingsScreenFragment extends h_2 {
+public class SettingsScreenFragment extends BasePreferenceFragment {
     private static final String TAG = "SettingsScreenFragment";
     static final String[] SCREENS = {"radio", "backUpUpgrade", "blankSettings", "otherSettings", "upgrade", "restoreStationList"};
     static final int[] XMLS = {R.xml.settings_radio, R.xml.settings_upgrade, R.xml.settings_black_screen,
@@ -35,8 +34,8 @@ public class SettingsScreenFragment extends h_2 {
     }
 
     @Override
-    public void k(String rootKey) {
-        n(rootKey, XMLS[screenIndex()]);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(XMLS[screenIndex()], rootKey);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class SettingsScreenFragment extends h_2 {
     }
 
     @Override
-    public boolean m(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         String key = String.valueOf(preference.getKey());
         Logger.debug(TAG, "onPreferenceTreeClick " + key);
         int destination;
