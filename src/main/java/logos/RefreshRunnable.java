@@ -1,7 +1,5 @@
 package logos;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.zenrorio.dab.ui.manage.ManageLogosListFragment;
 
 import java.util.ArrayList;
@@ -24,7 +22,7 @@ public final class RefreshRunnable implements Runnable {
     @SuppressWarnings("unchecked")
     public void run() {
         if (fragment.binding != null) {
-            ((SwipeRefreshLayout) fragment.binding.q).setRefreshing(started);
+            fragment.binding.swipeRefreshLayout.setRefreshing(started);
         }
         if (!started && results != null) {
             adapter.setItems(results);

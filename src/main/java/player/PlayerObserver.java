@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.navigation.NavigationBarView;
 import com.zenrorio.dab.activity.PlayerModern;
 import com.zenrorio.dab.activity.SignalLevelImage;
 
@@ -44,7 +43,7 @@ public final class PlayerObserver implements Observer<Object> {
          case 2:
             // the clock of the navigation bar: the broadcast's time or the device's ticks
             if (v != null && owner.binding != null) {
-               View clock = ((NavigationBarView) owner.binding.p_3).findViewById(2131362618);
+               View clock = owner.binding.navBar.findViewById(2131362618);
                if (clock instanceof TextView) {
                   ((TextView) clock).setText(DateFormat.getTimeFormat(owner).format(new Date((Long) v)));
                }

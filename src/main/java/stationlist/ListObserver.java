@@ -36,7 +36,7 @@ public class ListObserver implements Observer<Object> {
             fragment.retryCount++;
             return;
         }
-        StationListRecyclerView list = (StationListRecyclerView) fragment.binding.p_3;
+        StationListRecyclerView list = fragment.binding.recyclerView;
         if (fragment.listAdapter == null) {
             fragment.listAdapter = new StationListAdapter(fragment);
         }

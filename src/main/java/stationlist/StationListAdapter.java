@@ -73,7 +73,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
     public void restorePosition(int position) {
         if (position < 0 || position >= stations.size()) return;
         lastPosition = position;
-        StationListRecyclerView list = (StationListRecyclerView) fragment.binding.p_3;
+        StationListRecyclerView list = fragment.binding.recyclerView;
         list.scrollToPosition(position);
         list.setProposedFocusPosition(position);
     }

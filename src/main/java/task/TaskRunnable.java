@@ -1,7 +1,6 @@
 package task;
 
 import android.content.Context;
-import android.support.v4.media.session.t_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutorService;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -17,23 +15,23 @@ import callback.ImportCallback;
 import util.LogoFiles;
 
 /**
- * Tag 23: the logo import of a task t_2(Context, ImportCallback). The import file at LogoFiles.path()
+ * Tag 23: the logo import of a LogoImportTask. The import file at LogoFiles.path()
  * is a zip of PNG images, each named by its service id in hex (e.g. "d210.png"); every such image
  * becomes (or replaces) that service's user logo. Other entries are skipped.
  */
 public final class TaskRunnable implements Runnable {
     private final int tag;
-    private final t_2 task;
+    private final LogoImportTask task;
 
-    public TaskRunnable(int tag, t_2 task) {
+    public TaskRunnable(int tag, LogoImportTask task) {
         this.tag = tag;
         this.task = task;
     }
 
     @Override
     public void run() {
-        if (tag == 23) importLogos((Context) task.o, (ImportCallback) task.p_3);
-        ((ExecutorService) task.q).shutdown();
+        if (tag == 23) importLogos(task.context, task.callback);
+        task.executor.shutdown();
     }
 
     private static void importLogos(Context context, ImportCallback callback) {

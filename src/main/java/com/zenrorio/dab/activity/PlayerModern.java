@@ -18,21 +18,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.media.session.t_2;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-
-import androidx.viewbinding.ViewBinding;
 
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.service.DabMediaBrowserService;
@@ -55,6 +51,7 @@ import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
 
 import layout.LandscapeBinding;
+import layout.PlayerBinding;
 import layout.PortraitBinding;
 
 import logging.Logger;
@@ -125,7 +122,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
    public static final ThreadNamer THREAD_FACTORY = new ThreadNamer();
    public static final int[] SIGNAL_LEVEL_COLORS = {2131100658, 2131100659, 2131100660, 2131100661, 2131100662, 2131100663};
-   public t_2 binding;
+   public PlayerBinding binding;
    public Intent startIntent;
    public final String logTag = ViewInfo.tagOf(this);
    public final ThreadPoolExecutor executor;
@@ -223,7 +220,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    }
 
    public static void onServiceFollowingChanged(PlayerModern activity) {
-      ImageView sfIcon = (ImageView) ((NavigationBarView) activity.binding.p_3).findViewById(2131362517);
+      ImageView sfIcon = (ImageView) activity.binding.navBar.findViewById(2131362517);
       ManageListsViewModel v = activity.viewModel;
       if (v != null && sfIcon != null) {
          FollowingState state = (FollowingState) v.serviceFollowing.d();
@@ -234,7 +231,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    }
 
    public static void onRecordingInfoChanged(PlayerModern activity, RecordingInfo info) {
-      ImageView recIcon = (ImageView) ((NavigationBarView) activity.binding.p_3).findViewById(2131362451);
+      ImageView recIcon = (ImageView) activity.binding.navBar.findViewById(2131362451);
       if (info != null && recIcon != null) {
          Logger.debug(activity.logTag, "onRecordingInfoChanged: ongoing " + info.ongoing);
          updateRecordingIcon(activity, recIcon, info.ongoing);
@@ -410,7 +407,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       ManageListsViewModel v = this.viewModel;
       if (v != null) {
          RecordingInfo ri = (RecordingInfo) v.recordingInfo.d();
-         ImageView recIcon = (ImageView) ((NavigationBarView) this.binding.p_3).findViewById(2131362451);
+         ImageView recIcon = (ImageView) this.binding.navBar.findViewById(2131362451);
          if (ri != null && recIcon != null) {
             updateRecordingIcon(this, recIcon, ri.ongoing);
          }
@@ -427,10 +424,10 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
 
    public final void bindUi() {
       Logger.debug(this.logTag, "bindUi");
-      this.signalLevelImage = (SignalLevelImage) ((NavigationBarView) this.binding.p_3).findViewById(2131362527);
+      this.signalLevelImage = (SignalLevelImage) this.binding.navBar.findViewById(2131362527);
       String prefsName = PrefsUtils.getPrefsName(this);
       boolean visible = this.getSharedPreferences(prefsName, 0).getBoolean(this.getString(2132017540), this.getResources().getBoolean(2131034117));
-      View view = ((NavigationBarView) this.binding.p_3).findViewById(2131362618);
+      View view = this.binding.navBar.findViewById(2131362618);
       if (view != null) {
          view.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
@@ -641,14 +638,14 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          }
 
          ViewModelStore store = app.viewModelStore;
-         t_2 provider = new t_2(store, factory, extras);
+         ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
          KClass kClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
          String className = ViewUtils.qualifiedName(kClass);
          if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
          }
 
-         this.viewModel = (ManageListsViewModel) provider.x(kClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+         this.viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), ManageListsViewModel.class);
       }
 
       Integer savedTheme = (Integer) this.viewModel.themeId.d();
@@ -674,18 +671,18 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       // any other value follows the current orientation.
       if (this.configChanged && this.savedOrientation != config.orientation) {
          if (config.orientation == 1) {
-            this.binding = new t_2(PortraitBinding.inflate(this.getLayoutInflater()), 10);
+            this.binding = new PlayerBinding(PortraitBinding.inflate(this.getLayoutInflater()));
          } else {
-            this.binding = new t_2(LandscapeBinding.inflate(this.getLayoutInflater()), 10);
+            this.binding = new PlayerBinding(LandscapeBinding.inflate(this.getLayoutInflater()));
          }
       } else if (navBarPosition == 3) {
-         this.binding = new t_2(PortraitBinding.inflate(this.getLayoutInflater()), 10);
+         this.binding = new PlayerBinding(PortraitBinding.inflate(this.getLayoutInflater()));
       } else if (navBarPosition == 2) {
-         this.binding = new t_2(LandscapeBinding.inflate(this.getLayoutInflater()), 10);
+         this.binding = new PlayerBinding(LandscapeBinding.inflate(this.getLayoutInflater()));
       } else if (config.orientation == 1) {
-         this.binding = new t_2(PortraitBinding.inflate(this.getLayoutInflater()), 10);
+         this.binding = new PlayerBinding(PortraitBinding.inflate(this.getLayoutInflater()));
       } else {
-         this.binding = new t_2(LandscapeBinding.inflate(this.getLayoutInflater()), 10);
+         this.binding = new PlayerBinding(LandscapeBinding.inflate(this.getLayoutInflater()));
       }
 
       int orientation = config.orientation;
@@ -694,8 +691,8 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       this.savedOrientation = orientation;
       String orientationName = orientation == 1 ? "PORTRAIT"
               : orientation == 2 ? "LANDSCAPE" : orientation == 0 ? "UNDEFINED" : "???";
-      Logger.debug(TAG, "activityPlayerVariant:" + ((TextView) this.binding.q).getText() + " orientation:" + orientationName);
-      this.setContentView(((ViewBinding) this.binding.o).getRoot());
+      Logger.debug(TAG, "activityPlayerVariant:" + this.binding.playerVariant.getText() + " orientation:" + orientationName);
+      this.setContentView(this.binding.layoutBinding.getRoot());
       Window w = this.getWindow();
       if (w != null) {
          w.addFlags(Integer.MIN_VALUE);
@@ -703,7 +700,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          if ((config.uiMode & 0x30) == 32 && newThemeId == 2132083428) {
             // An alpha of 128 out of 255 makes both bars about half transparent over the
             // background colour.
-            int mixedColor = ColorUtils.setAlphaComponent(MaterialColors.getColor(((ViewBinding) this.binding.o).getRoot(), android.R.attr.colorBackground), 128);
+            int mixedColor = ColorUtils.setAlphaComponent(MaterialColors.getColor(this.binding.layoutBinding.getRoot(), android.R.attr.colorBackground), 128);
             w.setStatusBarColor(mixedColor);
             w.setNavigationBarColor(mixedColor);
             Logger.debug(TAG, "Mono Dark statusBarColor #" + Integer.toHexString(mixedColor));
@@ -719,7 +716,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          }
       }
 
-      NavigationBarView navigationBarView = (NavigationBarView) this.binding.p_3;
+      NavigationBarView navigationBarView = this.binding.navBar;
       new Handler(Looper.getMainLooper()).post(new DelayedRunnable(this, navigationBarView, 1));
       UiHandler handler = this.uiHandler;
       if (!this.configChanged) {
@@ -758,14 +755,14 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
                      }
 
                      ViewModelStore owner = app.viewModelStore;
-                     t_2 p = new t_2(owner, factory, defaultViewModelCreationExtras);
+                     ViewModelProvider p = new ViewModelProvider(owner, factory, defaultViewModelCreationExtras);
                      KClass kClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
                      String className = ViewUtils.qualifiedName(kClass);
                      if (className == null) {
                         throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                      }
 
-                     ManageListsViewModel testViewModel = (ManageListsViewModel) p.x(kClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+                     ManageListsViewModel testViewModel = p.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), ManageListsViewModel.class);
                      tlc.viewModel = testViewModel;
                      testViewModel.tunerStatus.observe(app, so);
                      if (scenario == 1) {
@@ -1033,7 +1030,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       this.executor.execute(new PlayerRunnable(this, 0));
       if (this.binding != null) {
          ArrayList<View> views = new ArrayList<>();
-         NavigationBarView navigationBarView = (NavigationBarView) this.binding.p_3;
+         NavigationBarView navigationBarView = this.binding.navBar;
          views.add(navigationBarView);
          views.add(navigationBarView.findViewById(2131362350));
          views.add(navigationBarView.findViewById(2131362353));
@@ -1166,7 +1163,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
             }
          } else if (key.equals(this.getString(2132017540))) {
             boolean visible = sharedPreferences.getBoolean(key, this.getResources().getBoolean(2131034117));
-            View view = ((NavigationBarView) this.binding.p_3).findViewById(2131362618);
+            View view = this.binding.navBar.findViewById(2131362618);
             if (view != null) {
                view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }

@@ -33,6 +33,7 @@ import homeui.HomeObserver;
 import homeui.LabelListener;
 import homeui.LogoLoader;
 import homeui.OverlayPoster;
+import homeui.StationListHideTimer;
 
 import homeview.HomeBinding;
 import stationlist.StationListAdapter;
@@ -57,7 +58,6 @@ import common.PrefsUtils;
 import androidx.core.content.res.ResourcesCompat;
 
 import scanner.DabScanner;
-import android.os.CountDownTimer;
 
 import model.SubChannelInfo;
 
@@ -85,7 +85,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.media.session.t_2;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.ArrayMap;
@@ -269,7 +268,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public float       stationListGuidePercent = 0.0f;
     public float       savedGuidePercent = 0.0f;
-    public t_2    hideStationListTimer = null;
+    public StationListHideTimer hideStationListTimer = null;
 
     /**
      * Starts at -100 and is compared with appliedNightMode in onResume. On the first resume a
@@ -507,14 +506,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         new Handler(Looper.getMainLooper()).post(new AnimatorStarter(6, anim));
 
         if (hideStationListTimer != null) {
-            // Any LogoCountTimer held by hideStationListTimer is cancelled and released before I()
-            // is called.
-            if ((CountDownTimer) hideStationListTimer.q != null) {
+            // Any CountDownTimer held by hideStationListTimer is cancelled and released before
+            // restart() is called.
+            if (hideStationListTimer.timer != null) {
                 Logger.debug("HideStationListTimer", "cancel");
-                ((CountDownTimer) hideStationListTimer.q).cancel();
-                hideStationListTimer.q = null;
+                hideStationListTimer.timer.cancel();
+                hideStationListTimer.timer = null;
             }
-            hideStationListTimer.I();
+            hideStationListTimer.restart();
         }
     }
 
@@ -879,7 +878,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 creationExtras = CreationExtras.Empty.INSTANCE;
             }
             ViewModelStore store = application.viewModelStore;
-            t_2 provider = new t_2(store, factory, creationExtras);
+            ViewModelProvider provider = new ViewModelProvider(store, factory, creationExtras);
             KClass<ManageListsViewModel> modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
             // The key uses the androidx default-key prefix plus the canonical class name. A class
             // without a canonical name cannot form a key, hence the exception.
@@ -887,8 +886,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
-            viewModel = (ManageListsViewModel) provider.x(modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+            viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName),
+                    ManageListsViewModel.class);
         }
 
         // Views are inflated only while binding is null. A later onCreateView on the same instance
@@ -1445,7 +1444,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         // Check if the station list was previously hidden when stopped
-        int defaultComponentVisibility = t_2.w(context);
+        int defaultComponentVisibility = StationListHideTimer.autoHideSeconds(context);
         // The list is shown again only when this value is 0 and hideStationList previously saved a
         // guide percent.
         if (defaultComponentVisibility == 0) {
@@ -1456,9 +1455,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The timer object is created on the first resume and reused on later ones.
         if (hideStationListTimer == null) {
-            hideStationListTimer = new t_2(context, new HomeCallback(HomeFragment.this, 1));
+            hideStationListTimer = new StationListHideTimer(context, new HomeCallback(HomeFragment.this, 1));
         }
-        hideStationListTimer.I();
+        hideStationListTimer.restart();
 
         Context validatedContext = getContext();
         // A delayed hide is scheduled only when no request of any kind is pending and a context is
@@ -1729,7 +1728,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         if (ebuFragment != null)
         {
-            RecyclerView.LayoutManager layoutManager = ((StationListRecyclerView) ebuFragment.binding.p_3).getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = ebuFragment.binding.recyclerView.getLayoutManager();
             StationListAdapter adapter = ebuFragment.listAdapter;
             if (layoutManager != null && adapter != null) {
                 // The shimmer covers the rebuild. The position restored is the preferred one if it

@@ -139,10 +139,10 @@ public class PlayerModernTest {
       prefs.edit().putString(key(R.string.pref_key_theme), "Theme.MaterialComponents.Light.NoActionBar").commit();
       PlayerModern a = launchPlaying();
       assertEquals(R.style.Theme_MaterialComponents_Light_NoActionBar, (int) a.viewModel.themeId.d());
-      assertTrue(a.binding.o instanceof PortraitBinding && a.binding.p_3 instanceof BottomNavigationView);
+      assertTrue(a.binding.layoutBinding instanceof PortraitBinding && a.binding.navBar instanceof BottomNavigationView);
       NavController nav = Navigation.findNavController(a, R.id.nav_host_fragment);
       assertEquals(R.id.stationListFragment, nav.getCurrentDestination().getId());
-      assertEquals(R.id.stationListFragment, ((NavigationBarView) a.binding.p_3).getSelectedItemId());
+      assertEquals(R.id.stationListFragment, a.binding.navBar.getSelectedItemId());
       assertTrue(a.viewModel.demoMode && a.viewModel.tuner != null);
 
       PlayerModern second = launch(new Intent()).get();
@@ -153,7 +153,7 @@ public class PlayerModernTest {
    @Test
    public void barShowsScreensIgnoresReselectionAndPopsBack() {
       PlayerModern a = launch(new Intent()).get();
-      NavigationBarView bar = (NavigationBarView) a.binding.p_3;
+      NavigationBarView bar = a.binding.navBar;
       NavController nav = Navigation.findNavController(a, R.id.nav_host_fragment);
       bar.setSelectedItemId(R.id.manageListsFragment);
       pump(100);
@@ -201,7 +201,7 @@ public class PlayerModernTest {
    @Test
    public void barIconsShowScanRecordingAndServiceFollowing() {
       PlayerModern a = launchPlaying();
-      View bar = (View) a.binding.p_3;
+      View bar = a.binding.navBar;
       ImageView rec = bar.findViewById(R.id.recording_icon);
       ImageView sf = bar.findViewById(R.id.service_following_icon);
       a.viewModel.stationScanStatus.g(new ScanStatus(true, 10, 178352, 0));
@@ -246,8 +246,8 @@ public class PlayerModernTest {
       prefs.edit().putString(key(R.string.pref_key_navbar_position), key(R.string.pref_value_navbar_left)).commit();
       pump(200);
       PlayerModern recreated = controller.get();
-      assertTrue(recreated != a && recreated.binding.o instanceof LandscapeBinding);
-      assertTrue(recreated.binding.p_3 instanceof NavigationRailView);
+      assertTrue(recreated != a && recreated.binding.layoutBinding instanceof LandscapeBinding);
+      assertTrue(recreated.binding.navBar instanceof NavigationRailView);
    }
 
    @Test

@@ -116,7 +116,7 @@ public class HomeScreenTest {
     }
 
     private RecyclerView list() {
-        return (RecyclerView) stationList().binding.p_3;
+        return stationList().binding.recyclerView;
     }
 
     private void key(int keyCode) {

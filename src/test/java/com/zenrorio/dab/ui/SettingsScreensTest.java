@@ -20,7 +20,6 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigationrail.NavigationRailView;
 import com.zenrorio.dab.DabApplication;
 import com.zenrorio.dab.R;
@@ -109,7 +108,7 @@ public class SettingsScreensTest {
       pump(100);
       PlayerModern a = controller.get();
       if (demo == 1) waitFor(() -> a.viewModel.currentService.d() != null && "Alpha".equals(a.viewModel.currentService.d().label));
-      ((NavigationBarView) a.binding.p_3).setSelectedItemId(R.id.settingsFragment);
+      a.binding.navBar.setSelectedItemId(R.id.settingsFragment);
       pump(100);
       return controller.get();
    }
@@ -192,7 +191,7 @@ public class SettingsScreensTest {
       assertEquals(a.getString(R.string.pref_value_navbar_left), prefs.getString(a.getString(R.string.pref_key_navbar_position), ""));
       assertEquals(a.getString(R.string.pref_value_list_vertical), prefs.getString(a.getString(R.string.pref_key_list_orientation), ""));
       assertNotSame(a, controller.get());
-      assertTrue(controller.get().binding.p_3 instanceof NavigationRailView);
+      assertTrue(controller.get().binding.navBar instanceof NavigationRailView);
       // one recreate for the setting changes: the shared view model goes on
       assertSame(a.viewModel, controller.get().viewModel);
    }

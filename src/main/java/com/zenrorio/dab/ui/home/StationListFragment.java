@@ -8,12 +8,12 @@ import util.ViewUtils;
 
 import bindings.BindingHolderLayout;
 import bindings.BindingHolderGrid;
+import bindings.StationListBinding;
 
 import model.StationScanCapabilities;
 import model.ManageListsViewModel;
 
 import android.os.Bundle;
-import android.support.v4.media.session.t_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +51,7 @@ import viewbinding.Binding;
 public class StationListFragment extends Fragment {
     public final String logTag = ViewInfo.tag(this);
 
-    public t_2 binding = null;
+    public StationListBinding binding = null;
     public ManageListsViewModel viewModel = null;
     public StationListAdapter listAdapter = null;
     public FragmentActivity activity = null; // activity for listening to livedata
@@ -72,17 +72,17 @@ public class StationListFragment extends Fragment {
             if (!shimmerShowing) {
                 Logger.d(this.logTag, "showShimmerShowRecyclerView");
                 shimmerShowing = true;
-                ((StationListRecyclerView) this.binding.p_3).setVisibility(View.INVISIBLE);
-                ((ShimmerFrameLayout) this.binding.q).setVisibility(View.VISIBLE);
-                ((ShimmerFrameLayout) this.binding.q).showShimmer(true);
+                this.binding.recyclerView.setVisibility(View.INVISIBLE);
+                this.binding.shimmerLayout.setVisibility(View.VISIBLE);
+                this.binding.shimmerLayout.showShimmer(true);
             }
         } else {
             if (shimmerShowing) {
                 Logger.d(this.logTag, "hideShimmerShowRecyclerView");
-                ((ShimmerFrameLayout) this.binding.q).setVisibility(View.INVISIBLE);
-                ((ShimmerFrameLayout) this.binding.q).stopShimmer();
-                ((ShimmerFrameLayout) this.binding.q).hideShimmer();
-                ((StationListRecyclerView) this.binding.p_3).setVisibility(View.VISIBLE);
+                this.binding.shimmerLayout.setVisibility(View.INVISIBLE);
+                this.binding.shimmerLayout.stopShimmer();
+                this.binding.shimmerLayout.hideShimmer();
+                this.binding.recyclerView.setVisibility(View.VISIBLE);
                 shimmerShowing = false;
             }
         }
@@ -125,7 +125,7 @@ public class StationListFragment extends Fragment {
             Intrinsics.checkNotNullParameter(store, "store");
             Intrinsics.checkNotNullParameter(factory, "factory");
             Intrinsics.checkNotNullParameter(extras, "defaultCreationExtras");
-            t_2 provider = new t_2(store, factory, extras);
+            ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
             KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
             String name = ViewUtils.qualifiedName(modelClass);
             // A class without a qualified name cannot form the default key.
@@ -134,7 +134,7 @@ public class StationListFragment extends Fragment {
             }
             // The key is the default-key prefix plus the class name, matching the key
             // ViewModelProvider uses by default for this class.
-            this.viewModel = (ManageListsViewModel) provider.x(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
+            this.viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name), ManageListsViewModel.class);
         }
 
         // onDestroyView does not clear binding, so a view recreated from the back stack reuses the
@@ -154,7 +154,7 @@ public class StationListFragment extends Fragment {
                     if (recyclerView == null) break;
                     RelativeLayout rootLayout = (RelativeLayout) view;
                     BindingHolderLayout holder = new BindingHolderLayout(rootLayout,shimmerLayout,recyclerView);
-                    this.binding = new t_2(holder,14);
+                    this.binding = new StationListBinding(holder);
                 } while (false);
                 if (this.binding == null) {
                     String error = "Missing required view with ID: ";
@@ -170,7 +170,7 @@ public class StationListFragment extends Fragment {
                     if (list == null) break;
                     RelativeLayout rootLayout = (RelativeLayout) view;
                     BindingHolderGrid holder = new BindingHolderGrid(rootLayout,shimmerLayout,list);
-                    this.binding = new t_2(holder,14);
+                    this.binding = new StationListBinding(holder);
                 } while (false);
                 if (this.binding == null) {
                     String error = "Missing required view with ID: ";
@@ -187,7 +187,7 @@ public class StationListFragment extends Fragment {
         }
 
         // Returns the root of whichever holder type was built for the layout mode.
-        Binding holder = (Binding) binding.o;
+        Binding holder = binding.holder;
         return (holder instanceof BindingHolderLayout) ? ((BindingHolderLayout) holder).root : ((BindingHolderGrid) holder).root;
     }
 
@@ -216,7 +216,7 @@ public class StationListFragment extends Fragment {
 
         this.updateShimmer();
 
-        final RecyclerView rv = (StationListRecyclerView) this.binding.p_3;
+        final RecyclerView rv = this.binding.recyclerView;
         // The layout manager is set only once, so a reused view tree keeps its existing one. Mode
         // 3 scrolls vertically and all others horizontally.
         if (rv.getLayoutManager() == null) {

@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.t_2;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -47,6 +46,7 @@ import com.zenrorio.dab.R;
 
 import androidx.appcompat.app.ActionBar;
 
+import task.LogoImportTask;
 import task.TaskRunnable;
 
 
@@ -55,7 +55,6 @@ import util.LogoFiles;
 import logging.Logger;
 
 import java.io.File;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Imports logos from the file at LogoFiles.path(). The view model comes from the application's
@@ -115,8 +114,8 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 			// The import runs on the executor held by the task, so the click handler returns at
 			// once while the progress layout is shown.
 			ImportCallback callback = new ImportCallback(this, 12, context);
-			t_2 task = new t_2(context, callback);
-			((ExecutorService) task.q).execute(new TaskRunnable(23, task)); // import task
+			LogoImportTask task = new LogoImportTask(context, callback);
+			task.executor.execute(new TaskRunnable(23, task)); // import task
 		} else if (id == R.id.logoImportFileBrowser) {
 			Context context = getContext();
 			if (context == null) {
@@ -198,7 +197,7 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 				defaultViewModelCreationExtras = CreationExtras.Empty.INSTANCE;
 			}
 			ViewModelStore store = application.viewModelStore;
-			t_2 provider = new t_2(store, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
+			ViewModelProvider provider = new ViewModelProvider(store, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
 			KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
 			String canonicalName = kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass).getCanonicalName();
 			// Local and anonymous classes have no canonical name, so no key can be built.
@@ -207,8 +206,8 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 			}
 			// This key string is built the same way in ManageLogosListFragment, for the same store
 			// and class.
-			viewModel = (ManageListsViewModel) provider.x(modelClass,
-					"androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+			viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName),
+					ManageListsViewModel.class);
 		}
 		// Inflation happens only once; later calls return the same root view held in binding.
 		if (binding == null) {

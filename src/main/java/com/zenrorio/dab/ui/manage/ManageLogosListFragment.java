@@ -7,9 +7,10 @@ import androidx.viewbinding.ViewBindings;
 
 import base.BaseFragment;
 
+import databinding.ManageLogosListBinding;
+
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.media.session.t_2;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,7 +52,7 @@ public class ManageLogosListFragment extends BaseFragment
 		implements Toolbar.OnMenuItemClickListener, SwipeRefreshLayout.OnRefreshListener, RefreshingListener {
 
 	public ManageListsViewModel viewModel = null;
-	public t_2 binding = null;
+	public ManageLogosListBinding binding = null;
 	public LogoListAdapter adapter = null;
 	public Toolbar toolbar = null;
 	public final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -166,14 +167,14 @@ public class ManageLogosListFragment extends BaseFragment
 				defaultViewModelCreationExtras = CreationExtras.Empty.INSTANCE;
 			}
 			ViewModelStore store = application.viewModelStore;
-			t_2 provider = new t_2(store, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
+			ViewModelProvider provider = new ViewModelProvider(store, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
 			KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
 			String canonicalName = kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass).getCanonicalName();
 			if (canonicalName == null) {
 				throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
 			}
-			viewModel = (ManageListsViewModel) provider.x(modelClass,
-					"androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+			viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName),
+					ManageListsViewModel.class);
 		}
 
 		if (binding == null) {
@@ -187,14 +188,14 @@ public class ManageLogosListFragment extends BaseFragment
 				missingId = 2131362252;
 				SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, 2131362252);
 				if (swipeRefreshLayout != null) {
-					binding = new t_2((ConstraintLayout) view, recyclerView, swipeRefreshLayout, 11);
-					return ((ConstraintLayout) binding.o);
+					binding = new ManageLogosListBinding((ConstraintLayout) view, recyclerView, swipeRefreshLayout);
+					return binding.root;
 				}
 			}
 			String resourceName = view.getResources().getResourceName(missingId);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
-		return ((ConstraintLayout) binding.o);
+		return binding.root;
 	}
 
 	@Override
@@ -221,7 +222,7 @@ public class ManageLogosListFragment extends BaseFragment
 
 		// get self references
 		if (binding != null) {
-			RecyclerView recyclerView = (RecyclerView) binding.p_3;
+			RecyclerView recyclerView = binding.recyclerView;
 			Activity activity = getActivity();
 			if (activity != null) {
 				// The toolbar belongs to the host activity. When there is none, toolbar stays null
@@ -241,9 +242,9 @@ public class ManageLogosListFragment extends BaseFragment
 				// Without service list data, no adapter is created and no refresh starts.
 				if (serviceListData != null) {
 					// create adapter
-					LogoListAdapter logoListAdapter = new LogoListAdapter(((ConstraintLayout) binding.o).getContext(), serviceListData, this, this, this);
+					LogoListAdapter logoListAdapter = new LogoListAdapter(binding.root.getContext(), serviceListData, this, this, this);
 					// create layout manager
-					LogoListLayoutManager logoListLayoutManager = new LogoListLayoutManager(((ConstraintLayout) binding.o).getContext());
+					LogoListLayoutManager logoListLayoutManager = new LogoListLayoutManager(binding.root.getContext());
 					// This repeats the defaults set by LogoListLayoutManager's four-argument
 					// constructor, because the one-argument constructor used here does not apply
 					// them.
@@ -258,7 +259,7 @@ public class ManageLogosListFragment extends BaseFragment
 					recyclerView.setLayoutManager(logoListLayoutManager);
 					recyclerView.setAdapter(logoListAdapter);
 					// trigger refresh
-					SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) binding.q;
+					SwipeRefreshLayout swipeRefreshLayout = binding.swipeRefreshLayout;
 					// The spinner is shown before the first load so it matches the RefreshTask
 					// queued below.
 					swipeRefreshLayout.setRefreshing(true);

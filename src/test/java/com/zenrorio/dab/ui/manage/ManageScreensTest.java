@@ -217,7 +217,7 @@ public class ManageScreensTest {
             }
         }
         ManageLogosListFragment f = this.<ManageLogosListFragment>show(R.id.viewLogosFragment);
-        RecyclerView recycler = (RecyclerView) f.binding.p_3;
+        RecyclerView recycler = f.binding.recyclerView;
         assertTrue(recycler.getLayoutManager() instanceof LogoListLayoutManager);
         await(() -> f.adapter.getItemCount() == 3);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
