@@ -35,7 +35,7 @@ public final class ManageListsObserver implements Observer<Object>
                 ScanStatus s = (ScanStatus) value;
                 boolean was = owner.stationScanRunning;
                 owner.stationScanRunning = s.running;
-                owner.stationScanAvailable = null != vm.scanService;
+                owner.stationScanAvailable = null != vm.scanClient;
                 owner.scanCapabilities = vm.capabilities.getValue();
                 owner.updateButtonStates();
                 if (s.running) {

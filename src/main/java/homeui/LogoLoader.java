@@ -40,7 +40,7 @@ public class LogoLoader implements Runnable {
     public void run() {
         Context context = fragment.getContext();
         if (context == null || fragment.viewModel == null) return;
-        LogoCache cache = fragment.viewModel.logoCache.d();
+        LogoCache cache = fragment.viewModel.logoCache.getValue();
         LogoEntry entry = cache == null ? null : cache.logos.get(service.serviceId);
         File file = entry != null && entry.file != null ? entry.file : service.logoFile != null ? new File(service.logoFile) : null;
         Bitmap bitmap = file != null && file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import com.zenrorio.dab.service.DabService;
 import com.zenrorio.dab.tuner.DabTuner;
@@ -28,7 +29,6 @@ import viewmodel.TimeShiftInfo;
 /**
  * The state of the app that all screens share (one instance in the application's ViewModelStore): the station
  * lists, the receiver's state as the DabService reports it, and the station stepping, filters and favourites.
- * Fields with two names are one LiveData.
  */
 public class ManageListsViewModel extends ViewModel {
     private static final String TAG = "ManageListsViewModel";
@@ -36,59 +36,46 @@ public class ManageListsViewModel extends ViewModel {
     public static final String PREF_LAST_SERVICE = "last_service";
 
     // Station lists: the current (filtered, sorted) list, the same with its filter, and all stations.
-    public final LiveValue<ArrayList<SubChannelInfo>> stationList = new LiveValue<>(new ArrayList<>());
-    public final LiveValue<ServiceListAndMetadata> serviceListAndMetadata = new LiveValue<>();
-    public final LiveValue<ServiceListAndMetadata> serviceList = serviceListAndMetadata;
-    public final LiveValue<ServiceListAndMetadata> serviceListData = new LiveValue<>();
-    public final LiveValue<Integer> stationCount = new LiveValue<>();
+    public final MutableLiveData<ArrayList<SubChannelInfo>> stationList = new MutableLiveData<>(new ArrayList<>());
+    public final MutableLiveData<ServiceListAndMetadata> serviceListAndMetadata = new MutableLiveData<>();
+    public final MutableLiveData<ServiceListAndMetadata> serviceListData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> stationCount = new MutableLiveData<>();
     // The receiver.
-    public final LiveValue<StationScanCapabilities> capabilities = new LiveValue<>(new StationScanCapabilities());
-    public final LiveValue<StationScanCapabilities> dabStatus = capabilities;
+    public final MutableLiveData<StationScanCapabilities> capabilities = new MutableLiveData<>(new StationScanCapabilities());
     /** 0 idle, 1 scanning, 2 playing. */
-    public final LiveValue<Integer> scanState = new LiveValue<>(0);
+    public final MutableLiveData<Integer> scanState = new MutableLiveData<>(0);
     /** A status.StatusCodes value. */
-    public final LiveValue<Integer> tunerStatus = new LiveValue<>(StatusCodes.WAITING);
-    public final LiveValue<Integer> stationState = tunerStatus;
-    public final LiveValue<Integer> statusInfo = tunerStatus;
-    public final LiveValue<Integer> statusLive = tunerStatus;
-    public final LiveValue<ScanStatus> stationScanStatus = new LiveValue<>(new ScanStatus(false, 0, -1, 0));
-    public final LiveValue<ScanStatus> scanInfo = stationScanStatus;
-    public final LiveValue<ScanStatus> logoScanStatus = new LiveValue<>(new ScanStatus(false, 0, -1, 0));
-    public final LiveValue<PlaybackState> playbackState = new LiveValue<>(new PlaybackState(PlaybackState.STOPPED));
-    public final LiveValue<PlaybackState> appState = playbackState;
+    public final MutableLiveData<Integer> tunerStatus = new MutableLiveData<>(StatusCodes.WAITING);
+    public final MutableLiveData<ScanStatus> stationScanStatus = new MutableLiveData<>(new ScanStatus(false, 0, -1, 0));
+    public final MutableLiveData<ScanStatus> logoScanStatus = new MutableLiveData<>(new ScanStatus(false, 0, -1, 0));
+    public final MutableLiveData<PlaybackState> playbackState = new MutableLiveData<>(new PlaybackState(PlaybackState.STOPPED));
     /** True while audio frames arrive. */
-    public final LiveValue<Boolean> audioState = new LiveValue<>(false);
+    public final MutableLiveData<Boolean> audioState = new MutableLiveData<>(false);
     // The service playing and what it sends.
-    public final LiveValue<SubChannelInfo> currentService = new LiveValue<>();
-    public final LiveValue<SubChannelInfo> stationInfo = currentService;
-    public final LiveValue<EnsembleInfo> ensembleInfo = new LiveValue<>();
-    public final LiveValue<SignalInfo> signalInfo = new LiveValue<>();
-    public final LiveValue<SignalInfo> signalLevel = signalInfo;
-    public final LiveValue<SignalInfo> receptionState = signalInfo;
-    public final LiveValue<String> programInfo = new LiveValue<>();
-    public final LiveValue<String> dynamicLabel = new LiveValue<>();
-    public final LiveValue<ArrayList<String>> dlPlusInfo = new LiveValue<>();
-    public final LiveValue<Bitmap> slideshow = new LiveValue<>();
+    public final MutableLiveData<SubChannelInfo> currentService = new MutableLiveData<>();
+    public final MutableLiveData<EnsembleInfo> ensembleInfo = new MutableLiveData<>();
+    public final MutableLiveData<SignalInfo> signalInfo = new MutableLiveData<>();
+    public final MutableLiveData<String> programInfo = new MutableLiveData<>();
+    public final MutableLiveData<String> dynamicLabel = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<String>> dlPlusInfo = new MutableLiveData<>();
+    public final MutableLiveData<Bitmap> slideshow = new MutableLiveData<>();
     /** Ensemble time and the device clock, in milliseconds. */
-    public final LiveValue<Long> timeInfo = new LiveValue<>();
-    public final LiveValue<Long> clockInfo = new LiveValue<>();
+    public final MutableLiveData<Long> timeInfo = new MutableLiveData<>();
+    public final MutableLiveData<Long> clockInfo = new MutableLiveData<>();
     // Recording, service following, time shift.
-    public final LiveValue<RecordingInfo> recordingInfo = new LiveValue<>();
-    public final LiveValue<RecordingInfo> recordingLive = recordingInfo;
-    public final LiveValue<FollowingState> serviceFollowing = new LiveValue<>(new FollowingState(false));
-    public final LiveValue<TimeShiftInfo> timeShiftLive = new LiveValue<>();
+    public final MutableLiveData<RecordingInfo> recordingInfo = new MutableLiveData<>();
+    public final MutableLiveData<FollowingState> serviceFollowing = new MutableLiveData<>(new FollowingState(false));
+    public final MutableLiveData<TimeShiftInfo> timeShiftLive = new MutableLiveData<>();
     /** The current service when service following can keep it, else null. */
-    public final LiveValue<SfInfo> sfLive = new LiveValue<>();
-    public final LiveValue<PlaybackInfo> playbackLive = new LiveValue<>();
+    public final MutableLiveData<SfInfo> sfLive = new MutableLiveData<>();
+    public final MutableLiveData<PlaybackInfo> playbackLive = new MutableLiveData<>();
     // Logos and looks.
-    public final LiveValue<LogoCache> logoCache = new LiveValue<>(new LogoCache());
-    public final LiveValue<Integer> omriLogoCount = new LiveValue<>();
-    public final LiveValue<Integer> userLogoCount = new LiveValue<>();
-    public final LiveValue<Integer> themeId = new LiveValue<>();
+    public final MutableLiveData<LogoCache> logoCache = new MutableLiveData<>(new LogoCache());
+    public final MutableLiveData<Integer> omriLogoCount = new MutableLiveData<>();
+    public final MutableLiveData<Integer> userLogoCount = new MutableLiveData<>();
+    public final MutableLiveData<Integer> themeId = new MutableLiveData<>();
 
     public final ScanServiceClient scanClient = new ScanServiceClient();
-    public final ScanServiceClient scanServiceClient = scanClient;
-    public final ScanServiceClient scanService = scanClient;
     public final ServiceSync serviceSync = new ServiceSync(this);
     /** Messages to the player activity. */
     public Handler uiHandler;
@@ -145,13 +132,13 @@ public class ManageListsViewModel extends ViewModel {
         }
         reloadStations();
         loadLogos();
-        for (LiveValue<?> v : new LiveValue<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, currentService,
+        for (MutableLiveData<?> v : new MutableLiveData<?>[]{capabilities, scanState, tunerStatus, stationScanStatus, currentService,
                 signalInfo, dynamicLabel, serviceFollowing}) {
             refresh(v);
         }
     }
 
-    private static <T> void refresh(LiveValue<T> v) {
+    private static <T> void refresh(MutableLiveData<T> v) {
         if (v.getValue() != null) {
             v.setValue(v.getValue());
         }
@@ -356,7 +343,7 @@ public class ManageListsViewModel extends ViewModel {
     }
 
     /** Sets a value from any thread. */
-    public <T> void post(LiveValue<T> value, T v) {
+    public <T> void post(MutableLiveData<T> value, T v) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             value.setValue(v);
         } else {

@@ -125,7 +125,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
     }
 
     private Drawable logoOf(Context context, SubChannelInfo station) {
-        LogoCache cache = fragment.viewModel == null ? null : fragment.viewModel.logoCache.d();
+        LogoCache cache = fragment.viewModel == null ? null : fragment.viewModel.logoCache.getValue();
         LogoEntry entry = cache == null ? null : cache.logos.get(station.serviceId);
         File file = entry != null && entry.file != null ? entry.file : station.logoFile != null ? new File(station.logoFile) : null;
         Bitmap bitmap = file != null && file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;

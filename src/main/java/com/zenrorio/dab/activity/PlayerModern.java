@@ -223,7 +223,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       ImageView sfIcon = (ImageView) activity.binding.navBar.findViewById(2131362517);
       ManageListsViewModel v = activity.viewModel;
       if (v != null && sfIcon != null) {
-         FollowingState state = (FollowingState) v.serviceFollowing.d();
+         FollowingState state = v.serviceFollowing.getValue();
          // A missing following state counts as inactive.
          boolean active = state != null && state.active;
          updateServiceFollowingIcon(activity, activity.viewModel, sfIcon, active);
@@ -297,7 +297,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
 
    public static void updateServiceFollowingIcon(Context context, ManageListsViewModel v, ImageView sfIcon, boolean active) {
       boolean enabled = SfUtils.isServiceFollowingEnabled(context);
-      SubChannelInfo service = (SubChannelInfo) v.currentService.d();
+      SubChannelInfo service = v.currentService.getValue();
       boolean wasRunning = true;
       boolean hasFollowingId = service != null ? !ViewInfo.isNullOrEmpty(service.followingId) : false;
       // Visibility depends only on the setting and on a non-empty followingId, not on whether
@@ -406,7 +406,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       // Icon visibility depends on the destination, so it is refreshed after every navigation.
       ManageListsViewModel v = this.viewModel;
       if (v != null) {
-         RecordingInfo ri = (RecordingInfo) v.recordingInfo.d();
+         RecordingInfo ri = v.recordingInfo.getValue();
          ImageView recIcon = (ImageView) this.binding.navBar.findViewById(2131362451);
          if (ri != null && recIcon != null) {
             updateRecordingIcon(this, recIcon, ri.ongoing);
@@ -435,7 +435,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       if (this.viewModel != null) {
          DabApplication app = DabApplication.getInstance();
          this.viewModel.signalInfo.observe(this, new PlayerObserver(this, 3));
-         this.viewModel.scanInfo.observe(this, new PlayerObserver(this, 4));
+         this.viewModel.stationScanStatus.observe(this, new PlayerObserver(this, 4));
          // These three are observed with the application as owner, so they are not removed when
          // this activity is destroyed. They are kept in fields so onDestroy can remove the same
          // instances. The others use this activity as owner.
@@ -648,7 +648,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          this.viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), ManageListsViewModel.class);
       }
 
-      Integer savedTheme = (Integer) this.viewModel.themeId.d();
+      Integer savedTheme = this.viewModel.themeId.getValue();
       int newThemeId;
       // The theme is cached in the view model so a recreated instance reuses it. A preference that
       // resolves to 0 falls back to 2132083428 without being cached, so it is resolved again next
@@ -658,7 +658,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       } else {
          newThemeId = DabApplication.getThemeResId(this, this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getString(this.getString(2132017614), ""));
          if (newThemeId != 0) {
-            this.viewModel.themeId.g(newThemeId);
+            this.viewModel.themeId.setValue(newThemeId);
          } else {
             newThemeId = 2132083428;
          }
@@ -851,7 +851,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       ManageListsViewModel v = this.viewModel;
       if (v != null) {
          v.signalInfo.removeObserver(new PlayerObserver(this, 3));
-         this.viewModel.scanInfo.removeObserver(new PlayerObserver(this, 4));
+         this.viewModel.stationScanStatus.removeObserver(new PlayerObserver(this, 4));
          this.viewModel.playbackState.removeObserver(this.playbackStateObserver);
          this.viewModel.audioState.removeObserver(new PlayerObserver(this, 5));
          this.viewModel.recordingInfo.removeObserver(new PlayerObserver(this, 6));
@@ -1155,7 +1155,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
             if (newThemeId != 0) {
                if (this.viewModel != null) {
                   this.setTheme(newThemeId);
-                  this.viewModel.themeId.g(newThemeId);
+                  this.viewModel.themeId.setValue(newThemeId);
                   this.recreateActivity();
                }
             } else {
@@ -1301,8 +1301,8 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          return;
       }
 
-      SubChannelInfo current = (SubChannelInfo) v.currentService.d();
-      ServiceListAndMetadata serviceList = (ServiceListAndMetadata) this.viewModel.serviceList.d();
+      SubChannelInfo current = v.currentService.getValue();
+      ServiceListAndMetadata serviceList = this.viewModel.serviceListAndMetadata.getValue();
       if (current != null && serviceList != null) {
          // This works on a copy, so the indexes stay consistent while the lookups below run.
          // indexOf relies on SubChannelInfo equality.

@@ -580,7 +580,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (viewModel != null) {
                 StationListFilterView fb = this.binding.filterView;
                 fb.setClickable(false);
-                ServiceListAndMetadata slm = (ServiceListAndMetadata) viewModel.serviceListAndMetadata.d();
+                ServiceListAndMetadata slm = viewModel.serviceListAndMetadata.getValue();
                 if (slm != null && slm.filter != null) {
                     fb.selectedFilter = slm.filter.type;
                     // toggle the filter
@@ -1312,25 +1312,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // All of these receive the view lifecycle owner. appState instead receives the
             // application object and the shared appStateObserver field.
-            vm.stationState.e(owner, new HomeObserver(HomeFragment.this, 8));
-            vm.receptionState.e(owner, new HomeObserver(HomeFragment.this, 7));
+            vm.tunerStatus.observe(owner, new HomeObserver(HomeFragment.this, 8));
+            vm.signalInfo.observe(owner, new HomeObserver(HomeFragment.this, 7));
 
-            vm.serviceListAndMetadata.e(owner, new HomeObserver(HomeFragment.this, 5));
-            vm.currentService.e(owner, new HomeObserver(HomeFragment.this, 4));
+            vm.serviceListAndMetadata.observe(owner, new HomeObserver(HomeFragment.this, 5));
+            vm.currentService.observe(owner, new HomeObserver(HomeFragment.this, 4));
 
-            vm.dynamicLabel.e(owner, new HomeObserver(HomeFragment.this, 2));
+            vm.dynamicLabel.observe(owner, new HomeObserver(HomeFragment.this, 2));
 
-            vm.slideshow.e(owner, new HomeObserver(HomeFragment.this, 6));
-            vm.dlPlusInfo.e(owner, new HomeObserver(HomeFragment.this, 9));
+            vm.slideshow.observe(owner, new HomeObserver(HomeFragment.this, 6));
+            vm.dlPlusInfo.observe(owner, new HomeObserver(HomeFragment.this, 9));
 
-            vm.signalLevel.e(owner, new HomeObserver(HomeFragment.this, 3));
+            vm.signalInfo.observe(owner, new HomeObserver(HomeFragment.this, 3));
 
-            vm.programInfo.e(owner, new HomeObserver(HomeFragment.this, 0));
+            vm.programInfo.observe(owner, new HomeObserver(HomeFragment.this, 0));
 
             DabApplication app = DabApplication.getInstance();
             // The same observer instance is kept in a field so onDestroyView can pass that exact
             // object for appState.
-            vm.appState.e(app, appStateObserver);
+            vm.playbackState.observe(app, appStateObserver);
         }
 
         try {
@@ -1359,17 +1359,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ManageListsViewModel vm = viewModel;
         if (vm != null) {
-            vm.dynamicLabel.f(new HomeObserver(HomeFragment.this, 2));
-            vm.signalLevel.f(new HomeObserver(HomeFragment.this, 3));
-            vm.currentService.f(new HomeObserver(HomeFragment.this, 4));
-            vm.serviceListAndMetadata.f(new HomeObserver(HomeFragment.this, 5));
-            vm.slideshow.f(new HomeObserver(HomeFragment.this, 6));
-            vm.receptionState.f(new HomeObserver(HomeFragment.this, 7));
-            vm.stationState.f(new HomeObserver(HomeFragment.this, 8));
-            vm.dlPlusInfo.f(new HomeObserver(HomeFragment.this, 9));
-            vm.programInfo.f(new HomeObserver(HomeFragment.this, 0));
+            vm.dynamicLabel.removeObserver(new HomeObserver(HomeFragment.this, 2));
+            vm.signalInfo.removeObserver(new HomeObserver(HomeFragment.this, 3));
+            vm.currentService.removeObserver(new HomeObserver(HomeFragment.this, 4));
+            vm.serviceListAndMetadata.removeObserver(new HomeObserver(HomeFragment.this, 5));
+            vm.slideshow.removeObserver(new HomeObserver(HomeFragment.this, 6));
+            vm.signalInfo.removeObserver(new HomeObserver(HomeFragment.this, 7));
+            vm.tunerStatus.removeObserver(new HomeObserver(HomeFragment.this, 8));
+            vm.dlPlusInfo.removeObserver(new HomeObserver(HomeFragment.this, 9));
+            vm.programInfo.removeObserver(new HomeObserver(HomeFragment.this, 0));
 
-            vm.appState.f(appStateObserver);
+            vm.playbackState.removeObserver(appStateObserver);
         }
 
         // Clearing the pending requests lets the all-null check in onResume schedule the delayed
@@ -1387,7 +1387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ManageListsViewModel vm = viewModel;
         if (vm != null) {
-            LogoCache logoCache = (LogoCache) vm.logoCache.d();
+            LogoCache logoCache = vm.logoCache.getValue();
             if (logoCache != null) {
                 // This hash of the logo map is compared in onResume to detect cache changes made
                 // while paused; a null map hashes to 0.
@@ -1489,7 +1489,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ManageListsViewModel vm = viewModel;
         if (vm != null) {
-            LogoCache logoCache = (LogoCache) vm.logoCache.d();
+            LogoCache logoCache = vm.logoCache.getValue();
             if (logoCache != null) {
                 int newHash = Objects.hashCode(logoCache.logos);
                 if (newHash != lastLogoHash) {
@@ -1587,7 +1587,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ManageListsViewModel vm = viewModel;
         if (vm != null) {
-            currentService = (SubChannelInfo) vm.currentService.d();
+            currentService = vm.currentService.getValue();
             if (currentService != null) {
                 // A logo is requested only when MotImage's source is not 2, with checkDefault
                 // false.
@@ -1695,7 +1695,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         ManageListsViewModel vm = viewModel;
 
-        LogoCache logoCache = vm != null ? (LogoCache) vm.logoCache.d() : null;
+        LogoCache logoCache = vm != null ? vm.logoCache.getValue() : null;
         if (logoCache != null) {
             ConcurrentHashMap logoMap = logoCache.logos;
             int removeCount = 0;
@@ -1714,7 +1714,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // The cache is handed back only when at least one entry was removed.
             if (removeCount > 0) {
                 Logger.debug(logTag, LOG_METHOD+" removed "+removeCount+" cached default logos");
-                viewModel.logoCache.g(logoCache);
+                viewModel.logoCache.setValue(logoCache);
             }
         }
 

@@ -249,7 +249,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         b.playbackSlider.addOnSliderTouchListener(this);
 
         // Each observed LiveData is given a different number, 0 to 4, together with this fragment.
-        vm.recordingLive.observe(owner, new ObserverCallback(this, 0));
+        vm.recordingInfo.observe(owner, new ObserverCallback(this, 0));
 
         vm.playbackLive.observe(owner, new ObserverCallback(this, 1));
 
@@ -257,7 +257,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
         vm.timeShiftLive.observe(owner, new ObserverCallback(this, 3));
 
-        vm.statusLive.observe(owner, new ObserverCallback(this, 4));
+        vm.tunerStatus.observe(owner, new ObserverCallback(this, 4));
 
         return binding.getRoot();
     }
@@ -277,7 +277,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             // Hands the current recording info back to the view model, so the observer of the next
             // view receives it again. LiveData.setValue must run on the main thread, which holds
             // in this lifecycle callback.
-            vm.recordingLive.setValue(ri);
+            vm.recordingInfo.setValue(ri);
         }
     }
 

@@ -123,7 +123,7 @@ public class PlayerModernTest {
    }
 
    private String playing(PlayerModern a) {
-      SubChannelInfo s = a.viewModel.currentService.d();
+      SubChannelInfo s = a.viewModel.currentService.getValue();
       return s == null ? null : s.label;
    }
 
@@ -138,7 +138,7 @@ public class PlayerModernTest {
    public void startsWithThemeLayoutBarAndReceiverAndFinishesASecondLaunch() {
       prefs.edit().putString(key(R.string.pref_key_theme), "Theme.MaterialComponents.Light.NoActionBar").commit();
       PlayerModern a = launchPlaying();
-      assertEquals(R.style.Theme_MaterialComponents_Light_NoActionBar, (int) a.viewModel.themeId.d());
+      assertEquals(R.style.Theme_MaterialComponents_Light_NoActionBar, (int) a.viewModel.themeId.getValue());
       assertTrue(a.binding.layoutBinding instanceof PortraitBinding && a.binding.navBar instanceof BottomNavigationView);
       NavController nav = Navigation.findNavController(a, R.id.nav_host_fragment);
       assertEquals(R.id.stationListFragment, nav.getCurrentDestination().getId());
@@ -204,25 +204,25 @@ public class PlayerModernTest {
       View bar = a.binding.navBar;
       ImageView rec = bar.findViewById(R.id.recording_icon);
       ImageView sf = bar.findViewById(R.id.service_following_icon);
-      a.viewModel.stationScanStatus.g(new ScanStatus(true, 10, 178352, 0));
+      a.viewModel.stationScanStatus.setValue(new ScanStatus(true, 10, 178352, 0));
       assertTrue(a.signalLevelImage.scanning);
-      a.viewModel.stationScanStatus.g(new ScanStatus(false, 100, -1, 3));
+      a.viewModel.stationScanStatus.setValue(new ScanStatus(false, 100, -1, 3));
       assertFalse(a.signalLevelImage.scanning);
 
-      a.viewModel.recordingInfo.g(new RecordingInfo(true, null, 0, 0));
+      a.viewModel.recordingInfo.setValue(new RecordingInfo(true, null, 0, 0));
       assertEquals(View.VISIBLE, rec.getVisibility());
-      a.viewModel.recordingInfo.g(new RecordingInfo(false, null, 0, 0));
+      a.viewModel.recordingInfo.setValue(new RecordingInfo(false, null, 0, 0));
       assertEquals(View.GONE, rec.getVisibility());
 
       assertEquals(View.GONE, sf.getVisibility());
-      SubChannelInfo following = new SubChannelInfo(a.viewModel.currentService.d());
+      SubChannelInfo following = new SubChannelInfo(a.viewModel.currentService.getValue());
       following.followingId = "D311";
-      a.viewModel.currentService.g(following);
-      a.viewModel.serviceFollowing.g(new FollowingState(true));
+      a.viewModel.currentService.setValue(following);
+      a.viewModel.serviceFollowing.setValue(new FollowingState(true));
       assertEquals(View.VISIBLE, sf.getVisibility());
       assertTrue(((Animatable) sf.getDrawable()).isRunning());
       prefs.edit().putBoolean(key(R.string.pref_key_service_following), false).commit();
-      a.viewModel.serviceFollowing.g(new FollowingState(false));
+      a.viewModel.serviceFollowing.setValue(new FollowingState(false));
       assertEquals(View.GONE, sf.getVisibility());
    }
 
@@ -242,7 +242,7 @@ public class PlayerModernTest {
       prefs.edit().putBoolean(key(R.string.pref_key_hide_system_ui), false).commit();
       assertTrue(a.getWindow().decorFitsSystemWindows());
       prefs.edit().putString(key(R.string.pref_key_theme), "Theme.MaterialComponents.NoActionBar").commit();
-      assertEquals(R.style.Theme_MaterialComponents_NoActionBar, (int) a.viewModel.themeId.d());
+      assertEquals(R.style.Theme_MaterialComponents_NoActionBar, (int) a.viewModel.themeId.getValue());
       prefs.edit().putString(key(R.string.pref_key_navbar_position), key(R.string.pref_value_navbar_left)).commit();
       pump(200);
       PlayerModern recreated = controller.get();

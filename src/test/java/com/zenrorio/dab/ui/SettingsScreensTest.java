@@ -107,7 +107,7 @@ public class SettingsScreensTest {
       controller = Robolectric.buildActivity(PlayerModern.class, intent).setup();
       pump(100);
       PlayerModern a = controller.get();
-      if (demo == 1) waitFor(() -> a.viewModel.currentService.d() != null && "Alpha".equals(a.viewModel.currentService.d().label));
+      if (demo == 1) waitFor(() -> a.viewModel.currentService.getValue() != null && "Alpha".equals(a.viewModel.currentService.getValue().label));
       a.binding.navBar.setSelectedItemId(R.id.settingsFragment);
       pump(100);
       return controller.get();
@@ -156,7 +156,7 @@ public class SettingsScreensTest {
       assertEquals("Default", theme.getSummary().toString());
       theme.setValue("Theme.Dab.Dark");
       pump(200);
-      assertEquals(R.style.Theme_Dab_Dark, (int) controller.get().viewModel.themeId.d());
+      assertEquals(R.style.Theme_Dab_Dark, (int) controller.get().viewModel.themeId.getValue());
       assertNotSame(a, controller.get());
    }
 
@@ -210,12 +210,12 @@ public class SettingsScreensTest {
       assertEquals("Alpha", details.binding.valueText1.getText().toString());
       assertEquals("South", details.binding.valueText4.getText().toString());
       assertEquals("11D", details.binding.valueText6.getText().toString());
-      a.viewModel.signalInfo.g(new SignalInfo(2, 7));
+      a.viewModel.signalInfo.setValue(new SignalInfo(2, 7));
       assertEquals("2/5", details.binding.valueText9.getText().toString());
       assertEquals("7 dB", details.binding.valueText10.getText().toString());
-      a.viewModel.signalInfo.g(new SignalInfo(2, -1));
+      a.viewModel.signalInfo.setValue(new SignalInfo(2, -1));
       assertEquals("", details.binding.valueText10.getText().toString());
-      a.viewModel.tunerStatus.g(4);
+      a.viewModel.tunerStatus.setValue(4);
       TextView status = details.binding.statusText;
       assertEquals(a.getString(R.string.verification_status_4), status.getText().toString());
       assertEquals(a.getColor(R.color.signal_level_4), status.getCurrentTextColor());

@@ -199,7 +199,7 @@ public class StationListFragment extends Fragment {
 
         if (this.viewModel != null) {
             this.viewModel.stationList.removeObserver(new ListObserver(this,0));
-            this.viewModel.dabStatus.removeObserver(new ListObserver(this,1));
+            this.viewModel.capabilities.removeObserver(new ListObserver(this,1));
         } else {
             Logger.w(this.logTag, "onDestroyView viewModel null");
         }
@@ -235,6 +235,6 @@ public class StationListFragment extends Fragment {
         rv.setHasFixedSize(true);
 
         this.viewModel.stationList.observe(activity, new ListObserver(this,0));
-        this.viewModel.dabStatus.observe(activity, new ListObserver(this,1));
+        this.viewModel.capabilities.observe(activity, new ListObserver(this,1));
     }
 }

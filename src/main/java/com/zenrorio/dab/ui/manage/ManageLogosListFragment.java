@@ -238,7 +238,7 @@ public class ManageLogosListFragment extends BaseFragment
 				}
 			}
 			if (viewModel != null) {
-				ServiceListAndMetadata serviceListData = (ServiceListAndMetadata) viewModel.serviceListData.d();
+				ServiceListAndMetadata serviceListData = viewModel.serviceListData.getValue();
 				// Without service list data, no adapter is created and no refresh starts.
 				if (serviceListData != null) {
 					// create adapter

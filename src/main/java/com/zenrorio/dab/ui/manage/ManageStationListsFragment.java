@@ -156,7 +156,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
                                 if (item instanceof SubChannelInfo) {
                                     SubChannelInfo channelInfo = (SubChannelInfo) item;
                                     boolean success = false;
-                                    ScanServiceClient serviceClient = viewModel.scanServiceClient;
+                                    ScanServiceClient serviceClient = viewModel.scanClient;
                                     // If there is no service client, the station is treated as a
                                     // failure and only logged.
                                     if (serviceClient != null) {

@@ -247,10 +247,10 @@ public class StationDetailsFragment extends BaseFragment  {
         if(viewModel != null) {
             // The second argument selects which LiveData each observer handles. It must match the
             // pairing used in onViewCreated.
-            viewModel.stationInfo.removeObserver(new DetailsObserver(this, 0));
+            viewModel.currentService.removeObserver(new DetailsObserver(this, 0));
             viewModel.ensembleInfo.removeObserver(new DetailsObserver(this, 1));
             viewModel.signalInfo.removeObserver(new DetailsObserver(this, 2));
-            viewModel.statusInfo.removeObserver(new DetailsObserver(this, 3));
+            viewModel.tunerStatus.removeObserver(new DetailsObserver(this, 3));
         }
         super.onDestroyView();
     }
@@ -272,10 +272,10 @@ public class StationDetailsFragment extends BaseFragment  {
             // even if the fragment instance stays.
             final LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
 
-            viewModel.stationInfo.observe(viewLifecycleOwner, new DetailsObserver(this, 0));
+            viewModel.currentService.observe(viewLifecycleOwner, new DetailsObserver(this, 0));
             viewModel.ensembleInfo.observe(viewLifecycleOwner, new DetailsObserver(this, 1));
             viewModel.signalInfo.observe(viewLifecycleOwner, new DetailsObserver(this, 2));
-            viewModel.statusInfo.observe(viewLifecycleOwner, new DetailsObserver(this, 3));
+            viewModel.tunerStatus.observe(viewLifecycleOwner, new DetailsObserver(this, 3));
         }
     }
 
