@@ -15,6 +15,4 @@ public class BaseFragment extends Fragment {
         FragmentActivity activity = getActivity();
         return activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
     }
-
-    public ActionBar getActionBar() { return getSupportActionBar(); }
 }

@@ -8,8 +8,6 @@ public final class PrefsUtils {
     private PrefsUtils() {}
 
     public static String getPrefsName(Context context) { return context.getPackageName() + "_preferences"; }
-    public static String getPreferencesName(Context context) { return getPrefsName(context); }
-    public static String prefsName(Context context) { return getPrefsName(context); }
 
     public static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);

@@ -58,7 +58,7 @@ public class DelayedShow implements Runnable {
         }
         View overlay = fragment.binding == null ? null : fragment.binding.overlayView;
         if (step == 2) {
-            SharedPreferences prefs = context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE);
             boolean started = owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
             if (overlay == null || !fragment.isAdded() || !started || prefs.getBoolean(prefsKey, false)) {
                 onExpired.run();

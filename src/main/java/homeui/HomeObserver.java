@@ -85,7 +85,7 @@ public class HomeObserver implements Observer<Object> {
                 f.applyTextSizes();
                 break;
             default:
-                Logger.d(f.logTag, "HomeObserver " + tag + ": " + value);
+                Logger.debug(f.logTag, "HomeObserver " + tag + ": " + value);
                 break;
         }
     }

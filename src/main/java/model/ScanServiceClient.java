@@ -61,14 +61,6 @@ public class ScanServiceClient {
         return send(new Command(name, code, arg1, arg2, null));
     }
 
-    public boolean sendCommandWithPayload(String name, int code, Object payload) {
-        return sendCommand(name, code, payload);
-    }
-
-    public boolean sendCommandWithValue(String name, int code, int value, int arg2) {
-        return send(new Command(name, code, value, arg2, null));
-    }
-
     private boolean send(Command command) {
         Logger.debug("ScanServiceClient", "send " + command);
         DabService service = DabService.instance;

@@ -11,6 +11,6 @@ public class FullyDrawnRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.i("PerfTracker", "start-up " + PerfTracker.times);
+        Logger.info("PerfTracker", "start-up " + PerfTracker.times);
     }
 }

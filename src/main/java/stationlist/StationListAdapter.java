@@ -80,7 +80,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
 
     private void readSizes() {
         Context context = fragment.requireContext();
-        SharedPreferences prefs = context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE);
         float dp = context.getResources().getDisplayMetrics().density;
         int stationOffset = prefs.getInt(context.getString(R.string.pref_key_station_list_offset),
                 context.getResources().getInteger(R.integer.station_list_offset_default));

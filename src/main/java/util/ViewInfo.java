@@ -16,8 +16,6 @@ public final class ViewInfo {
     private ViewInfo() {}
 
     public static String tag(Object o) { return o == null ? "null" : o.getClass().getSimpleName(); }
-    public static String tagFor(Object o) { return tag(o); }
-    public static String tagOf(Object o) { return tag(o); }
 
     /** The prefix of the tags that station icon views carry. */
     public static String tagPrefix() { return "station_icon_"; }
@@ -33,7 +31,6 @@ public final class ViewInfo {
     }
 
     public static boolean isEmpty(CharSequence s) { return s == null || s.length() == 0; }
-    public static boolean isNullOrEmpty(String s) { return isEmpty(s); }
 
     /** The channel label of a frequency in kHz, e.g. 227360 -> "12C"; other values as "<kHz> kHz". */
     public static String formatFrequency(int kHz) {
@@ -43,10 +40,6 @@ public final class ViewInfo {
 
     /** Layout mode and list orientation names: 3 is vertical. */
     public static String name(int mode) { return mode == 3 ? "vertical" : "horizontal"; }
-    public static String nameOf(int orientation) { return name(orientation); }
     /** Navigation bar position names: 3 is the bottom bar, 2 the side rail. */
     public static String navBarPositionName(int position) { return position == 3 ? "bottom" : position == 2 ? "left" : String.valueOf(position); }
-
-    public static StringBuilder build(String a, int value, String b) { return new StringBuilder(a).append(value).append(b); }
-    public static String concat(String a, String b) { return String.valueOf(a).concat(String.valueOf(b)); }
 }

@@ -27,9 +27,7 @@ public final class ViewUtils {
         return root == null ? null : (T) root.findViewById(id);
     }
 
-    public static Resources resourcesOf(Context context) { return context == null ? null : context.getResources(); }
-    public static Resources getResources(Context context) { return resourcesOf(context); }
-    public static Resources getLocalizedResources(Context context) { return resourcesOf(context); }
+    public static Resources getResources(Context context) { return context == null ? null : context.getResources(); }
 
     public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
@@ -37,6 +35,4 @@ public final class ViewUtils {
     }
 
     public static String qualifiedName(KClass<?> kClass) { return kClass.getQualifiedName(); }
-    public static String getCanonicalName(KClass<?> kClass) { return qualifiedName(kClass); }
-    public static String canonicalName(KClass<?> kClass) { return qualifiedName(kClass); }
 }

@@ -124,7 +124,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    public static final int[] SIGNAL_LEVEL_COLORS = {2131100658, 2131100659, 2131100660, 2131100661, 2131100662, 2131100663};
    public PlayerBinding binding;
    public Intent startIntent;
-   public final String logTag = ViewInfo.tagOf(this);
+   public final String logTag = ViewInfo.tag(this);
    public final ThreadPoolExecutor executor;
    public SignalLevelImage signalLevelImage;
    public ManageListsViewModel viewModel;
@@ -299,7 +299,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       boolean enabled = SfUtils.isServiceFollowingEnabled(context);
       SubChannelInfo service = v.currentService.getValue();
       boolean wasRunning = true;
-      boolean hasFollowingId = service != null ? !ViewInfo.isNullOrEmpty(service.followingId) : false;
+      boolean hasFollowingId = service != null ? !ViewInfo.isEmpty(service.followingId) : false;
       // Visibility depends only on the setting and on a non-empty followingId, not on whether
       // following is active.
       boolean possible = enabled && hasFollowingId;
@@ -353,7 +353,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       if (level >= 0 && level <= 5) {
          boolean colored = level != 0;
          try {
-            Resources resources = ViewUtils.resourcesOf(context);
+            Resources resources = ViewUtils.getResources(context);
             if (resources != null) {
                // A non-numeric style preference throws here; the catch below then leaves the image
                // unchanged. A style other than the two compared values keeps color at -1 for
@@ -952,7 +952,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       String TAG = this.logTag;
-      Logger.debug(TAG, ViewInfo.concat("onOptionsItemSelected ", this.getResources().getResourceName(item.getItemId())));
+      Logger.debug(TAG, "onOptionsItemSelected ".concat(this.getResources().getResourceName(item.getItemId())));
       // Without a parent activity intent, the home button acts as back.
       if (item.getItemId() == android.R.id.home) {
          if (this.getSupportParentActivityIntent() == null) {

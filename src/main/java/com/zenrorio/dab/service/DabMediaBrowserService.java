@@ -152,7 +152,7 @@ public class DabMediaBrowserService extends MediaBrowserServiceCompat {
                     serviceStarted = (startService(serviceIntent) != null);
                 } catch (IllegalStateException e) {
                     // not allowed from the background: the bind below still creates the service
-                    Logger.exception(TAG, "startService", e);
+                    Logger.error(TAG, "startService", e);
                 }
                 if (!serviceStarted) {
                     Logger.error(TAG, "start DabService failed");
@@ -166,7 +166,7 @@ public class DabMediaBrowserService extends MediaBrowserServiceCompat {
                 }
                 dabServiceBound = true;
             } catch (Throwable e) {
-                Logger.exception(TAG, "bindService", e);
+                Logger.error(TAG, "bindService", e);
             }
         }
     }
@@ -213,7 +213,7 @@ public class DabMediaBrowserService extends MediaBrowserServiceCompat {
                     // last client leaves.
                     dabService.browserServiceCallback = new TaggedCallback(13, this);
                 } catch (Throwable t) {
-                    Logger.exception(TAG, "startForeground", t);
+                    Logger.error(TAG, "startForeground", t);
                 }
 
             } else {

@@ -145,7 +145,7 @@ import androidx.navigation.NavController;
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
-    public final String logTag = ViewInfo.tagFor(this);
+    public final String logTag = ViewInfo.tag(this);
 
     /**
      * Delay in milliseconds given to showDelayedView for the station list hide scheduled in
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         boolean orientationLandscape = false;
         Context context = f.getContext();
         if (context != null) {
-            Resources res = ViewUtils.getLocalizedResources(context);
+            Resources res = ViewUtils.getResources(context);
             if (res == null) {
                 orientationLandscape = false;
             } else {
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        Resources res = ViewUtils.getLocalizedResources(context);
+        Resources res = ViewUtils.getResources(context);
         if (res == null) {
             return;
         }
@@ -670,7 +670,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // The slider value is truncated to an int percent. onCreateView and showSlsScale read
             // it back and ignore values outside 0..100.
             int percent = (int)overlayBinding.sizeSlider.getValue();
-            SharedPreferences preferences =  context1.getSharedPreferences(PrefsUtils.prefsName(context1), Context.MODE_PRIVATE);
+            SharedPreferences preferences =  context1.getSharedPreferences(PrefsUtils.getPrefsName(context1), Context.MODE_PRIVATE);
             preferences.edit()
                     .putInt(getString(2132017606), percent)
                     .apply();
@@ -695,9 +695,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             Context context = getContext();
             if (context != null) {
-                Resources res = ViewUtils.getLocalizedResources(context);
+                Resources res = ViewUtils.getResources(context);
                 if (res != null) {
-                    SharedPreferences preferences =  context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE);
+                    SharedPreferences preferences =  context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE);
                     if (preferences != null) {
                         int defaultValue = res.getInteger(2131427410);
                         int oldValue = preferences.getInt(getString(2132017609), defaultValue);
@@ -728,7 +728,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             Context context = getContext();
             if (context != null) {
-                SharedPreferences preferences =  context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE);
+                SharedPreferences preferences =  context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE);
                 if (preferences != null) {
                     if (adjust != 0) {
                         String key = getString(2132017610);
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             Context context = getContext();
             if (context != null) {
-                SharedPreferences preferences =  context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE);
+                SharedPreferences preferences =  context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE);
                 if (preferences != null) {
 
                     if (textSizeItems != null) {
@@ -777,10 +777,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 String key = getString(labelRes);
                                 if (!ViewInfo.isEmpty(key)) {
 
-                                    Resources res = ViewUtils.getLocalizedResources(context);
+                                    Resources res = ViewUtils.getResources(context);
                                     int prefValue = 0;
                                     if (res != null) {
-                                        SharedPreferences prefs = context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE);
+                                        SharedPreferences prefs = context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE);
                                         String x = context.getString(labelRes);
                                         int defaultValue = res.getInteger(item.defaultRes);
                                         prefValue = prefs.getInt(x, defaultValue);
@@ -815,7 +815,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {
 
             // Any registered view without a branch above ends here.
-            Logger.fail(logTag, "onClick unhandled 0x" + Integer.toHexString(id));
+            Logger.error(logTag, "onClick unhandled 0x" + Integer.toHexString(id));
 
         }
     }
@@ -842,7 +842,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // This orientation value selects which home layout variant is inflated.
         final int stationListOrientation = DabApplication.getStationListOrientation(inflater.getContext());
 
-        Logger.verbose(logTag, "onCreateView stationListOrientation:"+ ViewInfo.nameOf(stationListOrientation) +" savedInstance:"+savedInstanceState);
+        Logger.verbose(logTag, "onCreateView stationListOrientation:"+ ViewInfo.name(stationListOrientation) +" savedInstance:"+savedInstanceState);
 
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
@@ -857,7 +857,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (actionBar != null) {
             actionBar.hide();
         } else {
-            Logger.fail(logTag, "onCreate: getActionBar null");
+            Logger.error(logTag, "onCreate: getActionBar null");
         }
 
         // The ViewModel comes from the application's ViewModelStore, not the activity's or
@@ -882,7 +882,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             KClass<ManageListsViewModel> modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
             // The key uses the androidx default-key prefix plus the canonical class name. A class
             // without a canonical name cannot form a key, hence the exception.
-            String canonicalName = ViewUtils.canonicalName(modelClass);
+            String canonicalName = ViewUtils.qualifiedName(modelClass);
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
@@ -1285,7 +1285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // The stored value is a percentage turned into a factor, e.g. 75 gives 0.75. Values
             // outside 0..100 are ignored, and MotImage keeps its current factor.
-            int savedMaxLogoPercent = ctx.getSharedPreferences(PrefsUtils.prefsName(ctx), Context.MODE_PRIVATE).getInt(getString(2132017606), getResources().getInteger(2131427409));
+            int savedMaxLogoPercent = ctx.getSharedPreferences(PrefsUtils.getPrefsName(ctx), Context.MODE_PRIVATE).getInt(getString(2132017606), getResources().getInteger(2131427409));
             if (savedMaxLogoPercent >= 0 && savedMaxLogoPercent <= 100) {
                 binding.motImage.setMaxScaleFactor(savedMaxLogoPercent / 100f);
             }
@@ -1580,7 +1580,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             };
         } else if (b == null) {
-            Logger.fail(logTag, "getInitialTextSizes: binding null");
+            Logger.error(logTag, "getInitialTextSizes: binding null");
         } else {
             Logger.debug(logTag, "getInitialTextSizes skipped");
         }
@@ -1682,7 +1682,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Logger.debug(logTag, LOG_METHOD+" preferredVisPos "+preferredPosition);
 
         if (!added) {
-            Logger.fail(logTag, LOG_METHOD+" blocked when not added to Activity");
+            Logger.error(logTag, LOG_METHOD+" blocked when not added to Activity");
             return;
         }
 
@@ -1850,7 +1850,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             dlsText.setTextAppearance(2132083287);
         }
 
-        SharedPreferences prefs = ctx.getSharedPreferences(PrefsUtils.prefsName(ctx), Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences(PrefsUtils.getPrefsName(ctx), Context.MODE_PRIVATE);
 
         if (textSizeItems != null) {
             if (prefs != null) {
@@ -1919,7 +1919,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         if (show) {
             // Load current setting
-            int savedMaxLogoPercent = context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE)
+            int savedMaxLogoPercent = context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE)
                     .getInt(getString(2132017606), getResources().getInteger(2131427409));
 
             // Only stored values in 0..100 move the slider; otherwise it keeps its previous value.
@@ -1970,7 +1970,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        Resources res = ViewUtils.getLocalizedResources(context);
+        Resources res = ViewUtils.getResources(context);
         if (res == null) {
             return;
         }
@@ -1996,7 +1996,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (resourceId == labelId) {
                         rowView.setVisibility(View.VISIBLE);
                         // The shown value falls back to 0 when nothing is stored.
-                        int textsize = context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE).getInt(getString(resourceId), 0);
+                        int textsize = context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE).getInt(getString(resourceId), 0);
                         TextView valueView = myActivity.findViewById(valueId);
                         if (valueView != null) {
                             valueView.setText(Integer.toString(textsize));
@@ -2089,7 +2089,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        Resources res = ViewUtils.getLocalizedResources(context);
+        Resources res = ViewUtils.getResources(context);
         if (res == null) {
             return;
         }
@@ -2097,12 +2097,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Both values are refreshed even when hiding. The station offset shows as a delta to the
         // default, e.g. default 12 stored 8 gives "-4"; the logo offset shows its absolute value.
         int defaultValue = res.getInteger(2131427410);
-        int currentValue = context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE).getInt(getString(2132017609), defaultValue);
+        int currentValue = context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE).getInt(getString(2132017609), defaultValue);
         int delta = (currentValue - defaultValue);
         String deltaStr = (delta >= 0 ? "+" : "")+delta;
         overlayBinding.stationOffsetValueText.setText(deltaStr);
 
-        currentValue = context.getSharedPreferences(PrefsUtils.prefsName(context), Context.MODE_PRIVATE).getInt(getString(2132017610), getResources().getInteger(2131427411));
+        currentValue = context.getSharedPreferences(PrefsUtils.getPrefsName(context), Context.MODE_PRIVATE).getInt(getString(2132017610), getResources().getInteger(2131427411));
         String valueStr = (currentValue >= 0 ? "+" : "")+currentValue;
         overlayBinding.logoOffsetValueText.setText(valueStr);
 

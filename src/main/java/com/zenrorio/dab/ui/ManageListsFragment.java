@@ -635,7 +635,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
                 if (!stations.isEmpty()) {
                     new ImportDialog(a, stations, new ImportCallback(4, this));
                 } else
-                    Logger.notice(DLT, "nothing to import");
+                    Logger.info(DLT, "nothing to import");
             }
         }
         else if (id == R.id.exportLayout)

@@ -116,14 +116,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
     public final void onAttach(Context context)
     {
         super.onAttach(context);
-        Logger.d(TAG, "onAttach");
+        Logger.debug(TAG, "onAttach");
 
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Logger.d(TAG, "onCreateView");
+        Logger.debug(TAG, "onCreateView");
         // The view model comes from the application's store, so it outlives this fragment and is
         // shared with any other user of that provider.
         if (viewModel == null)
@@ -265,7 +265,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public final void onDestroyView()
     {
-        Logger.d(TAG, "onDestroyView");
+        Logger.debug(TAG, "onDestroyView");
 
         super.onDestroyView();
 
@@ -273,7 +273,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         RecordingInfo ri = recordingInfo;
         if (vm != null && ri != null)
         {
-            Logger.d(TAG, "store recording info");
+            Logger.debug(TAG, "store recording info");
             // Hands the current recording info back to the view model, so the observer of the next
             // view receives it again. LiveData.setValue must run on the main thread, which holds
             // in this lifecycle callback.
@@ -285,9 +285,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        Logger.d(TAG, "onViewCreated");
+        Logger.debug(TAG, "onViewCreated");
 
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null)
         {
@@ -296,7 +296,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         }
         else
         {
-            Logger.d(TAG, "has no actionbar");
+            Logger.debug(TAG, "has no actionbar");
         }
 
         // The fields may still be null here, and each update method handles that case.
@@ -316,11 +316,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
         if (context == null)
         {
-            Logger.w(TAG, "onClick: no Context");
+            Logger.warn(TAG, "onClick: no Context");
             return;
         }
 
-        Logger.d(TAG, "onClick " + getResources().getResourceEntryName(id));
+        Logger.debug(TAG, "onClick " + getResources().getResourceEntryName(id));
 
         if (id == R.id.start_record_button)
         {
@@ -397,9 +397,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 {
                     ScanServiceClient client = vm.scanClient;
                     //put station in message
-                    if (client == null || !client.sendCommandWithPayload("startServiceFollowing", 23, si))
+                    if (client == null || !client.sendCommand("startServiceFollowing", 23, si))
                     {
-                        Logger.w(TAG, "sfStart startServiceFollowing failed for " + si);
+                        Logger.warn(TAG, "sfStart startServiceFollowing failed for " + si);
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 ScanServiceClient client = vm.scanClient;
                 if (client == null || !client.sendCommand("stopServiceFollowing", 24))
                 {
-                    Logger.w(TAG, "sfStop stopServiceFollowing failed");
+                    Logger.warn(TAG, "sfStop stopServiceFollowing failed");
                 }
             }
         }
@@ -425,7 +425,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 ScanServiceClient client = vm.scanClient;
                 if (client == null || !client.sendCommand("timeShiftSeekBack", 35))
                 {
-                    Logger.w(TAG, "timeShiftSeekBack failed");
+                    Logger.warn(TAG, "timeShiftSeekBack failed");
                 }
             }
         }
@@ -437,7 +437,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 ScanServiceClient client = vm.scanClient;
                 if (client == null || !client.sendCommand("timeShiftBackToLive", 37))
                 {
-                    Logger.w(TAG, "timeShiftBackToLive failed");
+                    Logger.warn(TAG, "timeShiftBackToLive failed");
                 }
             }
         }
@@ -449,7 +449,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 ScanServiceClient client = vm.scanClient;
                 if (client == null || !client.sendCommand("timeShiftSeekBack", 35))
                 {
-                    Logger.w(TAG, "timeShiftSeekBack failed");
+                    Logger.warn(TAG, "timeShiftSeekBack failed");
                 }
             }
         }
@@ -461,7 +461,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 ScanServiceClient client = vm.scanClient;
                 if (client == null || !client.sendCommand("timeShiftSeekForward", 36))
                 {
-                    Logger.w(TAG, "timeShiftSeekForward failed");
+                    Logger.warn(TAG, "timeShiftSeekForward failed");
                 }
             }
         }
@@ -501,7 +501,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 // A rounded value of 0 or less is never sent.
                 if (client != null && rounded > 0)
                 {
-                    client.sendCommandWithValue("timeShiftBackToLive", 38, rounded, 0);
+                    client.sendCommandWithArgs("timeShiftBackToLive", 38, rounded, 0);
                 }
             }
         }
@@ -551,7 +551,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             }
         }
 
-        Logger.e(TAG, "no music activities");
+        Logger.error(TAG, "no music activities");
         // Returns null, not an empty list, when not attached or on failure, so callers must check
         // for both.
         return null;
@@ -593,7 +593,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         {
             t.printStackTrace();
 
-            Logger.e(TAG, "createMusicPlayIntent failed for '" + absoluteFilename + "'");
+            Logger.error(TAG, "createMusicPlayIntent failed for '" + absoluteFilename + "'");
             intent = null;
         }
 
@@ -605,7 +605,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
     {
         SfInfo si = sfInfo;
         boolean result = si != null && !ViewInfo.isEmpty(si.serviceName);
-        Logger.d(TAG, "isSfPossible:" + result);
+        Logger.debug(TAG, "isSfPossible:" + result);
         return si != null && !ViewInfo.isEmpty(si.serviceName);
     }
 
@@ -722,7 +722,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 {
                     binding.sfInfoText.setText("");
 
-                    Logger.w(TAG, "updateSfUi: list size 0");
+                    Logger.warn(TAG, "updateSfUi: list size 0");
                 }
             }
             else
@@ -776,7 +776,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        Resources res = ViewUtils.resourcesOf(context);
+        Resources res = ViewUtils.getResources(context);
         if (res == null)
         {
             return;
@@ -923,7 +923,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             return false;
         }
 
-        Resources res = ViewUtils.resourcesOf(context);
+        Resources res = ViewUtils.getResources(context);
         if (res == null)
         {
             return false;
@@ -996,7 +996,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         Drawable d = binding.recordIcon.getDrawable();
         if (d instanceof Animatable)
         {
-            Logger.d(TAG, "enableRecordingIconAnimation: " + enabled);
+            Logger.debug(TAG, "enableRecordingIconAnimation: " + enabled);
             if (enabled)
             {
                 ((Animatable) d).start();
@@ -1008,7 +1008,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         }
         else
         {
-            Logger.w(TAG, "enableRecordingIconAnimation: icon not Animatable");
+            Logger.warn(TAG, "enableRecordingIconAnimation: icon not Animatable");
         }
     }
 }

@@ -38,7 +38,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.d("SettingsFragment", "onCreateView");
+        Logger.debug("SettingsFragment", "onCreateView");
 
         // The view is not attached to the container here. The fragment manager attaches the
         // returned root.
@@ -84,7 +84,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public final void onDestroyView() {
-        Logger.d("SettingsFragment", "onDestroyView");
+        Logger.debug("SettingsFragment", "onDestroyView");
         super.onDestroyView();
         // Dropped so the destroyed view hierarchy is not held until the next onCreateView.
         this.binding = null;
@@ -93,18 +93,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public final void onResume() {
-        Logger.i("SettingsFragment", "onResume");
+        Logger.info("SettingsFragment", "onResume");
         super.onResume();
         // Read on every resume, so a change made in another settings screen shows on return. When
         // the key was never stored, the bool resource supplies the default.
         String key = getString(R.string.must_have_always_show_predefined_stations_button);
         Context c = getContext();
         if (c != null) {
-            Resources res = ViewUtils.resourcesOf(c);
+            Resources res = ViewUtils.getResources(c);
             if (res != null) {
-                String pref_nme = PrefsUtils.getPreferencesName(c);
+                String pref_nme = PrefsUtils.getPrefsName(c);
                 boolean alwaysShowPredefStationsBtns = c.getSharedPreferences(pref_nme, Context.MODE_PRIVATE).getBoolean(key, res.getBoolean(R.bool.always_show_predefined_stations_button));
-                Logger.i("SettingsFragment", key + " is " + alwaysShowPredefStationsBtns);
+                Logger.info("SettingsFragment", key + " is " + alwaysShowPredefStationsBtns);
                 // Local copy, because binding is null between onDestroyView and the next
                 // onCreateView.
                 SettingsBinding binding = this.binding;
@@ -119,13 +119,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.d("SettingsFragment", "onViewCreated");
+        Logger.debug("SettingsFragment", "onViewCreated");
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.title_settings);
             actionBar.show();
         } else {
-            Logger.d("SettingsFragment", "has no actionbar");
+            Logger.debug("SettingsFragment", "has no actionbar");
         }
     }
 
@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             destinationId = R.id.SettingsFragment_to_backUpUpgradeFragment;
         } else {
             // IDs not listed above are logged in hex and ignored.
-            Logger.w("SettingsFragment", "onClick unhandled " + "0x" + Integer.toHexString(id));
+            Logger.warn("SettingsFragment", "onClick unhandled " + "0x" + Integer.toHexString(id));
             return;
         }
 

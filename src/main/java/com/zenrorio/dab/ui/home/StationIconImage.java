@@ -75,7 +75,7 @@ public class StationIconImage extends ShapeableImageView {
         try {
             super.onDraw(canvas);
         } catch (Throwable t) {
-            Logger.e(this.logTag, "onDraw exception: " + t);
+            Logger.error(this.logTag, "onDraw exception: " + t);
         }
     }
 
@@ -99,17 +99,17 @@ public class StationIconImage extends ShapeableImageView {
         final String T = this.logTag;
         try {
             final int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
-            Logger.d(T, "setIconDrawable '" + getTagStr() + "' intrinsic " + w + "/" + h);
+            Logger.debug(T, "setIconDrawable '" + getTagStr() + "' intrinsic " + w + "/" + h);
             // Each side must be 1..5000 px. Drawables with no intrinsic size report -1 and are
             // dropped here, as are oversized ones.
             if (w <= 0 || w > 5000 || h <= 0 || h > 5000) {
-                Logger.w(T, "setIconDrawable '" + getTagStr() + "' invalid drawable discarded w/h=" + w + "/" + h);
+                Logger.warn(T, "setIconDrawable '" + getTagStr() + "' invalid drawable discarded w/h=" + w + "/" + h);
                 return;
             }
             super.setImageDrawable(d);
             postInvalidate();
         } catch (Throwable t) {
-            Logger.e(T,"setIconDrawable",t);
+            Logger.error(T,"setIconDrawable",t);
         }
     }
 

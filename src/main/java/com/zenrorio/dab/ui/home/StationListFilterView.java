@@ -28,7 +28,7 @@ public class StationListFilterView extends ExtendedFloatingActionButton {
         int other = 10;
         if (mode != 0) {
             if (mode != 10) {
-                Logger.e(T, "getOtherFilter not implemented: " + current);
+                Logger.error(T, "getOtherFilter not implemented: " + current);
             }
             other = 0;
         }
@@ -57,7 +57,7 @@ public class StationListFilterView extends ExtendedFloatingActionButton {
      */
     public final void extend(final boolean f) {
         final String T = "StationListFilterView";
-        Logger.d(T, "extend " + f);
+        Logger.debug(T, "extend " + f);
         if (f) {
             this.setAlpha(1.0f);
             this.extend(this.animationHelper);
@@ -80,7 +80,7 @@ public class StationListFilterView extends ExtendedFloatingActionButton {
 
     public final void show(final boolean f) {
         final String T = "StationListFilterView";
-        Logger.d(T, "show " + f);
+        Logger.debug(T, "show " + f);
         // Alpha is reset first, so a chip dimmed to 0.8 by extend(false) is shown fully opaque
         // again.
         this.setAlpha(1.0f);

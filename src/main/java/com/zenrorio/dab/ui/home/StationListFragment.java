@@ -70,7 +70,7 @@ public class StationListFragment extends Fragment {
     public final void setShimmerVisible(boolean isVisible) {
         if (isVisible) {
             if (!shimmerShowing) {
-                Logger.d(this.logTag, "showShimmerShowRecyclerView");
+                Logger.debug(this.logTag, "showShimmerShowRecyclerView");
                 shimmerShowing = true;
                 this.binding.recyclerView.setVisibility(View.INVISIBLE);
                 this.binding.shimmerLayout.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class StationListFragment extends Fragment {
             }
         } else {
             if (shimmerShowing) {
-                Logger.d(this.logTag, "hideShimmerShowRecyclerView");
+                Logger.debug(this.logTag, "hideShimmerShowRecyclerView");
                 this.binding.shimmerLayout.setVisibility(View.INVISIBLE);
                 this.binding.shimmerLayout.stopShimmer();
                 this.binding.shimmerLayout.hideShimmer();
@@ -93,14 +93,14 @@ public class StationListFragment extends Fragment {
         boolean isDabStatusLogoListReady = (this.dabStatus != null) && (this.dabStatus.hasStatus(6));
         boolean isLayoutCompleted = this.layoutCompleted;
         boolean wouldNeedShimmer = !isDabStatusLogoListReady || !isLayoutCompleted;
-        Logger.d(this.logTag, "wouldNeedShimmer:" + wouldNeedShimmer + " isDabStatusLogoListReady:" + isDabStatusLogoListReady + " isLayoutCompleted:" + isLayoutCompleted);
+        Logger.debug(this.logTag, "wouldNeedShimmer:" + wouldNeedShimmer + " isDabStatusLogoListReady:" + isDabStatusLogoListReady + " isLayoutCompleted:" + isLayoutCompleted);
         setShimmerVisible(wouldNeedShimmer);
     }
 
 
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.d(logTag,"onCreateView");
+        Logger.debug(logTag,"onCreateView");
         // Fetched once per fragment instance from the application's store. It outlives this
         // fragment, and other users asking that store for this class get the same instance.
         if (this.viewModel == null) {
@@ -141,7 +141,7 @@ public class StationListFragment extends Fragment {
         // existing view tree instead of inflating again.
         if (this.binding == null) {
             final int deviceLayoutMode = DabApplication.getLayoutMode(this.requireContext());
-            Logger.d(this.logTag, "onCreateView ".concat(ViewInfo.name(deviceLayoutMode)));
+            Logger.debug(this.logTag, "onCreateView ".concat(ViewInfo.name(deviceLayoutMode)));
             // Layout mode 3 gets the grid layout. Every other mode gets the list layout.
             if (deviceLayoutMode != 3) {
                 final View view = inflater.inflate(R.layout.fragment_station_list, container, false);
@@ -195,20 +195,20 @@ public class StationListFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        Logger.d(this.logTag,"onDestroyView");
+        Logger.debug(this.logTag,"onDestroyView");
 
         if (this.viewModel != null) {
             this.viewModel.stationList.removeObserver(new ListObserver(this,0));
             this.viewModel.capabilities.removeObserver(new ListObserver(this,1));
         } else {
-            Logger.w(this.logTag, "onDestroyView viewModel null");
+            Logger.warn(this.logTag, "onDestroyView viewModel null");
         }
     }
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.d(this.logTag,"onViewCreated");
+        Logger.debug(this.logTag,"onViewCreated");
 
         // LiveData below is observed with the activity as owner, so the observers follow the
         // activity's lifecycle, not this view's.
@@ -221,7 +221,7 @@ public class StationListFragment extends Fragment {
         // 3 scrolls vertically and all others horizontally.
         if (rv.getLayoutManager() == null) {
             final int deviceLayoutMode = DabApplication.getLayoutMode(view.getContext());
-            Logger.d(this.logTag, "onViewCreated ".concat(ViewInfo.name(deviceLayoutMode)));
+            Logger.debug(this.logTag, "onViewCreated ".concat(ViewInfo.name(deviceLayoutMode)));
             int orientation = (deviceLayoutMode == 3) ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL;
 
             this.requireActivity();

@@ -84,11 +84,11 @@ public class StationListLayoutManager extends LinearLayoutManager {
     @Override
     public final void onLayoutCompleted(final RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        Logger.d(this.logTag, "onLayoutCompleted after " + (System.currentTimeMillis() - createdTimeMillis) + " ms since constructor");
+        Logger.debug(this.logTag, "onLayoutCompleted after " + (System.currentTimeMillis() - createdTimeMillis) + " ms since constructor");
 
         // With no fragment set, nothing beyond logging happens.
         if (this.fragment == null) return;
-        Logger.d(this.fragment.logTag, "onLayoutCompleted after " + (System.currentTimeMillis() - this.fragment.createdTimeMillis) + " ms since constructor");
+        Logger.debug(this.fragment.logTag, "onLayoutCompleted after " + (System.currentTimeMillis() - this.fragment.createdTimeMillis) + " ms since constructor");
         // Runs once per fragment: the home-screen perf event and reportFullyDrawn fire only on the
         // first completed layout.
         if (!this.fragment.layoutCompleted) {

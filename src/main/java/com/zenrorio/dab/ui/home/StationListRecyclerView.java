@@ -1,7 +1,5 @@
 package com.zenrorio.dab.ui.home;
 
-import util.ViewInfo;
-
 import tasks.ScrollFadeRunnable;
 
 import android.content.Context;
@@ -43,7 +41,7 @@ public class StationListRecyclerView extends RecyclerView implements View.OnTouc
     public final View focusSearch(@Nullable View focused, int direction) {
         final String T = "StationListRecyclerView";
         final int pos = (focused != null) ? this.getChildLayoutPosition(focused) : -1;
-        Logger.d(T, ViewInfo.build("focusSearch pos=", pos, " dir=").append(StationListLayoutManager.directionName(direction)).toString());
+        Logger.debug(T, new StringBuilder("focusSearch pos=").append(pos).append(" dir=").append(StationListLayoutManager.directionName(direction)).toString());
 
         direction = StationListLayoutManager.toLinearDirection(direction);
         // After mapping, anything other than forward steps back by one.
@@ -56,7 +54,7 @@ public class StationListRecyclerView extends RecyclerView implements View.OnTouc
         // A position stored through setProposedFocusPosition replaces the start point once and is
         // then cleared.
         if (this.proposedFocusPosition != -1) {
-            Logger.d(T, "focusSearch using stored focus pos " + this.proposedFocusPosition);
+            Logger.debug(T, "focusSearch using stored focus pos " + this.proposedFocusPosition);
             newPos = this.proposedFocusPosition + inc;
             this.proposedFocusPosition = -1;
         }
@@ -65,9 +63,9 @@ public class StationListRecyclerView extends RecyclerView implements View.OnTouc
         // search runs.
         if (newPos < 0) {
             newPos = maxPos - 1;
-            Logger.d(T, "focusSearch wraps around 0 to max=" + newPos);
+            Logger.debug(T, "focusSearch wraps around 0 to max=" + newPos);
         } else if (newPos >= maxPos) {
-            Logger.d(T, "focusSearch wraps around max=" + (maxPos - 1) + " to 0");
+            Logger.debug(T, "focusSearch wraps around max=" + (maxPos - 1) + " to 0");
             newPos = 0;
         }
 
@@ -78,16 +76,16 @@ public class StationListRecyclerView extends RecyclerView implements View.OnTouc
         // position: first child at 4 and target 6 gives index 2. A target that is not attached
         // gives null.
         final View targetView = this.getChildAt(newPos - firstVisPos);
-        Logger.d(T, "focusSearch firstVisPos=" + firstVisPos + " newFocusPos=" + newPos + " view=" + (targetView == null ? "null" : "not null") );
+        Logger.debug(T, "focusSearch firstVisPos=" + firstVisPos + " newFocusPos=" + newPos + " view=" + (targetView == null ? "null" : "not null") );
         if (targetView != null) return targetView;
 
-        Logger.d(T, "focusSearch calling super dir=" + StationListLayoutManager.directionName(direction));
+        Logger.debug(T, "focusSearch calling super dir=" + StationListLayoutManager.directionName(direction));
         return super.focusSearch(focused, direction);
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        Logger.d("StationListRecyclerView", "onTouch " + event);
+        Logger.debug("StationListRecyclerView", "onTouch " + event);
         if (event == null) return false;
         int action = event.getAction();
         // The first move of a gesture turns the scroll bars on with a 500 ms fade.

@@ -99,7 +99,7 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 		Context viewContext = view.getContext();
 		// Both checks guard every button, including the branches that never use viewModel.
 		if ((viewModel == null) || (viewContext == null)) {
-			Logger.warning("ManageLogoImportFragment", "viewModel or context null");
+			Logger.warn("ManageLogoImportFragment", "viewModel or context null");
 			return;
 		}
 		if (id == R.id.logoImportButton) {
@@ -153,12 +153,12 @@ public class ManageLogoImportFragment extends BaseFragment implements View.OnCli
 					Logger.error("ManageLogoImportFragment", "startActivity", ex);
 				}
 			} else {
-				Logger.warning("ManageLogoImportFragment", "no file browser activity");
+				Logger.warn("ManageLogoImportFragment", "no file browser activity");
 				Toast.makeText(context, R.string.error_no_file_browser, Toast.LENGTH_LONG).show();
 			}
 		} else {
 			// The id is logged in hex because resource ids are easier to read that way.
-			Logger.warning("ManageLogoImportFragment", "onClick unhandled 0x" + Integer.toHexString(id));
+			Logger.warn("ManageLogoImportFragment", "onClick unhandled 0x" + Integer.toHexString(id));
 		}
 	}
 

@@ -102,7 +102,7 @@ public class StationDetailsFragment extends BaseFragment  {
             Intrinsics.checkNotNull(creationExtras, "defaultCreationExtras");
             ViewModelProvider provider = new ViewModelProvider(store, factory, creationExtras);
             KClass modelClass = Reflection.getOrCreateKotlinClass(ManageListsViewModel.class);
-            String canonicalName = ViewUtils.getCanonicalName(modelClass);
+            String canonicalName = ViewUtils.qualifiedName(modelClass);
             // Local and anonymous classes have no canonical name, so no key can be built for them.
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
