@@ -4,23 +4,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
-import android.view.ViewGroup;
 import kotlin.reflect.KClass;
 
 /** View and resource helpers shared by the screens. */
 public final class ViewUtils {
     private ViewUtils() {}
-
-    /** The view with this id among the children of root (what a generated view binding looks up), or null. */
-    public static View findChildViewById(View root, int id) {
-        if (!(root instanceof ViewGroup)) return null;
-        ViewGroup group = (ViewGroup) root;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View found = group.getChildAt(i).findViewById(id);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View root, int id) {

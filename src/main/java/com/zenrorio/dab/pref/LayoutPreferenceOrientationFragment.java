@@ -6,6 +6,7 @@ import androidx.preference.PreferenceManager;
 
 import databinding.LayoutPreferenceOrientationBinding;
 
+import androidx.viewbinding.ViewBindings;
 import util.ViewUtils;
 
 import base.BaseFragment;
@@ -18,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import androidx.constraintlayout.widget.Barrier;
@@ -61,28 +61,28 @@ public class LayoutPreferenceOrientationFragment extends BaseFragment implements
             // Each step sets missingId before its lookup, so the chain stops at the first absent
             // child and the exception names that one. The Barrier, Guideline and both
             // LinearLayouts are only checked for presence and are not kept in the binding.
-            if ((Barrier) ViewUtils.findChildViewById(view, 2131361927) != null) {
+            if (ViewBindings.findChildViewById(view, 2131361927) != null) {
                 missingId = 2131362169;
-                if ((Guideline) ViewUtils.findChildViewById(view, 2131362169) != null) {
+                if (ViewBindings.findChildViewById(view, 2131362169) != null) {
                     missingId = 2131362240;
-                    RadioButton rbListsLandscape = (RadioButton) ViewUtils.findChildViewById(view, 2131362240);
+                    RadioButton rbListsLandscape = ViewBindings.findChildViewById(view, 2131362240);
                     if (rbListsLandscape != null) {
                         missingId = 2131362242;
-                        RadioButton rbListsPortrait = (RadioButton) ViewUtils.findChildViewById(view, 2131362242);
+                        RadioButton rbListsPortrait = ViewBindings.findChildViewById(view, 2131362242);
                         if (rbListsPortrait != null) {
                             missingId = 2131362345;
-                            if ((LinearLayout) ViewUtils.findChildViewById(view, 2131362345) != null) {
+                            if (ViewBindings.findChildViewById(view, 2131362345) != null) {
                                 missingId = 2131362346;
-                                RadioButton rbNavbarBottom = (RadioButton) ViewUtils.findChildViewById(view, 2131362346);
+                                RadioButton rbNavbarBottom = ViewBindings.findChildViewById(view, 2131362346);
                                 if (rbNavbarBottom != null) {
                                     missingId = 2131362347;
-                                    RadioButton rbNavbarLeft = (RadioButton) ViewUtils.findChildViewById(view, 2131362347);
+                                    RadioButton rbNavbarLeft = ViewBindings.findChildViewById(view, 2131362347);
                                     if (rbNavbarLeft != null) {
                                         missingId = 2131362443;
-                                        ImageView layoutPreview = (ImageView) ViewUtils.findChildViewById(view, 2131362443);
+                                        ImageView layoutPreview = ViewBindings.findChildViewById(view, 2131362443);
                                         if (layoutPreview != null) {
                                             missingId = 2131362576;
-                                            if ((LinearLayout) ViewUtils.findChildViewById(view, 2131362576) != null) {
+                                            if (ViewBindings.findChildViewById(view, 2131362576) != null) {
                                                 binding = new LayoutPreferenceOrientationBinding((ConstraintLayout) view,
                                                         rbListsLandscape, rbListsPortrait, rbNavbarBottom, rbNavbarLeft,
                                                         layoutPreview);

@@ -28,6 +28,7 @@ import model.ScanServiceClient;
 import model.StationScanCapabilities;
 import viewmodel.TimeShiftInfo;
 
+import androidx.viewbinding.ViewBindings;
 import util.ViewUtils;
 
 import android.content.Context;
@@ -138,36 +139,36 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
         {
             View root = inflater.inflate(R.layout.fragment_more, container, false);
 
-            Button startRecordButton = (Button) ViewUtils.findChildViewById(root, R.id.start_record_button);
-            Button stopRecordButton = (Button) ViewUtils.findChildViewById(root, R.id.stop_record_button);
-            Button sfStartButton = (Button) ViewUtils.findChildViewById(root, R.id.sf_start_button);
-            Button sfStopButton = (Button) ViewUtils.findChildViewById(root, R.id.sf_stop_button);
-            Button seekBackButton = (Button) ViewUtils.findChildViewById(root, R.id.seek_back_button);
-            Button seekForwardButton = (Button) ViewUtils.findChildViewById(root, R.id.seek_forward_button);
-            Button timeShiftStartButton = (Button) ViewUtils.findChildViewById(root, R.id.time_shift_button);
-            Button backToLiveButton = (Button) ViewUtils.findChildViewById(root, R.id.back_to_live_button);
-            View recordingTitleText = ViewUtils.findChildViewById(root, R.id.recording_title_text);
-            TextView recordingInfoText = (TextView) ViewUtils.findChildViewById(root, R.id.recording_info_text);
-            ImageView recordIcon = (ImageView) ViewUtils.findChildViewById(root, R.id.record_icon);
-            ImageView shareButton = (ImageView) ViewUtils.findChildViewById(root, R.id.share_button);
-            LinearLayout sfIcon = (LinearLayout) ViewUtils.findChildViewById(root, R.id.sf_icon);
-            View sfTitleText = ViewUtils.findChildViewById(root, R.id.sf_title_text);
-            ImageView sfProgressText = (ImageView) ViewUtils.findChildViewById(root, R.id.sf_progress_text);
-            CircularProgressIndicator sfProgressIndicator = (CircularProgressIndicator) ViewUtils.findChildViewById(root, R.id.sf_progress_indicator);
-            TextView sfInfoText = (TextView) ViewUtils.findChildViewById(root, R.id.sf_info_text);
-            ConstraintLayout settingsLayout = (ConstraintLayout) ViewUtils.findChildViewById(root, R.id.settings_layout);
-            View settingsTitleText = ViewUtils.findChildViewById(root, R.id.settings_title_text);
-            View settingsIcon = ViewUtils.findChildViewById(root, R.id.settings_icon);
-            View settingsSummaryText = ViewUtils.findChildViewById(root, R.id.settings_summary_text);
-            ConstraintLayout timeShiftLayout = (ConstraintLayout) ViewUtils.findChildViewById(root, R.id.time_shift_layout);
-            View timeShiftControlsLayout = ViewUtils.findChildViewById(root, R.id.time_shift_controls_layout);
-            TextView playbackDurationText = (TextView) ViewUtils.findChildViewById(root, R.id.playback_duration_text);
-            TextView timeShiftButtonsLayout = (TextView) ViewUtils.findChildViewById(root, R.id.time_shift_buttons_layout);
-            ImageView timeShiftIcon = (ImageView) ViewUtils.findChildViewById(root, R.id.time_shift_icon);
-            TextView playbackPositionText = (TextView) ViewUtils.findChildViewById(root, R.id.playback_position_text);
-            Slider playbackSlider = (Slider) ViewUtils.findChildViewById(root, R.id.playback_slider);
-            View playbackSliderLayout = ViewUtils.findChildViewById(root, R.id.playback_slider_layout);
-            TextView timeShiftStatusText = (TextView) ViewUtils.findChildViewById(root, R.id.time_shift_status_text);
+            Button startRecordButton = ViewBindings.findChildViewById(root, R.id.start_record_button);
+            Button stopRecordButton = ViewBindings.findChildViewById(root, R.id.stop_record_button);
+            Button sfStartButton = ViewBindings.findChildViewById(root, R.id.sf_start_button);
+            Button sfStopButton = ViewBindings.findChildViewById(root, R.id.sf_stop_button);
+            Button seekBackButton = ViewBindings.findChildViewById(root, R.id.seek_back_button);
+            Button seekForwardButton = ViewBindings.findChildViewById(root, R.id.seek_forward_button);
+            Button timeShiftStartButton = ViewBindings.findChildViewById(root, R.id.time_shift_button);
+            Button backToLiveButton = ViewBindings.findChildViewById(root, R.id.back_to_live_button);
+            View recordingTitleText = ViewBindings.findChildViewById(root, R.id.recording_title_text);
+            TextView recordingInfoText = ViewBindings.findChildViewById(root, R.id.recording_info_text);
+            ImageView recordIcon = ViewBindings.findChildViewById(root, R.id.record_icon);
+            ImageView shareButton = ViewBindings.findChildViewById(root, R.id.share_button);
+            LinearLayout sfIcon = ViewBindings.findChildViewById(root, R.id.sf_icon);
+            View sfTitleText = ViewBindings.findChildViewById(root, R.id.sf_title_text);
+            ImageView sfProgressText = ViewBindings.findChildViewById(root, R.id.sf_progress_text);
+            CircularProgressIndicator sfProgressIndicator = ViewBindings.findChildViewById(root, R.id.sf_progress_indicator);
+            TextView sfInfoText = ViewBindings.findChildViewById(root, R.id.sf_info_text);
+            ConstraintLayout settingsLayout = ViewBindings.findChildViewById(root, R.id.settings_layout);
+            View settingsTitleText = ViewBindings.findChildViewById(root, R.id.settings_title_text);
+            View settingsIcon = ViewBindings.findChildViewById(root, R.id.settings_icon);
+            View settingsSummaryText = ViewBindings.findChildViewById(root, R.id.settings_summary_text);
+            ConstraintLayout timeShiftLayout = ViewBindings.findChildViewById(root, R.id.time_shift_layout);
+            View timeShiftControlsLayout = ViewBindings.findChildViewById(root, R.id.time_shift_controls_layout);
+            TextView playbackDurationText = ViewBindings.findChildViewById(root, R.id.playback_duration_text);
+            TextView timeShiftButtonsLayout = ViewBindings.findChildViewById(root, R.id.time_shift_buttons_layout);
+            ImageView timeShiftIcon = ViewBindings.findChildViewById(root, R.id.time_shift_icon);
+            TextView playbackPositionText = ViewBindings.findChildViewById(root, R.id.playback_position_text);
+            Slider playbackSlider = ViewBindings.findChildViewById(root, R.id.playback_slider);
+            View playbackSliderLayout = ViewBindings.findChildViewById(root, R.id.playback_slider_layout);
+            TextView timeShiftStatusText = ViewBindings.findChildViewById(root, R.id.time_shift_status_text);
 
             // every view of the layout is required, report the first missing one
             View[] requiredViews = {

@@ -2,6 +2,7 @@ package com.zenrorio.dab.ui;
 
 import common.PrefsUtils;
 
+import androidx.viewbinding.ViewBindings;
 import util.ViewUtils;
 
 import settingsbinding.SettingsBinding;
@@ -48,17 +49,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // always holds the ID of the last lookup, so the message names the first view that was not
         // found.
         do {
-            MaterialCardView radioSettingsCard = (MaterialCardView) ViewUtils.findChildViewById(view, viewId = R.id.radio_settings_card);
+            MaterialCardView radioSettingsCard = ViewBindings.findChildViewById(view, viewId = R.id.radio_settings_card);
             if (radioSettingsCard == null) break;
-            MaterialCardView backUpTuningUpgradeCard = (MaterialCardView) ViewUtils.findChildViewById(view, viewId = R.id.backUp_tuning_upgrade_card);
+            MaterialCardView backUpTuningUpgradeCard = ViewBindings.findChildViewById(view, viewId = R.id.backUp_tuning_upgrade_card);
             if (backUpTuningUpgradeCard == null) break;
-            MaterialCardView blackScreenCard = (MaterialCardView) ViewUtils.findChildViewById(view, viewId = R.id.black_screen_card);
+            MaterialCardView blackScreenCard = ViewBindings.findChildViewById(view, viewId = R.id.black_screen_card);
             if (blackScreenCard == null) break;
-            MaterialCardView otherSettingsCard = (MaterialCardView) ViewUtils.findChildViewById(view, viewId = R.id.other_settings_card);
+            MaterialCardView otherSettingsCard = ViewBindings.findChildViewById(view, viewId = R.id.other_settings_card);
             if (otherSettingsCard == null) break;
-            MaterialCardView upgradeCard = (MaterialCardView) ViewUtils.findChildViewById(view, viewId = R.id.upgrade_card);
+            MaterialCardView upgradeCard = ViewBindings.findChildViewById(view, viewId = R.id.upgrade_card);
             if (upgradeCard == null) break;
-            MaterialCardView restoreStationListCard = (MaterialCardView) ViewUtils.findChildViewById(view, viewId = R.id.restore_station_list_card);
+            MaterialCardView restoreStationListCard = ViewBindings.findChildViewById(view, viewId = R.id.restore_station_list_card);
             if (restoreStationListCard == null) break;
 
             // The layout's root must be a ConstraintLayout, or this cast throws.

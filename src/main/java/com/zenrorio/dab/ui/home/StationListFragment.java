@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
 
+import androidx.viewbinding.ViewBindings;
 import util.ViewUtils;
 
 import bindings.BindingHolderLayout;
@@ -148,9 +149,9 @@ public class StationListFragment extends Fragment {
                 int viewId = 0;
                 // Same break-to-throw pattern: viewId names the first missing view.
                 do {
-                    ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewUtils.findChildViewById(view, viewId = R.id.shimmer_layout);
+                    ShimmerFrameLayout shimmerLayout = ViewBindings.findChildViewById(view, viewId = R.id.shimmer_layout);
                     if (shimmerLayout == null) break;
-                    StationListRecyclerView recyclerView = (StationListRecyclerView) ViewUtils.findChildViewById(view, viewId = R.id.recyclerView);
+                    StationListRecyclerView recyclerView = ViewBindings.findChildViewById(view, viewId = R.id.recyclerView);
                     if (recyclerView == null) break;
                     RelativeLayout rootLayout = (RelativeLayout) view;
                     BindingHolderLayout holder = new BindingHolderLayout(rootLayout,shimmerLayout,recyclerView);
@@ -164,9 +165,9 @@ public class StationListFragment extends Fragment {
                 final View view = inflater.inflate(R.layout.fragment_station_list_grid, container, false);
                 int viewId = 0;
                 do {
-                    ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewUtils.findChildViewById(view, viewId = R.id.shimmer_layout);
+                    ShimmerFrameLayout shimmerLayout = ViewBindings.findChildViewById(view, viewId = R.id.shimmer_layout);
                     if (shimmerLayout == null) break;
-                    StationListRecyclerView list = (StationListRecyclerView) ViewUtils.findChildViewById(view, viewId = R.id.recyclerView);
+                    StationListRecyclerView list = ViewBindings.findChildViewById(view, viewId = R.id.recyclerView);
                     if (list == null) break;
                     RelativeLayout rootLayout = (RelativeLayout) view;
                     BindingHolderGrid holder = new BindingHolderGrid(rootLayout,shimmerLayout,list);

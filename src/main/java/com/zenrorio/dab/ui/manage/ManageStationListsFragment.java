@@ -2,7 +2,7 @@ package com.zenrorio.dab.ui.manage;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import tasks.DeferredRunnable;
 
@@ -34,7 +34,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -325,41 +324,41 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
             // bind all required child views, remembering the first one that is missing
             bind: {
                 missingId = R.id.btnAddToTarget;
-                Button btnAddToTarget = (Button) ViewUtils.findChildViewById(rootView, R.id.btnAddToTarget);
+                Button btnAddToTarget = ViewBindings.findChildViewById(rootView, R.id.btnAddToTarget);
                 if (btnAddToTarget == null) break bind;
                 missingId = R.id.btnMoveDown;
-                Button btnMoveDown = (Button) ViewUtils.findChildViewById(rootView, R.id.btnMoveDown);
+                Button btnMoveDown = ViewBindings.findChildViewById(rootView, R.id.btnMoveDown);
                 if (btnMoveDown == null) break bind;
                 missingId = R.id.btnMoveUp;
-                Button btnMoveUp = (Button) ViewUtils.findChildViewById(rootView, R.id.btnMoveUp);
+                Button btnMoveUp = ViewBindings.findChildViewById(rootView, R.id.btnMoveUp);
                 if (btnMoveUp == null) break bind;
                 missingId = R.id.btnRemove;
-                Button btnRemove = (Button) ViewUtils.findChildViewById(rootView, R.id.btnRemove);
+                Button btnRemove = ViewBindings.findChildViewById(rootView, R.id.btnRemove);
                 if (btnRemove == null) break bind;
                 missingId = R.id.buttonsLayout;
-                if ((LinearLayout) ViewUtils.findChildViewById(rootView, R.id.buttonsLayout) == null) break bind;
+                if (ViewBindings.findChildViewById(rootView, R.id.buttonsLayout) == null) break bind;
                 missingId = R.id.guideline;
-                if ((Guideline) ViewUtils.findChildViewById(rootView, R.id.guideline) == null) break bind;
+                if (ViewBindings.findChildViewById(rootView, R.id.guideline) == null) break bind;
                 missingId = R.id.sourceHeader;
-                LinearLayout sourceHeader = (LinearLayout) ViewUtils.findChildViewById(rootView, R.id.sourceHeader);
+                LinearLayout sourceHeader = ViewBindings.findChildViewById(rootView, R.id.sourceHeader);
                 if (sourceHeader == null) break bind;
                 missingId = R.id.targetHeader;
-                LinearLayout targetHeader = (LinearLayout) ViewUtils.findChildViewById(rootView, R.id.targetHeader);
+                LinearLayout targetHeader = ViewBindings.findChildViewById(rootView, R.id.targetHeader);
                 if (targetHeader == null) break bind;
                 missingId = R.id.sourceChannelsListView;
-                PinnedHeaderListView sourceChannelsListView = (PinnedHeaderListView) ViewUtils.findChildViewById(rootView,
+                PinnedHeaderListView sourceChannelsListView = ViewBindings.findChildViewById(rootView,
                         R.id.sourceChannelsListView);
                 if (sourceChannelsListView == null) break bind;
                 missingId = R.id.sourceSwipeRefresh;
-                SwipeRefreshLayout sourceSwipeRefresh = (SwipeRefreshLayout) ViewUtils.findChildViewById(rootView,
+                SwipeRefreshLayout sourceSwipeRefresh = ViewBindings.findChildViewById(rootView,
                         R.id.sourceSwipeRefresh);
                 if (sourceSwipeRefresh == null) break bind;
                 missingId = R.id.targetChannelsListView;
-                PinnedHeaderListView targetChannelsListView = (PinnedHeaderListView) ViewUtils.findChildViewById(rootView,
+                PinnedHeaderListView targetChannelsListView = ViewBindings.findChildViewById(rootView,
                         R.id.targetChannelsListView);
                 if (targetChannelsListView == null) break bind;
                 missingId = R.id.targetSwipeRefresh;
-                SwipeRefreshLayout targetSwipeRefresh = (SwipeRefreshLayout) ViewUtils.findChildViewById(rootView,
+                SwipeRefreshLayout targetSwipeRefresh = ViewBindings.findChildViewById(rootView,
                         R.id.targetSwipeRefresh);
                 if (targetSwipeRefresh == null) break bind;
                 binding = new ListsFragmentBinding((ConstraintLayout) rootView, btnAddToTarget, btnMoveDown,
