@@ -19,8 +19,8 @@ public class LogoListLayoutManager extends FlexboxLayoutManager {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		// change defaults
 		int direction = 2;
-		// Reassigns E and calls z0 only when the value differs, so an unchanged value skips that
-		// call.
+		// Sets justifyContent and requests a layout only when the value differs, so an unchanged
+		// value skips that call.
 		if (getJustifyContent() != direction) {
 			setJustifyContent(direction);
 			requestLayout();
