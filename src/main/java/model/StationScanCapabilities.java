@@ -10,7 +10,6 @@ public class StationScanCapabilities {
     public StationScanCapabilities(int flags) { this.flags = flags; }
 
     public boolean hasStatus(int bit) { return (flags & (1 << bit)) != 0; }
-    public boolean supports(int bit) { return hasStatus(bit); }
 
     public StationScanCapabilities with(int bit, boolean on) {
         return new StationScanCapabilities(on ? flags | (1 << bit) : flags & ~(1 << bit));

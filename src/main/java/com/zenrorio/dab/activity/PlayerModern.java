@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -426,7 +427,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       Logger.debug(this.logTag, "bindUi");
       this.signalLevelImage = (SignalLevelImage) this.binding.navBar.findViewById(2131362527);
       String prefsName = PrefsUtils.getPrefsName(this);
-      boolean visible = this.getSharedPreferences(prefsName, 0).getBoolean(this.getString(2132017540), this.getResources().getBoolean(2131034117));
+      boolean visible = this.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(this.getString(2132017540), this.getResources().getBoolean(2131034117));
       View view = this.binding.navBar.findViewById(2131362618);
       if (view != null) {
          view.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -517,7 +518,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
 
       Intent startedBy = (Intent) intent.getParcelableExtra("StartedByIntent");
       if (startedBy != null) {
-         boolean mayBackground = this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getBoolean(this.getString(2132017585), this.getResources().getBoolean(2131034133));
+         boolean mayBackground = this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).getBoolean(this.getString(2132017585), this.getResources().getBoolean(2131034133));
          String action = startedBy.getAction();
          boolean moveToBack;
          // The USB-attach and boot cases move the task to the back only when the preference allows
@@ -656,7 +657,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       if (savedTheme != null && savedTheme.intValue() != 0) {
          newThemeId = savedTheme;
       } else {
-         newThemeId = DabApplication.getThemeResId(this, this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getString(this.getString(2132017614), ""));
+         newThemeId = DabApplication.getThemeResId(this, this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).getString(this.getString(2132017614), ""));
          if (newThemeId != 0) {
             this.viewModel.themeId.setValue(newThemeId);
          } else {
@@ -670,7 +671,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       // layout. Otherwise navBarPosition 3 forces the portrait layout and 2 forces landscape, and
       // any other value follows the current orientation.
       if (this.configChanged && this.savedOrientation != config.orientation) {
-         if (config.orientation == 1) {
+         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.binding = new PlayerBinding(PortraitBinding.inflate(this.getLayoutInflater()));
          } else {
             this.binding = new PlayerBinding(LandscapeBinding.inflate(this.getLayoutInflater()));
@@ -679,7 +680,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          this.binding = new PlayerBinding(PortraitBinding.inflate(this.getLayoutInflater()));
       } else if (navBarPosition == 2) {
          this.binding = new PlayerBinding(LandscapeBinding.inflate(this.getLayoutInflater()));
-      } else if (config.orientation == 1) {
+      } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
          this.binding = new PlayerBinding(PortraitBinding.inflate(this.getLayoutInflater()));
       } else {
          this.binding = new PlayerBinding(LandscapeBinding.inflate(this.getLayoutInflater()));
@@ -689,15 +690,16 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       // This is stored after the layout choice, so the next comparison after a recreate is made
       // against the orientation used here.
       this.savedOrientation = orientation;
-      String orientationName = orientation == 1 ? "PORTRAIT"
-              : orientation == 2 ? "LANDSCAPE" : orientation == 0 ? "UNDEFINED" : "???";
+      String orientationName = orientation == Configuration.ORIENTATION_PORTRAIT ? "PORTRAIT"
+              : orientation == Configuration.ORIENTATION_LANDSCAPE ? "LANDSCAPE"
+              : orientation == Configuration.ORIENTATION_UNDEFINED ? "UNDEFINED" : "???";
       Logger.debug(TAG, "activityPlayerVariant:" + this.binding.playerVariant.getText() + " orientation:" + orientationName);
       this.setContentView(this.binding.layoutBinding.getRoot());
       Window w = this.getWindow();
       if (w != null) {
-         w.addFlags(Integer.MIN_VALUE);
-         w.clearFlags(67108864);
-         if ((config.uiMode & 0x30) == 32 && newThemeId == 2132083428) {
+         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+         if ((config.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES && newThemeId == 2132083428) {
             // An alpha of 128 out of 255 makes both bars about half transparent over the
             // background colour.
             int mixedColor = ColorUtils.setAlphaComponent(MaterialColors.getColor(this.binding.layoutBinding.getRoot(), android.R.attr.colorBackground), 128);
@@ -787,7 +789,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
 
             // Component states are set from the preference at start-up. They are updated later in
             // onSharedPreferenceChanged.
-            this.setMediaControlsEnabled(this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getBoolean(this.getString(2132017568), this.getResources().getBoolean(2131034122)));
+            this.setMediaControlsEnabled(this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).getBoolean(this.getString(2132017568), this.getResources().getBoolean(2131034122)));
             String packageName = this.getPackageName();
             try {
                Intent intent = new Intent(ACTION_PLAYER_STARTED);
@@ -829,7 +831,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
       }
 
-      this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).registerOnSharedPreferenceChangeListener(this);
+      this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
       BasePlayerActivity.current = this;
       this.handleStartIntent(this.startIntent);
    }
@@ -861,7 +863,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          this.viewModel.clockInfo.removeObserver(this.clockObserver);
       }
 
-      this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).unregisterOnSharedPreferenceChangeListener(this);
+      this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
       // A duplicate returns here before BasePlayerActivity.current is cleared, because current
       // still refers to the surviving instance.
       if (this.duplicateInstance) {
@@ -921,15 +923,15 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    public final boolean onKeyDown(int keyCode, KeyEvent event) {
       String TAG = this.logTag;
       Logger.info(TAG, "onKeyDown " + KeyEvent.keyCodeToString(keyCode));
-      // Keys 87 and 88 are handled only while media controls are enabled; otherwise they go to the
-      // default handling.
-      if (this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getBoolean(this.getString(2132017568), this.getResources().getBoolean(2131034122))) {
-         if (keyCode == 87) {
+      // The media next and previous keys are handled only while media controls are enabled;
+      // otherwise they go to the default handling.
+      if (this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).getBoolean(this.getString(2132017568), this.getResources().getBoolean(2131034122))) {
+         if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
             this.handleMediaKey(103);
             return true;
          }
 
-         if (keyCode == 88) {
+         if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
             this.handleMediaKey(104);
             return true;
          }
@@ -1046,7 +1048,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
          }
       }
 
-      String lastRunVersion = this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getString(this.getString(2132017622), this.getString(2132017532));
+      String lastRunVersion = this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).getString(this.getString(2132017622), this.getString(2132017532));
       boolean upgrade = lastRunVersion.isEmpty();
       if (!upgrade) {
          // A stored version that is empty, or lower than 2.0.239 in major, minor and patch order,
@@ -1088,7 +1090,7 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
       }
 
       if (upgrade) {
-         this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).edit().putString(this.getString(2132017622), "2.0.239").apply();
+         this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).edit().putString(this.getString(2132017622), "2.0.239").apply();
       }
 
       // The version was written just before, so this runs only once per upgrade.
@@ -1200,11 +1202,11 @@ public class PlayerModern extends BasePlayerActivity implements NavigationBarVie
    }
 
    public final boolean shouldHideSystemUi() {
-      return this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getBoolean(this.getString(2132017572), this.getResources().getBoolean(2131034125));
+      return this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).getBoolean(this.getString(2132017572), this.getResources().getBoolean(2131034125));
    }
 
    public final void handleMediaKey(int what) {
-      boolean swapNextPrev = this.getSharedPreferences(PrefsUtils.getPrefsName(this), 0).getBoolean(this.getString(2132017613), this.getResources().getBoolean(2131034146));
+      boolean swapNextPrev = this.getSharedPreferences(PrefsUtils.getPrefsName(this), Context.MODE_PRIVATE).getBoolean(this.getString(2132017613), this.getResources().getBoolean(2131034146));
       String TAG = this.logTag;
       if (swapNextPrev) {
          if (what == 103) {

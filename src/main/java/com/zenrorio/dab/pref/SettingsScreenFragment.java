@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import base.BasePreferenceFragment;
 import logging.Logger;
+import model.ScanServiceClient;
 
 /**
  * One settings screen of the settings menu. The navigation argument "screen" picks its preference
@@ -70,8 +71,8 @@ public class SettingsScreenFragment extends BasePreferenceFragment {
 
     /** Restores the station list by a station scan that keeps all stations and adds the missing ones. */
     private boolean restoreStationList() {
-        boolean sent = DabApplication.getInstance().getViewModel().scanClient.sendCommandWithArgs("startStationScan", 3, 0,
-                getResources().getInteger(R.integer.stationScanKeepAllAddNew));
+        boolean sent = DabApplication.getInstance().getViewModel().scanClient.sendCommandWithArgs("startStationScan",
+                ScanServiceClient.START_STATION_SCAN, 0, getResources().getInteger(R.integer.stationScanKeepAllAddNew));
         Logger.info(TAG, "restoreStationList sent=" + sent);
         Toast.makeText(requireContext(), R.string.settings_restore_started, Toast.LENGTH_SHORT).show();
         return true;

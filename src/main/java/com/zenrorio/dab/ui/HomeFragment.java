@@ -596,7 +596,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // non-zero results, set the filter
                         ScanServiceClient scanClient = viewModel.scanClient;
                         if (scanClient != null) {
-                            scanClient.sendCommand("setServicesFilter", 42, toggleFilter);
+                            scanClient.sendCommand("setServicesFilter", ScanServiceClient.SET_SERVICES_FILTER, toggleFilter);
                         }
 
                         // animate filter text and background to the new setting
@@ -605,7 +605,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         int textResId = 0;
                         // Type 10 selects one icon and text pair; every other type selects the
                         // other.
-                        if (toggleFilter.type == 10) {
+                        if (toggleFilter.type == ServiceFilter.FAVORITES) {
                             iconResId = 2131230978;
                             textResId = 2132017176;
                         } else {
@@ -620,11 +620,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         fb.extend(true);
                     } else {
                         // Reset to all services if the filter returned zero items
-                        ServiceFilter filterAll = new ServiceFilter(0, -1, -1);
+                        ServiceFilter filterAll = new ServiceFilter(ServiceFilter.ALL, -1, -1);
 
                         ScanServiceClient scanClient = viewModel.scanClient;
                         if (scanClient != null) {
-                            scanClient.sendCommand("setServicesFilter", 42, filterAll);
+                            scanClient.sendCommand("setServicesFilter", ScanServiceClient.SET_SERVICES_FILTER, filterAll);
                         }
                         fb.show(false);
                     }

@@ -15,6 +15,7 @@ import timer.LogoCountTimer;
 import databinding.ManageListsBinding;
 
 import model.ManageListsViewModel;
+import model.ScanServiceClient;
 import scan.ScanStatus;
 import model.StationScanCapabilities;
 
@@ -451,7 +452,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
                     if (-1 != startScan)
                     {
                         // Without a scanService, sent is false and no command is attempted.
-                        boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommandWithArgs("startStationScan", 3, 0, startScan);
+                        boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommandWithArgs("startStationScan", ScanServiceClient.START_STATION_SCAN, 0, startScan);
 
                         if (sent || oldStationScanRunning)
                         {
@@ -531,7 +532,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
             // Mirror of the start case. The UI resets to idle when the stop command was sent, or
             // when no scan was running in the first place, so a missing service cannot leave the
             // stop button showing while idle.
-            boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommand("stopStationScan", 4);
+            boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommand("stopStationScan", ScanServiceClient.STOP_SCAN);
             if (sent || !oldStationScanRunning) {
                 // set station button to "start" and visible
                 binding.stationScanStartButton.setVisibility(View.VISIBLE);
@@ -557,7 +558,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
             // was already running. Otherwise updateButtonStates restores the layout from
             // logoScanRunning.
             boolean oldLogoScanRunning = logoScanRunning;
-            boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommand("startLogoScan", 39);
+            boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommand("startLogoScan", ScanServiceClient.START_LOGO_SCAN);
             if (sent || oldLogoScanRunning) {
                 // disable start button, show stop button
                 binding.stationScanStartButton.setEnabled(false);
@@ -579,7 +580,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
             // Same pattern as the station stop branch. If sending fails while a logo scan runs,
             // updateButtonStates rebuilds the layout from logoScanRunning, which is still true.
             boolean oldLogoScanRunning = logoScanRunning;
-            boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommand("stopLogoScan", 4);
+            boolean sent = null != viewModel.scanClient && viewModel.scanClient.sendCommand("stopLogoScan", ScanServiceClient.STOP_SCAN);
             if (sent || !oldLogoScanRunning) {
                 // set stop button to "start" and visible
                 binding.logoScanStartButton.setVisibility(View.VISIBLE);
@@ -869,7 +870,7 @@ public class ManageListsFragment extends BaseFragment implements View.OnClickLis
         if ((null != viewModel) && (null != context))
         {
             // use cached station scan availability when scanService is in transition state
-            boolean canScan = stationScanAvailable && (null != scanCapabilities) && scanCapabilities.supports(2);
+            boolean canScan = stationScanAvailable && (null != scanCapabilities) && scanCapabilities.hasStatus(StationScanCapabilities.TUNER);
 
             // Settings and export are locked while a station scan runs.
             binding.stationScanSettingsView.setEnabled(!stationScanRunning);

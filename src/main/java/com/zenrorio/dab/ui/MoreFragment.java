@@ -335,7 +335,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 ScanServiceClient client = vm.scanClient;
                 if (client != null)
                 {
-                    client.sendCommand("startRecording", 21);
+                    client.sendCommand("startRecording", ScanServiceClient.START_RECORDING);
                 }
             }
         }
@@ -349,7 +349,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 ScanServiceClient client = vm.scanClient;
                 if (client != null)
                 {
-                    client.sendCommand("stopRecording", 22);
+                    client.sendCommand("stopRecording", ScanServiceClient.STOP_RECORDING);
                 }
             }
         }
@@ -398,7 +398,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 {
                     ScanServiceClient client = vm.scanClient;
                     //put station in message
-                    if (client == null || !client.sendCommand("startServiceFollowing", 23, si))
+                    if (client == null || !client.sendCommand("startServiceFollowing", ScanServiceClient.START_SERVICE_FOLLOWING, si))
                     {
                         Logger.warn(TAG, "sfStart startServiceFollowing failed for " + si);
                     }
@@ -412,7 +412,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             if (vm != null)
             {
                 ScanServiceClient client = vm.scanClient;
-                if (client == null || !client.sendCommand("stopServiceFollowing", 24))
+                if (client == null || !client.sendCommand("stopServiceFollowing", ScanServiceClient.STOP_SERVICE_FOLLOWING))
                 {
                     Logger.warn(TAG, "sfStop stopServiceFollowing failed");
                 }
@@ -424,7 +424,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             if (vm != null)
             {
                 ScanServiceClient client = vm.scanClient;
-                if (client == null || !client.sendCommand("timeShiftSeekBack", 35))
+                if (client == null || !client.sendCommand("timeShiftSeekBack", ScanServiceClient.TIME_SHIFT_SEEK_BACK))
                 {
                     Logger.warn(TAG, "timeShiftSeekBack failed");
                 }
@@ -436,7 +436,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             if (vm != null)
             {
                 ScanServiceClient client = vm.scanClient;
-                if (client == null || !client.sendCommand("timeShiftBackToLive", 37))
+                if (client == null || !client.sendCommand("timeShiftBackToLive", ScanServiceClient.TIME_SHIFT_BACK_TO_LIVE))
                 {
                     Logger.warn(TAG, "timeShiftBackToLive failed");
                 }
@@ -448,7 +448,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             if (vm != null)
             {
                 ScanServiceClient client = vm.scanClient;
-                if (client == null || !client.sendCommand("timeShiftSeekBack", 35))
+                if (client == null || !client.sendCommand("timeShiftSeekBack", ScanServiceClient.TIME_SHIFT_SEEK_BACK))
                 {
                     Logger.warn(TAG, "timeShiftSeekBack failed");
                 }
@@ -460,7 +460,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
             if (vm != null)
             {
                 ScanServiceClient client = vm.scanClient;
-                if (client == null || !client.sendCommand("timeShiftSeekForward", 36))
+                if (client == null || !client.sendCommand("timeShiftSeekForward", ScanServiceClient.TIME_SHIFT_SEEK_FORWARD))
                 {
                     Logger.warn(TAG, "timeShiftSeekForward failed");
                 }
@@ -502,7 +502,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
                 // A rounded value of 0 or less is never sent.
                 if (client != null && rounded > 0)
                 {
-                    client.sendCommandWithArgs("timeShiftBackToLive", 38, rounded, 0);
+                    client.sendCommandWithArgs("timeShiftSeekTo", ScanServiceClient.TIME_SHIFT_SEEK_TO, rounded, 0);
                 }
             }
         }
@@ -946,7 +946,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
         // Both the scan state and the capability must be 2. A missing value in either gives false.
         boolean stateIsRecording = ss != null && ss.equals(2);
-        boolean isCapable = caps != null && caps.supports(2);
+        boolean isCapable = caps != null && caps.hasStatus(StationScanCapabilities.TUNER);
         return stateIsRecording && isCapable;
 
     }

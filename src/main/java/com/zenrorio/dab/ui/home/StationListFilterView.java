@@ -25,17 +25,17 @@ public class StationListFilterView extends ExtendedFloatingActionButton {
     public static ServiceFilter getOtherFilter(final ServiceFilter current) {
         final String T = "StationListFilterView";
         final int mode = current.type;
-        int other = 10;
-        if (mode != 0) {
-            if (mode != 10) {
+        int other = ServiceFilter.FAVORITES;
+        if (mode != ServiceFilter.ALL) {
+            if (mode != ServiceFilter.FAVORITES) {
                 Logger.error(T, "getOtherFilter not implemented: " + current);
             }
-            other = 0;
+            other = ServiceFilter.ALL;
         }
-        if (other == 20) {
+        if (other == ServiceFilter.FREQUENCY) {
             throw new RuntimeException("Must use setEnsembleFrequencyKHz");
         }
-        if (other == 30) {
+        if (other == ServiceFilter.ENSEMBLE) {
             throw new RuntimeException("Must use setEnsembleId");
         }
         return new ServiceFilter(other, -1, -1);

@@ -91,7 +91,7 @@ public class StationListFragment extends Fragment {
 
     public final void updateShimmer() {
         // A null status counts as not ready.
-        boolean isDabStatusLogoListReady = (this.dabStatus != null) && (this.dabStatus.hasStatus(6));
+        boolean isDabStatusLogoListReady = (this.dabStatus != null) && (this.dabStatus.hasStatus(StationScanCapabilities.LOGOS_READY));
         boolean isLayoutCompleted = this.layoutCompleted;
         boolean wouldNeedShimmer = !isDabStatusLogoListReady || !isLayoutCompleted;
         Logger.debug(this.logTag, "wouldNeedShimmer:" + wouldNeedShimmer + " isDabStatusLogoListReady:" + isDabStatusLogoListReady + " isLayoutCompleted:" + isLayoutCompleted);

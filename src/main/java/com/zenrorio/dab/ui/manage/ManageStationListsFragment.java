@@ -159,7 +159,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
                                     // If there is no service client, the station is treated as a
                                     // failure and only logged.
                                     if (serviceClient != null) {
-                                        success = serviceClient.sendCommand("deleteStation", 33, channelInfo);
+                                        success = serviceClient.sendCommand("deleteStation", ScanServiceClient.DELETE_STATION, channelInfo);
                                     }
                                     if (!success) {
                                         Logger.error(TAG, "failed to remove from source list: " + channelInfo);
@@ -544,7 +544,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
      */
     public final void populateSource(Context context, ManageListsViewModel viewModel) {
         binding.sourceSwipeRefresh.setRefreshing(true);
-        ServiceFilter searchCriteria = new ServiceFilter(0, -1, -1);
+        ServiceFilter searchCriteria = new ServiceFilter(ServiceFilter.ALL, -1, -1);
         // The result is copied into a plain ArrayList before sorting, so the CopyOnWriteArrayList
         // returned by the query is never passed to the sort.
         CopyOnWriteArrayList<SubChannelInfo> searchResultList = viewModel.findStations(searchCriteria).services;
@@ -580,7 +580,7 @@ public class ManageStationListsFragment extends BaseFragment implements View.OnC
 
     public final void populateTarget(Context context, ManageListsViewModel viewModel) {
         binding.targetSwipeRefresh.setRefreshing(true);
-        ServiceFilter searchCriteria = new ServiceFilter(10, -1, -1);
+        ServiceFilter searchCriteria = new ServiceFilter(ServiceFilter.FAVORITES, -1, -1);
         CopyOnWriteArrayList<SubChannelInfo> searchResultList = viewModel.findStations(searchCriteria).services;
 
         ArrayList<SubChannelInfo> favoriteChannels;
